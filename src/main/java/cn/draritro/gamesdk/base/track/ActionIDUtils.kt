@@ -1,0 +1,18 @@
+package cn.draritro.gamesdk.base.track
+
+import cn.draritro.tools.LogIDUtils
+
+/**
+ * Holds the current action id used to mark tracked events.
+ */
+object ActionIDUtils {
+
+    @JvmStatic
+    var actionID: String = ""
+
+    @JvmStatic
+    fun resetActionId() {
+        // Gives each new action a fresh id; actionID stays empty until the first reset.
+        actionID = LogIDUtils.makeActionID()
+    }
+}

@@ -1,0 +1,8 @@
+package cn.draritro.gamesdk.base.util
+
+/**
+ * Wrapper holding the constants.
+ */
+data class Config(
+    val constants: Constants
+)

@@ -1,0 +1,26 @@
+package cn.draritro.gamesdk.base.util
+
+import android.util.Log
+import cn.draritro.gamesdk.base.util.log.LogMode
+import cn.draritro.gamesdk.base.util.log.RunLogManager
+
+object MediaLog {
+    private const val TAG = "media_report"
+
+    @JvmStatic
+    fun e(msg: String) {
+        var msg = msg
+        // The markers make media messages easy to spot, e.g. "x" becomes " ------ x ------ ".
+        msg = " ------ $msg ------ "
+        RunLogManager.putLogSdk("媒体", LogMode.NONE, msg, "")
+        Log.e(TAG, msg)
+    }
+
+    @JvmStatic
+    fun d(msg: String) {
+        var msg = msg
+        msg = " ------ $msg ------ "
+        RunLogManager.putLogSdk("媒体", LogMode.NONE, msg, "")
+        Log.d(TAG, msg)
+    }
+}

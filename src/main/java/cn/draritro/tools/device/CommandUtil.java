@@ -1,0 +1,107 @@
+package cn.draritro.tools.device;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+
+public class CommandUtil {
+
+    private CommandUtil() {
+    }
+
+    public static final CommandUtil getSingleInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+
+    private static class SingletonHolder {
+        private static final CommandUtil INSTANCE = new CommandUtil();
+    }
+
+
+    /**
+     * Runs the command through a new "sh" process fed on stdin. The input is closed before waiting
+     * so the shell sees end of input and exits. Any failure returns null. Output is read only
+     * after the process exits, so a command with a lot of output can block the wait.
+     */
+    public String exec(String command) {
+        Process process = null;
+        BufferedOutputStream bos = null;
+        BufferedInputStream bis = null;
+        try {
+            process = Runtime.getRuntime().exec("sh");
+            bos = new BufferedOutputStream(process.getOutputStream());
+            bis = new BufferedInputStream(process.getInputStream());
+            bos.write(command.getBytes());
+            bos.write('\n');
+            bos.flush();
+            bos.close();
+            process.waitFor();
+            return readStream(bis);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
+        }
+    }
+
+    /**
+     * Keeps reading while each read fills the 512-byte buffer. A short read ends the loop, so
+     * output that arrives in pieces can be cut off. Bytes are decoded with the platform charset.
+     */
+    private static String readStream(BufferedInputStream is) {
+        if (is == null) return "";
+        byte[] bytes = new byte[512];
+        StringBuilder sb = new StringBuilder();
+        int len = 0;
+        try {
+            do {
+                len = is.read(bytes);
+                if (len > 0) {
+                    String readed = new String(bytes, 0, len);
+                    sb.append(readed);
+                }
+            } while (len >= bytes.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Reads a system property through reflection on a hidden class. Any error gives null.
+     */
+    public String getProperty(String property) {
+        String value = null;
+        try {
+            Class<?> clazz = Class.forName("android.os.SystemProperties");
+            Method method = clazz.getMethod("get", new Class<?>[]{String.class});
+            String temp = (String) method.invoke(null, new Object[]{property});
+            if (temp != null) {
+                value = temp;
+            }
+        } catch (Exception e) {
+            value = null;
+        } catch (Throwable e) {
+            value = null;
+        }
+        return value;
+    }
+}

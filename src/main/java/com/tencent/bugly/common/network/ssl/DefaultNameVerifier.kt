@@ -1,0 +1,23 @@
+package com.tencent.bugly.common.network.ssl
+
+import com.tencent.bugly.proguard.d2
+import java.net.MalformedURLException
+import java.net.URL
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.SSLSession
+
+/**
+ * Accepts only the host of the report URL from d2 or the fixed trace host; if either URL fails to
+ * parse, every hostname is rejected.
+ */
+internal class DefaultNameVerifier : HostnameVerifier {
+    override fun verify(hostname: String, session: SSLSession): Boolean {
+        try {
+            val reportUrl = URL(d2.b())
+            val traceUrl = URL("https://h.trace.qq.com/kv")
+            return hostname == reportUrl.host || hostname == traceUrl.host
+        } catch (e: MalformedURLException) {
+        }
+        return false
+    }
+}
