@@ -1,0 +1,6 @@
+// Stand-in for the Bugly crash reporter: its log levels.
+package com.tencent.bugly.library;
+
+public enum BuglyLogLevel {
+    LEVEL_DEBUG
+}
