@@ -1,7 +1,7 @@
 package cn.draritro.apm.wakanda.utils;
 
 import cn.draritro.apm.hulk.EncryptLog;
-import cn.draritro.apm.hulk.gzip.GZIPUtils;
+import cn.draritro.component.tools.zip.K3ZipUtils;
 import cn.draritro.apm.wakanda.db.entity.DBData;
 
 import java.io.UnsupportedEncodingException;
@@ -88,7 +88,7 @@ public class DataUtil {
 			Object[] objects = mEncryptLog.encryptLog(originalBytes, 0, originalBytes.length);
 			encryptBytes = mEncryptLog.encryptLog2Base64(((byte[]) objects[0]));// 加密
 			// Only the key material is gzip-compressed, not the encrypted payload.
-			gzipBytes = GZIPUtils.compress((byte[]) objects[1]);// 压缩
+			gzipBytes = K3ZipUtils.compress((byte[]) objects[1]);// 压缩
 			return new Object[]{encryptBytes, gzipBytes};
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
