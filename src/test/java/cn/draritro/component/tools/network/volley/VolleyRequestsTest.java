@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -22,6 +23,7 @@ import cn.draritro.component.tools.network.K3NetworkHelper;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class VolleyRequestsTest {
     private StandInServer server;
     private volatile Map<String, String> received;

@@ -1,10 +1,10 @@
-package cn.draritro.gamesdk.base.util.ping
+package cn.draritro.gamesdk.base.util.network
 
 /**
  * Constant names are written to and parsed from JSON by name in MyPing, so renaming one breaks
  * stored data.
  */
-enum class DoMainEnum {
+enum class DomainsCheckEnum {
     gnsdk,
 
     //账号登录

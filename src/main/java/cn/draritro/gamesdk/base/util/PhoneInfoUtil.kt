@@ -13,7 +13,8 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.text.format.Formatter
 
-import cn.draritro.tools.device.DeviceInfoUtils
+import cn.draritro.component.tools.debug.K3DebugHelper
+import cn.draritro.component.tools.device.K3DeviceHelper
 
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -40,7 +41,7 @@ object PhoneInfoUtil {
 
     @JvmStatic
     fun getHostIp(context: Context): String {
-        return DeviceInfoUtils.getHostIp(context)
+        return K3DeviceHelper.getWifiIp(context)
     }
 
     /**
@@ -77,7 +78,7 @@ object PhoneInfoUtil {
         var versionName = "1"
         try {
             val info: PackageInfo = manager.getPackageInfo(context.packageName, 0)
-            versionName = info.versionName
+            versionName = info.versionName ?: versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -106,7 +107,7 @@ object PhoneInfoUtil {
 
     @JvmStatic
     fun getOWNDebug(context: Context): Boolean {
-        val isDebug: Boolean = OwnDebugUtil.isOwnDebug(context)
+        val isDebug: Boolean = K3DebugHelper.isOwnDebug(context)
         return isDebug
     }
 

@@ -1,0 +1,297 @@
+package com.MelveVio.k3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Plays the example game under Robolectric as a player would: it follows the activities the
+ * app starts, prints each screen's visible texts, toasts and web pages, and answers the screens
+ * from a list: a button's text clicks it, "hint=value" types into the field with that hint,
+ * "allow" or "deny" answers a permission request.
+ */
+public final class Player {
+    private static final long QUIET_MILLIS = 600;
+    private static final long MAX_WAIT_MILLIS = 30_000;
+
+    private final Deque<String> answers;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> printedWebUrls = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answeredRequest;
+    private String lastScreen = "";
+    private int toastsSeen;
+
+    public Player(Collection<String> answers) {
+        this.answers = new ArrayDeque<>(answers);
+    }
+
+    public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        stack.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Clicks the game's button for the job, then lets the app run until it waits for the player. */
+    public void job(String name) {
+        System.out.println("== job " + name);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity instanceof GameActivity && !activity.isFinishing()) {
+                if (!clickText(activity.getWindow().getDecorView(), name)) {
+                    System.out.println("[player] the game has no job " + name);
+                }
+                settle();
+                return;
+            }
+        }
+        System.out.println("[player] the game is not running");
+    }
+
+    public List<String> unusedAnswers() {
+        return new ArrayList<>(answers);
+    }
+
+    public Activity topActivity() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                return stack.get(i).get();
+            }
+        }
+        return null;
+    }
+
+    public Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper and waits for the SDK's background work until nothing changes. */
+    public void settle() {
+        long deadline = System.currentTimeMillis() + MAX_WAIT_MILLIS;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline) {
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > QUIET_MILLIS) {
+                return;
+            }
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = followActivities();
+        changed |= printToasts();
+        View screen = currentScreen();
+        if (screen != null) {
+            changed |= printScreen(screen);
+            changed |= answer(screen);
+        }
+        return changed;
+    }
+
+    private boolean followActivities() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            String className = next.getComponent() != null ? next.getComponent().getClassName() : resolve(next);
+            if (className == null) {
+                System.out.println("[intent] " + next);
+                continue;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
+                stack.add(Robolectric.buildActivity(cls, next).setup());
+                changed = true;
+            } catch (ClassNotFoundException e) {
+                System.out.println("[intent] no activity " + className);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                stack.remove(i);
+                controller.pause().stop().destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static String resolve(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return info == null || info.activityInfo == null ? null : info.activityInfo.name;
+    }
+
+    private View currentScreen() {
+        Dialog dialog = topDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity activity = topActivity();
+        return activity == null ? null : activity.getWindow().getDecorView();
+    }
+
+    private boolean printToasts() {
+        int shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        if (shown == toastsSeen) {
+            return false;
+        }
+        toastsSeen = shown;
+        System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        return true;
+    }
+
+    private boolean printScreen(View screen) {
+        List<String> texts = new ArrayList<>();
+        collect(screen, texts);
+        Dialog dialog = topDialog();
+        Activity activity = topActivity();
+        String name = dialog != null ? "dialog " + dialog.getClass().getSimpleName()
+                : "screen " + (activity == null ? "?" : activity.getClass().getSimpleName());
+        String text = "== " + name + "\n" + String.join("\n", texts);
+        if (text.equals(lastScreen)) {
+            return false;
+        }
+        lastScreen = text;
+        System.out.println(text);
+        return true;
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null) {
+                texts.add("[web] " + url);
+                printedWebUrls.add(url);
+            }
+        } else if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            texts.add("[" + (edit.getHint() == null ? "" : edit.getHint()) + "] " + edit.getText());
+        } else if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private boolean answer(View screen) {
+        String next = answers.peek();
+        if (next == null) {
+            return false;
+        }
+        Activity activity = topActivity();
+        ShadowActivity.PermissionsRequest request = activity == null ? null
+                : shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answeredRequest && (next.equals("allow") || next.equals("deny"))) {
+            answers.poll();
+            answeredRequest = request;
+            int[] results = new int[request.requestedPermissions.length];
+            if (next.equals("allow")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            } else {
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            System.out.println("[player] " + next + " " + String.join(",", request.requestedPermissions));
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            return true;
+        }
+        int eq = next.indexOf('=');
+        if (eq > 0 && type(screen, next.substring(0, eq), next.substring(eq + 1))) {
+            answers.poll();
+            System.out.println("[player] typed " + next);
+            return true;
+        }
+        if (clickText(screen, next)) {
+            answers.poll();
+            System.out.println("[player] clicked " + next);
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean type(View view, String hint, String value) {
+        if (view instanceof EditText && ((EditText) view).getHint() != null
+                && hint.equals(((EditText) view).getHint().toString())) {
+            ((EditText) view).setText(value);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (type(((ViewGroup) view).getChildAt(i), hint, value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the visible view showing the text, or its nearest clickable parent. */
+    public static boolean clickText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            View target = view;
+            while (target != null && !target.isClickable()) {
+                target = target.getParent() instanceof View ? (View) target.getParent() : null;
+            }
+            (target == null ? view : target).performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
