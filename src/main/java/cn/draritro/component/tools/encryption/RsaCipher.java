@@ -16,6 +16,9 @@ import javax.crypto.Cipher;
 
 public class RsaCipher {
     public static String selectHostPublicKey() {
+        if (!TextUtils.isEmpty(K3Host.publicKey)) {
+            return K3Host.publicKey;
+        }
         String rsaKey;
         switch (K3Host.ipModel) {
             case 2:

@@ -15,6 +15,8 @@ public final class K3Host {
      * constants use.
      */
     public static int ipModel = 0;
+    /** The server's public key given by a setting; when set it stands for the built-in keys. */
+    public static String publicKey;
     private K3Host() {}
     public static int getHost(Context context) {
         // HOST_ONLINE is the result when nothing has been saved yet.
