@@ -19,43 +19,13 @@ import cn.draritro.gamesdk.base.inter.IFuseResponse;
 import cn.draritro.gamesdk.base.inter.IResponse;
 import cn.draritro.gamesdk.base.inter.IWXApi;
 import cn.draritro.gamesdk.base.util.MetaDataUtil;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl243;
-import cn.draritro.gamesdk.channel.impl.YsdkChannel;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl56;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl25;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl237;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl253;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl3;
-import cn.draritro.gamesdk.channel.impl.K3Channel;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl51;
 import cn.draritro.gamesdk.channel.impl.el.ElChannel;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl174;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl71;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl234;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl14;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl265;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl17;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl8;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl235;
-import cn.draritro.gamesdk.channel.impl.mi.CommonSdkImplMi;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl9;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl250;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl247;
+import cn.draritro.gamesdk.channel.impl.ChannelImplN;
 import cn.draritro.gamesdk.channel.impl.LdmnqChannel;
 import cn.draritro.gamesdk.channel.impl.LenovoChannel;
 import cn.draritro.gamesdk.channel.impl.LbChannel;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl32;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl248;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl124;
-import cn.draritro.gamesdk.channel.impl.uc.CommonSdkImplUc;
-import cn.draritro.gamesdk.channel.impl.vivo.CommonSdkImplVivo;
 import cn.draritro.gamesdk.channel.impl.OppoChannel;
-import cn.draritro.gamesdk.channel.impl.TapTapChannel;
-import cn.draritro.gamesdk.channel.impl.Wx3KgameChannel;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl145;
 import cn.draritro.gamesdk.channel.impl.Leyuan233Channel;
-import cn.draritro.gamesdk.channel.impl.ChannelImpl274;
-import cn.draritro.gamesdk.channel.impl.mumu.ChannelImplMumu;
 import cn.draritro.gamesdk.channel.util.ChannelUtilHolder;
 import cn.draritro.gamesdk.framework.module.IChannelService;
 
@@ -75,86 +45,23 @@ public class ChannelService implements IChannelService {
 		// YsdkChannel. Any id not listed returns null, and every method below then does nothing or
 		// returns its empty default.
 		switch (platformChannelId) {
-		case 0:
-			return new K3Channel();
-		case 3:
-			return new ChannelImpl3();
-		case 8:
-			return new ChannelImpl8();
-		case 247:
-			return new ChannelImpl247();
 		case 9:
-			return new ChannelImpl9();
+			return new ChannelImplN();
 		case 12:
 			return new OppoChannel();
 		case 15:
 			return new LenovoChannel();
-		case 33:{
-			return new YsdkChannel();
-		}
-		case 86:
-			return new YsdkChannel();
 		
 		case 251:
 			return new Leyuan233Channel();
 			
 		case 92:
 			return new LbChannel();
-		case 124:
-			return new ChannelImpl124();
-		case 145:
-			return new ChannelImpl145();
-		case 174:
-			return new ChannelImpl174();
 		case 184:
 			return new LdmnqChannel();
 		case 228:
 			return new ElChannel();
-		case 13:
-			return new CommonSdkImplUc();
-		case 244:
-			return new ChannelImplMumu();
-		case 14:
-			return new ChannelImpl14();
-		case 17:
-			return new ChannelImpl17();
-		case 32:
-			return new ChannelImpl32();
-		case 25:
-			return new ChannelImpl25();
-		case 11:
-			return new CommonSdkImplMi();
-		case 22:
-			return new CommonSdkImplVivo();
-		case 56:
-			return new ChannelImpl56();
-		case 237:
-			return new ChannelImpl237();
-		case 71:
-			return new ChannelImpl71();
-		case 235:
-			return new ChannelImpl235();
-		case 51:
-			return new ChannelImpl51();
 		
-		case 243:
-			return new ChannelImpl243();
-		case 248:
-			return new ChannelImpl248();
-		case 253:
-			return new ChannelImpl253();
-		case 265:
-			return new ChannelImpl265();
-		case 250:
-			return new ChannelImpl250();
-		case 255:
-			return new TapTapChannel();
-		case 274:
-			return new ChannelImpl274();
-		case 254:
-			return new Wx3KgameChannel();
-		case 234:
-			return new ChannelImpl234();
 		default:
 			return null;
 		}
