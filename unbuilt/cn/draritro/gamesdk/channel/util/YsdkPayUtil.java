@@ -59,7 +59,7 @@ public class YsdkPayUtil {
 	/**
 	 * 查询余额再支付
 	 */
-	public static void queryBalanceForPay(final Activity activity, final String appid, String qqLoginType,
+	public static void queryBalance(final Activity activity, final String appid, String qqLoginType,
 			final String userId, int channelChannel, 
 			String payType, final int rate,
 			final IFuseResponse responseAdapter, final IResponse<Integer> callback) {
@@ -141,7 +141,7 @@ public class YsdkPayUtil {
 	 * @param channelNotifyUrl 渠道付款通知URL
 	 * @param responseAdapter 调用渠道通知
 	 */
-	public static void requestYsdkPay(final Activity activity, 
+	public static void payWithBalance(final Activity activity, 
 			final KKKGameChargeInfo paymentData, 
 			final String appid, String qqLoginType, 
 			final String userId, int channelChannel, 

@@ -1,0 +1,5 @@
+package com.tencent.ysdk.module.immersiveicon;
+
+public interface OnStateChangeListener {
+    void onStateChange(String tag, boolean hasNew);
+}

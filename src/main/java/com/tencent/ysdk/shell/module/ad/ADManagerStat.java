@@ -1,0 +1,18 @@
+package com.tencent.ysdk.shell.module.ad;
+
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
+import com.tencent.ysdk.shell.module.user.UserApi;
+
+import java.util.Map;
+
+/**
+ * 广告事件上报，带当前登录记录的平台和openid
+ */
+public class ADManagerStat {
+    public static void reportIconBasicEvent(String eventName, int flag, String retDetail, Map<String, String> params) {
+        UserLoginRet ret = UserApi.getInstance().getLoginRecord();
+        StatHelper.reportApiEventWithDeviceInfo(eventName, flag, retDetail, ret.platform, ret.open_id, params,
+                System.currentTimeMillis(), true);
+    }
+}
