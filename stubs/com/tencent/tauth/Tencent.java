@@ -1,5 +1,5 @@
 // Stand-in for the third-party sign-in and share SDK (com.tencent.tauth): no client app or auth server here, so a
-// login completes at once with an openid and tokens this stand-in issues, and a share completes
+// login completes at once with the openid of the one user here and tokens this stand-in issues, and a share completes
 // at once. Results are posted to the main looper, as the SDK's activity results arrive.
 package com.tencent.tauth;
 
@@ -49,8 +49,8 @@ public class Tencent {
     public int login(Activity activity, String scope, final IUiListener listener) {
         final JSONObject result = new JSONObject();
         try {
-            String id = openId != null ? openId : UUID.nameUUIDFromBytes((appId + "/" + activity.getPackageName())
-                    .getBytes("UTF-8")).toString().replace("-", "").toUpperCase();
+            String id = UUID.nameUUIDFromBytes((appId + "/" + activity.getPackageName()).getBytes("UTF-8"))
+                    .toString().replace("-", "").toUpperCase();
             result.put("openid", id);
             result.put("access_token", UUID.randomUUID().toString().replace("-", ""));
             result.put("expires_in", "7776000");

@@ -18,13 +18,16 @@ import java.util.Properties;
 public class YSDKGame {
     private static final String CHANNEL_FILE = "channel.ini";
     private static final String DEFAULT_CHANNEL = "00000000";
-    private static final YSDKGame instance = new YSDKGame();
+    private static YSDKGame instance;
     private String mChannelId = DEFAULT_CHANNEL;
     private int mVersionCode = 0;
     private String mVersionName = "";
     private EnumScreenDir mScreenDir = EnumScreenDir.SCREEN_UNKNOWN;
 
-    public static YSDKGame getInstance() {
+    public static synchronized YSDKGame getInstance() {
+        if (instance == null) {
+            instance = new YSDKGame();
+        }
         return instance;
     }
 

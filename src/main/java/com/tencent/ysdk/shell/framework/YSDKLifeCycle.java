@@ -12,7 +12,7 @@ import java.util.UUID;
  * 跟踪Activity生命周期：转给YSDKSystem，并在应用回到前台时开始新会话
  */
 public class YSDKLifeCycle implements Application.ActivityLifecycleCallbacks {
-    private static final YSDKLifeCycle instance = new YSDKLifeCycle();
+    private static YSDKLifeCycle instance;
     private static boolean sRegistered = false;
     private static String sSessionId = "";
     private static String sLastSessionId = "";
@@ -22,6 +22,7 @@ public class YSDKLifeCycle implements Application.ActivityLifecycleCallbacks {
     public static synchronized void register(Application application) {
         if (!sRegistered) {
             sRegistered = true;
+            instance = new YSDKLifeCycle();
             application.registerActivityLifecycleCallbacks(instance);
             newSession();
         }
@@ -49,7 +50,7 @@ public class YSDKLifeCycle implements Application.ActivityLifecycleCallbacks {
      * 是否有Activity在前台
      */
     public static boolean isForeground() {
-        return instance.mStarted > 0;
+        return instance != null && instance.mStarted > 0;
     }
 
     /**

@@ -18,13 +18,16 @@ import java.util.Map;
  * 当前玩家的昵称和头像
  */
 public class YSDKPlayer {
-    private static final YSDKPlayer instance = new YSDKPlayer();
+    private static YSDKPlayer instance;
     private final Map<String, String> mPictureUrls = new HashMap<String, String>();
     private String mOpenId = "";
     private String mNickName = "";
     private Bitmap mHead;
 
-    public static YSDKPlayer getInstance() {
+    public static synchronized YSDKPlayer getInstance() {
+        if (instance == null) {
+            instance = new YSDKPlayer();
+        }
         return instance;
     }
 

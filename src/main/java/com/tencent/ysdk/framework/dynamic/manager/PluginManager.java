@@ -4,9 +4,12 @@ package com.tencent.ysdk.framework.dynamic.manager;
  * 插件管理：本包不加载插件，版本为0
  */
 public class PluginManager {
-    private static final PluginManager instance = new PluginManager();
+    private static PluginManager instance;
 
-    public static PluginManager getInstance() {
+    public static synchronized PluginManager getInstance() {
+        if (instance == null) {
+            instance = new PluginManager();
+        }
         return instance;
     }
 

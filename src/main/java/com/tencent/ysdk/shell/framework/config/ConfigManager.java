@@ -13,12 +13,15 @@ import java.util.Map;
  */
 public class ConfigManager {
     private static final String TAG = "YSDK_CONFIG";
-    private static final ConfigManager instance = new ConfigManager();
+    private static ConfigManager instance;
     private final Map<String, String> mCloudConfig = new HashMap<String, String>();
     private int mPlatform = 0;
     private String mOpenId = "";
 
-    public static ConfigManager getInstance() {
+    public static synchronized ConfigManager getInstance() {
+        if (instance == null) {
+            instance = new ConfigManager();
+        }
         return instance;
     }
 

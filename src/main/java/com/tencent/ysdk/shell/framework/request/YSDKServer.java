@@ -11,9 +11,12 @@ import java.net.URL;
  */
 public class YSDKServer {
     private static final String TAG = "YSDK_REQUEST";
-    private static final YSDKServer instance = new YSDKServer();
+    private static YSDKServer instance;
 
-    public static YSDKServer getInstance() {
+    public static synchronized YSDKServer getInstance() {
+        if (instance == null) {
+            instance = new YSDKServer();
+        }
         return instance;
     }
 

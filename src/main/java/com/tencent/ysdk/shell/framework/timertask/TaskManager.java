@@ -11,12 +11,15 @@ import java.util.Map;
  * 在后台线程按各任务的间隔循环执行，同名任务只保留最后加入的一个
  */
 public class TaskManager {
-    private static final TaskManager instance = new TaskManager();
+    private static TaskManager instance;
     private final Map<String, BaseTask> mTasks = new HashMap<String, BaseTask>();
     private final Map<String, Runnable> mRunners = new HashMap<String, Runnable>();
     private Handler mHandler;
 
-    public static TaskManager getInstance() {
+    public static synchronized TaskManager getInstance() {
+        if (instance == null) {
+            instance = new TaskManager();
+        }
         return instance;
     }
 

@@ -6,9 +6,12 @@ import com.tencent.ysdk.shell.module.ModuleManager;
  * 支付模块的入口，模块未加载（无OFFER_ID）时为null
  */
 public class PayApi {
-    private static final PayApi instance = new PayApi();
+    private static PayApi instance;
 
-    public static PayApi getInstance() {
+    public static synchronized PayApi getInstance() {
+        if (instance == null) {
+            instance = new PayApi();
+        }
         return instance;
     }
 

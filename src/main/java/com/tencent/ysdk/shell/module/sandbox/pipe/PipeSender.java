@@ -15,10 +15,13 @@ import java.util.Map;
  * 与应用宝管道服务的连接：事件以Message发送，what为事件号，data为参数
  */
 public class PipeSender implements ServiceConnection {
-    private static final PipeSender instance = new PipeSender();
+    private static PipeSender instance;
     private Messenger mMessenger;
 
-    public static PipeSender getInstance() {
+    public static synchronized PipeSender getInstance() {
+        if (instance == null) {
+            instance = new PipeSender();
+        }
         return instance;
     }
 
