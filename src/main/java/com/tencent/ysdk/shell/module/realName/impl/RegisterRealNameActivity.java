@@ -283,7 +283,7 @@ public class RegisterRealNameActivity extends Activity {
 
         if (null != webView) {
             webView.loadUrl(getResources().getString(
-                    Res.id("com_tencent_ysdk_real_name_agreement_url")));
+                    Res.string("com_tencent_ysdk_real_name_agreement_url")));
         }
         mWebDialog.show();
     }

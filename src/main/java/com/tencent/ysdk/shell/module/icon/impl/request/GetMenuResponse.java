@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 悬浮球菜单应答：icon_show icon_new icon_url msg_num msg_url menu_list
+ * 悬浮球菜单应答：data 中的 icon_show icon_new icon_url msg_num msg_url menu_list
  */
 public class GetMenuResponse extends HttpResponse {
     public boolean iconCanBeShowed = false;
@@ -24,12 +24,16 @@ public class GetMenuResponse extends HttpResponse {
     @Override
     public void parseJson(SafeJSONObject json) {
         parseBaseJson(json);
-        iconCanBeShowed = json.optInt("icon_show") == 1;
-        iconIsNew = json.optInt("icon_new") == 1;
-        mIconUrl = json.optString("icon_url", "");
-        msg_num = json.optInt("msg_num");
-        mMenuMsgUrl = json.optString("msg_url", "");
-        JSONArray list = json.optJSONArray("menu_list");
+        JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
+        iconCanBeShowed = data.optInt("icon_show") == 1;
+        iconIsNew = data.optInt("icon_new") == 1;
+        mIconUrl = data.optString("icon_url", "");
+        msg_num = data.optInt("msg_num");
+        mMenuMsgUrl = data.optString("msg_url", "");
+        JSONArray list = data.optJSONArray("menu_list");
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject item = list.optJSONObject(i);
             if (item != null) {
