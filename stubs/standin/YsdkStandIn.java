@@ -82,7 +82,7 @@ public final class YsdkStandIn {
         JSONObject reply;
         switch (request.path) {
             case "/auth/qq_verify_login":
-                reply = qqVerify(openid, p.get("atk"), p.get("ptk"), p.get("channel"));
+                reply = qqVerify(openid, p.get("atk"), p.get("ptk"), p.get("channel"), p.get("loginType"));
                 break;
             case "/relation/qq_userinfo":
                 reply = userInfo(openid, p.get("openkey"), qqAccessTokens.get(openid));
@@ -121,7 +121,7 @@ public final class YsdkStandIn {
                 reply = messages(p.getOrDefault("msg_list", ""));
                 break;
             case "/ad/getadinfo":
-                reply = ok();
+                reply = ok().put("data", new JSONObject());
                 break;
             case "/conf/get_ysdk_update_conf":
                 reply = ok().put("time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -154,13 +154,17 @@ public final class YsdkStandIn {
         return "player_" + openid.substring(0, Math.min(6, openid.length()));
     }
 
-    /** A new openid is taken with its token; a known one must bring the token it was first seen with. */
-    private JSONObject qqVerify(String openid, String atk, String ptk, String channel) throws Exception {
+    /**
+     * A user or wake-up login (loginType 0 or 3) brings tokens the sign-in SDK has just issued and
+     * they are taken; a token check or auto login must bring the token last taken for the openid.
+     */
+    private JSONObject qqVerify(String openid, String atk, String ptk, String channel, String loginType) throws Exception {
         if (openid.isEmpty() || atk == null || atk.isEmpty() || ptk == null || ptk.isEmpty()) {
             return fail(100101, "openid, atk and ptk are required");
         }
-        String known = qqAccessTokens.putIfAbsent(openid, atk);
-        if (known != null && !known.equals(atk)) {
+        boolean fresh = "0".equals(loginType) || "3".equals(loginType);
+        String known = fresh ? qqAccessTokens.put(openid, atk) : qqAccessTokens.get(openid);
+        if (!fresh && !atk.equals(known)) {
             return fail(100105, "access token does not match");
         }
         JSONObject reply = requireRealName && !certIds.containsKey(openid) ? fail(1200, "real name required") : ok();

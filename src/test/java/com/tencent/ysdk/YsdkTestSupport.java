@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -86,6 +88,14 @@ public abstract class YsdkTestSupport {
         return callback;
     }
 
+    /** A QQ login through the panel, finished by the game as YsdkChannel finishes it. */
+    protected RecordingLoginCallback loginQq() throws Exception {
+        RecordingLoginCallback callback = loginWithUi(false);
+        tapPanel("QQ登录");
+        waitFor(() -> !callback.successes.isEmpty());
+        return callback;
+    }
+
     /** Taps the panel's button with this text. */
     protected static void tapPanel(String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -113,7 +123,8 @@ public abstract class YsdkTestSupport {
                 }
                 throw new AssertionError("timed out waiting");
             }
-            ShadowLooper.idleMainLooper();
+            // The main looper's clock moves with real time, so delayed work on it comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();

@@ -23,6 +23,8 @@ public class YSDKLifeCycle implements Application.ActivityLifecycleCallbacks {
         if (!sRegistered) {
             sRegistered = true;
             instance = new YSDKLifeCycle();
+            // An activity already running when YSDK starts counts as started.
+            instance.mStarted = findRunningActivity(null) != null ? 1 : 0;
             application.registerActivityLifecycleCallbacks(instance);
             newSession();
         }

@@ -23,6 +23,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginInfoActivity;
 import com.tencent.ysdk.shell.framework.common.EnumScreenDir;
 import com.tencent.ysdk.shell.framework.config.Config;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
 import com.tencent.ysdk.shell.framework.timertask.TaskManager;
 import com.tencent.ysdk.shell.framework.verification.UserTips;
 import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
@@ -333,6 +334,7 @@ public class YSDKSystem {
             UserApi.getInstance().onResume(activity);
             IconApiImpl.getInstance().onResume(activity);
             YSDKWebBrowserManager.onResume();
+            FloatingWindowManager.getInstance().onResume(activity);
         }
     }
 
