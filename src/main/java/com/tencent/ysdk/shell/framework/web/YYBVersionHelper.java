@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.framework.web;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 
 public class YYBVersionHelper {
