@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the YSDK back end: the endpoints the YSDK modules call, answered from the requests
+ * Stand-in for the back end of the store channel SDK (com.tencent.ysdk): the endpoints its modules call, answered from the requests
  * it gets. Tokens it issues or first sees are kept per openid and checked on later logins; real
  * names registered are kept per openid, and a registered minor gets the anti-addiction
  * instructions the policy fields below set. Messages an operator posts go to the message box;

@@ -1,8 +1,6 @@
 package com.tencent.ysdk.shell.module.ad;
 
-import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
-import com.tencent.ysdk.shell.module.user.UserApi;
 
 import java.util.Map;
 
@@ -11,8 +9,6 @@ import java.util.Map;
  */
 public class ADManagerStat {
     public static void reportIconBasicEvent(String eventName, int flag, String retDetail, Map<String, String> params) {
-        UserLoginRet ret = UserApi.getInstance().getLoginRecord();
-        StatHelper.reportApiEventWithDeviceInfo(eventName, flag, retDetail, ret.platform, ret.open_id, params,
-                System.currentTimeMillis(), true);
+        StatHelper.reportApiEventWithDeviceInfo(eventName, flag, retDetail, params);
     }
 }

@@ -1,9 +1,7 @@
 package com.tencent.ysdk.shell.module.icon.impl;
 
-import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.module.stat.StatConstants;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
-import com.tencent.ysdk.shell.module.user.UserApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,9 +34,7 @@ public class IconModuleStat {
     }
 
     public static void reportIconBasicEvent(String eventName, int flag, String retDetail, Map<String, String> params) {
-        UserLoginRet ret = UserApi.getInstance().getLoginRecord();
-        StatHelper.reportApiEventWithDeviceInfo(eventName, flag, retDetail, ret.platform, ret.open_id, params,
-                System.currentTimeMillis(), true);
+        StatHelper.reportApiEventWithDeviceInfo(eventName, flag, retDetail, params);
     }
 
     public static void reportIconEvent(String eventName, int flag, String retDetail, Map<String, String> params,

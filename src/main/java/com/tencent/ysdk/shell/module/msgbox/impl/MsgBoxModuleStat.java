@@ -1,8 +1,6 @@
 package com.tencent.ysdk.shell.module.msgbox.impl;
 
-import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
-import com.tencent.ysdk.shell.module.user.UserApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,9 +10,7 @@ import java.util.Map;
  */
 public class MsgBoxModuleStat {
     public static void reportMsgBoxBasicEvent(String eventName, int flag, String retDetail, Map<String, String> params) {
-        UserLoginRet ret = UserApi.getInstance().getLoginRecord();
-        StatHelper.reportApiEventWithDeviceInfo(eventName, flag, retDetail, ret.platform, ret.open_id, params,
-                System.currentTimeMillis(), true);
+        StatHelper.reportApiEventWithDeviceInfo(eventName, flag, retDetail, params);
     }
 
     public static void reportMsgBoxShowEvent(String eventName, int flag, String retDetail, String pushId, String url) {
