@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import standin.StandInServer;
+import standin.YsdkStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +103,24 @@ public class YsdkLoginPayTest extends YsdkTestSupport {
         assertEquals(first.successes.get(0).open_id, again.successes.get(0).open_id);
         assertEquals(token, again.successes.get(0).getAccessToken());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anAutoLoginTheServerRefusesFallsBackToThePanel() throws Exception {
+        startYsdkAsChannel();
+        loginQq();
+
+        // The game starts again against a server that no longer knows the kept token.
+        resetStatics();
+        server.stop();
+        server = StandInServer.start(PORT);
+        standIn = YsdkStandIn.register(server);
+        startYsdkAsChannel();
+        RecordingLoginCallback again = loginWithUi(true);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(again.successes.isEmpty());
+        assertTrue(standIn.received.stream().anyMatch(r -> r.path.equals("/auth/qq_verify_login")));
     }
 
     @Test
