@@ -17,6 +17,7 @@ public final class StandIns {
         if (server == null) {
             server = StandInServer.start(PORT);
             DataCenterStandIn.register(server);
+            FuseStandIn.register(server);
         }
         return server;
     }

@@ -10,6 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -114,15 +117,40 @@ public final class Player {
     }
 
     private boolean step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
         boolean changed = followActivities();
         changed |= printToasts();
+        Activity top = topActivity();
+        if (top != null) {
+            changed |= animate(top.getWindow().getDecorView());
+        }
         View screen = currentScreen();
         if (screen != null) {
             changed |= printScreen(screen);
             changed |= answer(screen);
         }
         return changed;
+    }
+
+    /**
+     * Robolectric draws no frames, so a view's animation would never run: step each running one
+     * to the clock, which lets its end listener fire. True while one is running.
+     */
+    private static boolean animate(View view) {
+        boolean running = false;
+        Animation animation = view.getAnimation();
+        if (animation != null && !animation.hasEnded()) {
+            if (!animation.isInitialized()) {
+                animation.initialize(view.getWidth(), view.getHeight(), view.getWidth(), view.getHeight());
+            }
+            running = animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                running |= animate(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return running;
     }
 
     private boolean followActivities() {

@@ -142,7 +142,7 @@ public class DataSdkCore {
         if (!userAgreed) {
             // Stored only when the value read at init was false; userAgreed itself is not updated
             // here.
-            K3FileHelper.setBoolToSp(DataSdkState.getContext(), "kkk_data", "zzzzzz", true);
+            K3FileHelper.setBoolToSp(activity, "kkk_data", "zzzzzz", true);
         }
 
         // 生成设备id

@@ -16,6 +16,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * 常量参数
  */
@@ -61,6 +63,13 @@ public final class CommonParamMap {
 
     public static boolean containsKey(String key) {
         return params.containsKey(key);
+    }
+
+    /**
+     * A copy of every parameter, the common part of the fuse API's requests.
+     */
+    public static JSONObject toJson() {
+        return new JSONObject(params);
     }
 
 

@@ -221,7 +221,7 @@ public class FuseWebActivity extends Activity {
             }
 
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                openFileChooser(filePathCallback);
+                FuseWebActivity.this.openFileChooser(filePathCallback);
                 return true;
             }
 

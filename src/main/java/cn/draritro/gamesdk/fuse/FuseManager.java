@@ -26,6 +26,7 @@ import cn.draritro.component.tools.log.K3Logger;
 import cn.draritro.component.tools.msa.K3MsaHandler;
 import cn.draritro.component.tools.msa.K3MsaInitCallback;
 import cn.draritro.component.tools.network.volley.K3RequestCallback;
+import cn.draritro.component.tools.packagepm.K3PackageManager;
 import cn.draritro.component.tools.setting.K3Host;
 import cn.draritro.component.tools.thread.K3ThreadManager;
 import cn.draritro.component.tools.view.toast.K3ToastUtils;
@@ -123,6 +124,7 @@ public class FuseManager {
         // Host selection order: the stored host first, then the MaJia flag forces 3, and a
         // positive own-host value overrides both.
         K3Host.ipModel = K3Host.getHost(context);
+        K3Host.publicKey = K3PackageManager.getStringFromMetaData(context, "KKK_HOST_PUBLIC_KEY");
         if (MetaDataUtil.getMaJiaFlag(context)) {
             K3Host.ipModel = 3;
         }
@@ -180,7 +182,7 @@ public class FuseManager {
                 RealTimeSendModel model = new RealTimeSendModel();
                 model.url = HostFuse.BASIC_URL_SDK_TRACK_DATA + url;
                 model.dataBytes = bytes;
-                model.response = new cn.draritro.apm.datasdk.IResponse() {
+                model.response = new cn.ralnevan.datasdk.IResponse() {
                     @Override
                     public void onCompleted(int code, String msg) {
                         EventTrackLog.d("融合打点请求返回：code=" + code + " msg=" + msg);
