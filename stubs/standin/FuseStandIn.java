@@ -24,6 +24,8 @@ import org.json.JSONObject;
 public final class FuseStandIn {
     /** The halt notice the init answer carries; its window is in the past unless a test moves it. */
     public static volatile JSONObject haltNotice = defaultHaltNotice();
+    /** The version of the privacy agreement the privacy config names. */
+    public static volatile int privacyVersion = 1;
     /** The last decrypted body each path received. */
     public static final Map<String, JSONObject> lastRequest = new ConcurrentHashMap<>();
     /** Orders created, by id; an order is unpaid until a test calls {@link #setPaid}. */
@@ -77,7 +79,7 @@ public final class FuseStandIn {
                 .put("login_data", new JSONObject().put("game_id", body.getJSONObject("common").opt("game_id")))
                 .put("intercept_login", 0)));
         api(server, "/sdk/privacy_config", body -> ok(new JSONObject()
-                .put("privacy", new JSONObject().put("enable", 1).put("version", 1).put("url", base + "/sdk/privacy"))
+                .put("privacy", new JSONObject().put("enable", 1).put("version", privacyVersion).put("url", base + "/sdk/privacy"))
                 .put("term", new JSONObject().put("xieyi_url", base + "/sdk/privacy?doc=xieyi")
                         .put("yinsi_url", base + "/sdk/privacy?doc=yinsi").put("person_url", base + "/sdk/privacy?doc=person")
                         .put("share_url", base + "/sdk/privacy?doc=share"))));

@@ -59,11 +59,15 @@ import standin.StandIns;
 public class FuseLayerTest {
     private static TestChannel channel;
 
-    /** The example game's Application, started as in a fresh process with a channel layer. */
+    /**
+     * The example game's Application, started as in a fresh process with a channel layer and the
+     * stand-in server up.
+     */
     public static class FreshApplication extends GameApplication {
         @Override
         protected void attachBaseContext(Context base) {
             try {
+                StandIns.start();
                 channel = TestChannel.freshProcess();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -108,9 +112,9 @@ public class FuseLayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startServer() throws Exception {
-        StandIns.start();
+    public void resetServer() {
         FuseStandIn.haltNotice = FuseStandIn.defaultHaltNotice();
+        FuseStandIn.privacyVersion = 1;
         FuseStandIn.lastRequest.clear();
     }
 
@@ -156,12 +160,17 @@ public class FuseLayerTest {
         assertTrue(player.topActivity() instanceof WelcomeActivity);
     }
 
-    /** A player who agreed before and granted the permission: init runs without a dialog. */
-    private Activity startedGame(Game game, Player player) throws Exception {
+    /** A player who agreed to version 1 before and granted the permission. */
+    private Activity returningPlayer() {
         K3FileHelper.setBoolToSp(app, "dialog_yinsi_is_agree", "is_agree", true);
         K3FileHelper.setIntToSp(app, "dialog_yinsi_show_count", "version", 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A returning player's game: init runs without a dialog. */
+    private Activity startedGame(Game game, Player player) throws Exception {
+        Activity activity = returningPlayer();
         KKKGameInitInfo initInfo = new KKKGameInitInfo();
         initInfo.setRate(10);
         initInfo.setProductName("元宝");
@@ -169,6 +178,19 @@ public class FuseLayerTest {
         player.settle();
         assertEquals("0 初始化成功", game.results.get("init"));
         return activity;
+    }
+
+    @Test
+    public void aNewerPrivacyVersionAsksAReturningPlayerAgain() {
+        FuseStandIn.privacyVersion = 2;
+        Player player = new Player(new ArrayList<>());
+        KKKGameSdk.getInstance().beforeInit(returningPlayer(), (code, msg, data) -> { });
+        player.settle();
+
+        Dialog dialog = player.topDialog();
+        assertEquals("http://127.0.0.1:18080/sdk/privacy", webUrl(dialog.getWindow().getDecorView()));
+        assertFalse(K3FileHelper.getBoolFromSp(app, "dialog_yinsi_is_agree", "is_agree"));
+        assertEquals(2, K3FileHelper.getIntFromSp(app, "dialog_yinsi_show_count", "version", 0));
     }
 
     @Test
