@@ -1,0 +1,86 @@
+package cn.draritro.gamesdk.channel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
+import cn.draritro.gamesdk.base.util.MetaDataUtil;
+import cn.draritro.gamesdk.error.BuglyHandler;
+import cn.draritro.gamesdk.framework.ChannelDelegate;
+import cn.draritro.gamesdk.framework.SdkManager;
+import cn.draritro.gamesdk.fuse.FuseManager;
+import cn.draritro.gamesdk.fuse.login.AgreementManager;
+import cn.draritro.gamesdk.fuse.login.CallbackDispatcher;
+import cn.draritro.gamesdk.fuse.login.FuseActionHandler;
+import cn.draritro.gamesdk.fuse.login.FuseCallbacks;
+import cn.draritro.gamesdk.fuse.login.FuseLoginManager;
+import cn.draritro.gamesdk.fuse.login.PayManager;
+
+/**
+ * The test app as a build of one channel: its assets/fuse_cfg.properties names that platform
+ * channel id (a copy with the id changed, added over the original, where MetaDataUtil reads it),
+ * and the SDK starts as the Application of a fresh process starts it.
+ */
+final class ChannelBuild {
+    private ChannelBuild() {
+    }
+
+    static void start(int platformChannelId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream original = new ByteArrayOutputStream();
+        try (InputStream in = app.getAssets().open(MetaDataUtil.CONFIG_NAME)) {
+            in.transferTo(original);
+        }
+        String config = original.toString("UTF-8")
+                .replaceAll("(?m)^3KWAN_Platform_ChanleId=.*$", "3KWAN_Platform_ChanleId=" + platformChannelId);
+        File apk = File.createTempFile("channel" + platformChannelId, ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("assets/" + MetaDataUtil.CONFIG_NAME));
+            out.write(config.getBytes("UTF-8"));
+        }
+        app.getAssets().addAssetPath(apk.getAbsolutePath());
+
+        for (Class<?> type : new Class<?>[]{KKKGameSdk.class, SdkManager.class, ChannelDelegate.class, FuseManager.class,
+                AgreementManager.class, FuseCallbacks.class, CallbackDispatcher.class, FuseActionHandler.class,
+                FuseLoginManager.class, PayManager.class}) {
+            set(type, "instance", null);
+        }
+        set(CommonBackLoginInfo.class, "commonBackLoginInfo", null);
+        set(BuglyHandler.class, "initialized", false);
+        KKKGameSdk.isBeforeInited = false;
+        KKKGameSdk.getInstance().attachBaseContext(app, app.getBaseContext());
+        KKKGameSdk.getInstance().initApplication(app);
+    }
+
+    /** A manifest setting as the channel's build writes it. */
+    static void metaData(String name, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(name, value);
+    }
+
+    static void metaData(String name, int value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putInt(name, value);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
