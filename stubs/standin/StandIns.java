@@ -17,6 +17,7 @@ public final class StandIns {
         if (server == null) {
             server = StandInServer.start(PORT);
             DataCenterStandIn.register(server);
+            K3AccountStandIn.register(server);
         }
         return server;
     }

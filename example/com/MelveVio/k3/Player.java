@@ -30,8 +30,8 @@ import java.util.List;
 /**
  * Plays the example game under Robolectric as a player would: it follows the activities the
  * app starts, prints each screen's visible texts, toasts and web pages, and answers the screens
- * from a list: a button's text clicks it, "hint=value" types into the field with that hint,
- * "allow" or "deny" answers a permission request.
+ * from a list: a button's or a list row's text clicks it, "hint=value" types into the field
+ * with that hint, "allow" or "deny" answers a permission request.
  */
 public final class Player {
     private static final long QUIET_MILLIS = 600;
@@ -69,6 +69,12 @@ public final class Player {
             }
         }
         System.out.println("[player] the game is not running");
+    }
+
+    /** More answers, after the ones not used yet. */
+    public Player answer(String... more) {
+        answers.addAll(java.util.Arrays.asList(more));
+        return this;
     }
 
     public List<String> unusedAnswers() {
@@ -280,6 +286,12 @@ public final class Player {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
             View target = view;
             while (target != null && !target.isClickable()) {
+                if (target.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    return true;
+                }
                 target = target.getParent() instanceof View ? (View) target.getParent() : null;
             }
             (target == null ? view : target).performClick();

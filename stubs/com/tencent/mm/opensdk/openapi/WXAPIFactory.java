@@ -1,0 +1,73 @@
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): the app's API over intents.
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.UUID;
+
+import standin.DeviceIds;
+
+/**
+ * The app is installed when the package manager knows its package. It signs the player in: an
+ * auth request of a registered app is answered at once, approved, by starting the caller's
+ * "wxapi.WXEntryActivity" with the auth code. The code carries the player's open id on this
+ * device before its dot, so the account server can tell who it is.
+ */
+public class WXAPIFactory {
+    static final String APP_PACKAGE = "com.tencent.mm";
+
+    public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            private String registered;
+
+            @Override
+            public boolean registerApp(String id) {
+                registered = id;
+                return true;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                try {
+                    context.getPackageManager().getPackageInfo(APP_PACKAGE, 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
+                if (registered == null || !(req instanceof SendAuth.Req)) {
+                    return false;
+                }
+                String openId = DeviceIds.get(context, "wx_open_id");
+                Intent intent = new Intent();
+                intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("wx_err_code", 0);
+                intent.putExtra("wx_code", openId + "." + UUID.randomUUID());
+                intent.putExtra("wx_state", ((SendAuth.Req) req).state);
+                intent.putExtra("wx_open_id", openId);
+                intent.putExtra("wx_transaction", req.transaction);
+                context.startActivity(intent);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("wx_err_code")) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = intent.getIntExtra("wx_err_code", -1);
+                resp.code = intent.getStringExtra("wx_code");
+                resp.state = intent.getStringExtra("wx_state");
+                resp.openId = intent.getStringExtra("wx_open_id");
+                resp.transaction = intent.getStringExtra("wx_transaction");
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}
