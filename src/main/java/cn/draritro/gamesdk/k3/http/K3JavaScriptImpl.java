@@ -12,6 +12,9 @@ import cn.draritro.gamesdk.k3.KKKCoreManager;
 import cn.draritro.gamesdk.k3.util.LogKKK;
 import cn.draritro.gamesdk.k3.util.ToastKKK;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 public class K3JavaScriptImpl {
@@ -60,6 +63,13 @@ public class K3JavaScriptImpl {
 	 * 按h5回调中的type分发对应的动作
 	 */
 	private void dispatchAction(int type, JSONObject ext) {
+		// The pay result the page sends as it closes or returns to the game goes to the game.
+		if ((type == 2 || type == 4) && ext != null && ext.has("code")) {
+			Map<String, String> result = new HashMap<String, String>();
+			result.put("code", ext.optString("code"));
+			result.put("msg", ext.optString("msg"));
+			KKKCoreManager.getInstance().notifyResult(103, result);
+		}
 		// Codes 1 to 4 map to copy order id, close page, report problem and return to game; other
 		// values are ignored.
 		switch (type) {

@@ -8,7 +8,6 @@ import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
 import cn.draritro.gamesdk.base.inter.K3Callback;
 import cn.draritro.gamesdk.k3.KKKCoreManager;
 import cn.draritro.gamesdk.k3.center.K3CenterActivity;
-import cn.draritro.gamesdk.k3.util.LogKKK;
 
 import java.util.Map;
 
@@ -58,9 +57,9 @@ public class K3SdkManager {
         return core().getUserAge();
     }
 
-    /** The fuse layer accepted the login. */
+    /** The fuse layer accepted the login: the floating ball shows. */
     public void onFuseLoginSuccess() {
-        LogKKK.d("fuse login success, user " + core().getUserId());
+        core().controlFlow(core().mActivity, true);
     }
 
     /**
@@ -163,6 +162,7 @@ public class K3SdkManager {
     }
 
     public void onDestroy(Activity activity) {
+        core().controlFlow(activity, false);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

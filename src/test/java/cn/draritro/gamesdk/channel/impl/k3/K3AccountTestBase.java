@@ -3,8 +3,17 @@ package cn.draritro.gamesdk.channel.impl.k3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.MelveVio.k3.Player;
 
@@ -12,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +37,7 @@ import cn.draritro.gamesdk.base.inter.K3Callback;
 import cn.draritro.gamesdk.k3.KKKCoreManager;
 import cn.draritro.gamesdk.k3.UserSession;
 import cn.draritro.gamesdk.k3.floating.K3FloatingWindowManager;
+import cn.draritro.gamesdk.k3.floating.K3FloatingWindowService;
 import standin.K3AccountStandIn;
 import standin.StandInCrypto;
 import standin.StandInServer;
@@ -103,11 +114,15 @@ public abstract class K3AccountTestBase {
         }
         // the device keeps the saved accounts on its SD card
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Android binds the floating ball's service; Robolectric hands out the binder it is given
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, K3FloatingWindowService.class),
+                Robolectric.setupService(K3FloatingWindowService.class).onBind(null));
         UserSession.setSession(null);
         UserSession.isSwitchAccount = false;
 
-        game = Robolectric.buildActivity(Activity.class).setup().get();
         player = new Player(new ArrayList<String>());
+        game = player.launch(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
         K3SdkManager.getInstance().init(game, callback,
                 "{\"isLandScape\":false,\"floatPosition\":0,\"layoutLeft\":true,\"yLacation\":\"0\"}");
         K3SdkManager.getInstance().setInitData(K3AccountStandIn.initData(server.baseUrl()));
@@ -127,6 +142,49 @@ public abstract class K3AccountTestBase {
     protected String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in with the device's own number (one-click login), as the fuse layer then accepts. */
+    protected JSONObject loginWithPhone(String number) throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setLine1Number(number);
+        K3SdkManager.getInstance().login(game);
+        play("手机登录");
+        K3SdkManager.getInstance().onFuseLoginSuccess();
+        play();
+        return lastLogin();
+    }
+
+    /** Logs in with WeChat, an account with no phone. */
+    protected JSONObject loginWithWeChat() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        K3SdkManager.getInstance().login(game);
+        play("微信登录");
+        return lastLogin();
+    }
+
+    /** Whether the top screen shows the text. */
+    protected boolean shown(String text) {
+        return shown(player.topDialog() != null ? player.topDialog().getWindow().getDecorView()
+                : player.topActivity().getWindow().getDecorView(), text);
+    }
+
+    private static boolean shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shown(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The last login the callback got, as JSON. */

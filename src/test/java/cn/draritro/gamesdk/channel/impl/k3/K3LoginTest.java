@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -93,12 +92,7 @@ public class K3LoginTest extends K3AccountTestBase {
 
     @Test
     public void weChatLoginSignsInThroughTheAppsAnswerToTheEntryActivity() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        K3SdkManager.getInstance().login(game);
-        play("微信登录");
-        assertNotNull(lastLogin());
+        assertNotNull(loginWithWeChat());
         assertEquals(4, savedAccount(UserSession.current.userName).loginType);
     }
 
