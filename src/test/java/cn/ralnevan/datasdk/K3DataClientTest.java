@@ -10,7 +10,6 @@ import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerClient;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,25 +24,16 @@ import java.io.IOException;
 import cn.draritro.apm.datasdk.entity.LogEvent;
 import cn.draritro.apm.datasdk.entity.PackageInfo;
 import cn.draritro.apm.datasdk.protocol.ProtocolNativeImpl;
-import standin.DataCenterStandIn;
-import standin.StandInServer;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class K3DataClientTest {
-    private StandInServer server;
-
     @Before
     public void startDataCenter() throws Exception {
-        // the port the manifest's K3_DATA_HOST names
-        server = StandInServer.start(18080);
-        DataCenterStandIn.register(server);
+        // on the port the manifest's K3_DATA_HOST names
+        StandIns.start();
         ProtocolNativeImpl.instance = new FileLogStore();
-    }
-
-    @After
-    public void stopDataCenter() {
-        server.stop();
     }
 
     @Test

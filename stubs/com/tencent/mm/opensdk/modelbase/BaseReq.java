@@ -1,4 +1,4 @@
-// Stand-in for the third-party messaging app's open SDK (com.tencent.mm.opensdk)'s request base.
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): a request to the app.
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseReq {

@@ -1,6 +1,4 @@
-// Stand-in for the third-party messaging app's open SDK (com.tencent.mm.opensdk)'s factory: the app counts as installed when the
-// package manager knows its package; a request is handed to it with an intent, and its answer
-// comes back to the game's wxapi entry activity.
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): the app's API over intents.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -8,11 +6,27 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.util.UUID;
+
+import standin.DeviceIds;
+
+/**
+ * The app is installed when the package manager knows its package. It signs the player in: an
+ * auth request of a registered app is answered at once, approved, by starting the caller's
+ * "wxapi.WXEntryActivity" with the auth code. The code carries the player's open id on this
+ * device before its dot, so the account server can tell who it is. Other requests (shares) are
+ * handed to the app with an intent; its answer comes back to the game's entry activity.
+ */
 public class WXAPIFactory {
     static final String APP_PACKAGE = "com.tencent.mm";
 
-    public static IWXAPI createWXAPI(final Context context, final String appId) {
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
+    }
+
+    public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
             private String registered;
 
@@ -37,18 +51,44 @@ public class WXAPIFactory {
                 if (registered == null || !isWXAppInstalled()) {
                     return false;
                 }
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setPackage(APP_PACKAGE);
-                intent.putExtra("appId", registered);
-                intent.putExtra("transaction", req.transaction);
-                intent.putExtra("caller", context.getPackageName());
+                Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (req instanceof SendAuth.Req) {
+                    String openId = DeviceIds.get(context, "wx_open_id");
+                    intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+                    intent.putExtra("wx_err_code", 0);
+                    intent.putExtra("wx_code", openId + "." + UUID.randomUUID());
+                    intent.putExtra("wx_state", ((SendAuth.Req) req).state);
+                    intent.putExtra("wx_open_id", openId);
+                    intent.putExtra("wx_transaction", req.transaction);
+                } else {
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.setPackage(APP_PACKAGE);
+                    intent.putExtra("appId", registered);
+                    intent.putExtra("transaction", req.transaction);
+                    intent.putExtra("caller", context.getPackageName());
+                }
                 try {
                     context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
                     return false;
                 }
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("wx_err_code")) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = intent.getIntExtra("wx_err_code", -1);
+                resp.code = intent.getStringExtra("wx_code");
+                resp.state = intent.getStringExtra("wx_state");
+                resp.openId = intent.getStringExtra("wx_open_id");
+                resp.transaction = intent.getStringExtra("wx_transaction");
+                handler.onResp(resp);
+                return true;
             }
         };
     }
