@@ -18,6 +18,7 @@ public final class StandIns {
             server = StandInServer.start(PORT);
             DataCenterStandIn.register(server);
             FuseStandIn.register(server);
+            K3AccountStandIn.register(server);
         }
         return server;
     }

@@ -1,5 +1,7 @@
-// Stand-in for the third-party messaging app's open SDK (com.tencent.mm.opensdk)'s API.
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): the app's API.
 package com.tencent.mm.opensdk.openapi;
+
+import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
@@ -9,4 +11,6 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
