@@ -19,12 +19,17 @@ import cn.draritro.gamesdk.base.inter.IFuseResponse;
 import cn.draritro.gamesdk.base.inter.IResponse;
 import cn.draritro.gamesdk.base.inter.IWXApi;
 import cn.draritro.gamesdk.base.util.MetaDataUtil;
+import cn.draritro.gamesdk.channel.impl.YsdkChannel;
+import cn.draritro.gamesdk.channel.impl.K3Channel;
 import cn.draritro.gamesdk.channel.impl.el.ElChannel;
+import cn.draritro.gamesdk.channel.impl.ChannelImplM;
 import cn.draritro.gamesdk.channel.impl.ChannelImplN;
 import cn.draritro.gamesdk.channel.impl.LdmnqChannel;
 import cn.draritro.gamesdk.channel.impl.LenovoChannel;
 import cn.draritro.gamesdk.channel.impl.LbChannel;
 import cn.draritro.gamesdk.channel.impl.OppoChannel;
+import cn.draritro.gamesdk.channel.impl.TapTapChannel;
+import cn.draritro.gamesdk.channel.impl.Wx3KgameChannel;
 import cn.draritro.gamesdk.channel.impl.Leyuan233Channel;
 import cn.draritro.gamesdk.channel.util.ChannelUtilHolder;
 import cn.draritro.gamesdk.framework.module.IChannelService;
@@ -45,12 +50,19 @@ public class ChannelService implements IChannelService {
 		// YsdkChannel. Any id not listed returns null, and every method below then does nothing or
 		// returns its empty default.
 		switch (platformChannelId) {
+		case 0:
+			return new K3Channel();
 		case 9:
 			return new ChannelImplN();
 		case 12:
 			return new OppoChannel();
 		case 15:
 			return new LenovoChannel();
+		case 33:{
+			return new YsdkChannel();
+		}
+		case 86:
+			return new YsdkChannel();
 		
 		case 251:
 			return new Leyuan233Channel();
@@ -61,7 +73,13 @@ public class ChannelService implements IChannelService {
 			return new LdmnqChannel();
 		case 228:
 			return new ElChannel();
+		case 235:
+			return new ChannelImplM();
 		
+		case 255:
+			return new TapTapChannel();
+		case 254:
+			return new Wx3KgameChannel();
 		default:
 			return null;
 		}

@@ -48,7 +48,7 @@ public class ChannelImplM extends ChannelAdapter {
 	
 	/**
 	 * Set to true when the channel reports a switch (code 1) and reset to false on the next
-	 * onLogin. While true, login2 and switchAccount2 open the login choice page with auto login
+	 * onLogin. While true, login2 and reLogin open the login choice page with auto login
 	 * cancelled.
 	 */
 	private boolean hasSwitchedUser;
@@ -389,7 +389,7 @@ public class ChannelImplM extends ChannelAdapter {
 	}
 
 	@Override
-	public void switchAccount2(Activity activity) {
+	public void reLogin(Activity activity) {
 		this.activity = activity;
 		// After a switch the login choice page opens without auto login and no tracking event is
 		// sent. Otherwise the switch is tracked with event 5/50907.
