@@ -76,7 +76,8 @@ public final class FuseStandIn {
         api(server, "/sdk/init", body -> ok(new JSONObject()
                 .put("halt_notice", haltNotice)
                 .put("union", new JSONObject().put("qq_group", new JSONObject().put("key", "qq-key").put("secret", "qq-secret")))
-                .put("login_data", new JSONObject().put("game_id", body.getJSONObject("common").opt("game_id")))
+                // the own account system's config (channel 0) with the game
+                .put("login_data", K3AccountStandIn.initData(base).put("game_id", body.getJSONObject("common").opt("game_id")))
                 .put("intercept_login", 0)));
         api(server, "/sdk/privacy_config", body -> ok(new JSONObject()
                 .put("privacy", new JSONObject().put("enable", 1).put("version", privacyVersion).put("url", base + "/sdk/privacy"))
@@ -118,6 +119,10 @@ public final class FuseStandIn {
             JSONObject order = new JSONObject().put("order_id", orderId).put("product_id", body.optString("product_id"))
                     .put("order_sign", Integer.toHexString((orderId + body.optString("order_amount")).hashCode()))
                     .put("notify_url", base + "/pay/notify");
+            // The build's pay settings: the SDK's own pay with pay method 7; TapTap (255), which
+            // has no pay of its own, is sent there (charge_type 1).
+            boolean ownPay = "255".equals(body.getJSONObject("common").optString("channel_id"));
+            order.put("channel", new JSONObject().put("channelId", "7").put("pay_channel_id", 7).put("charge_type", ownPay ? 1 : 0));
             JSONObject channelOrder = body.optJSONObject("ext_channel");
             if (channelOrder != null && channelOrder.has("api_key")) {
                 // The channel's own order, made on its server with the parameters the SDK sent.

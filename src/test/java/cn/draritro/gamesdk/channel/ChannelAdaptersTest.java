@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 
-import com.MelveVio.k3.Player;
 import com.gionee.gamesdk.floatwindow.GamePayManager;
 import com.lb.sdk.plugin.LBPay;
 import com.ld.sdk.LdSdkManger;
@@ -24,23 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import cn.draritro.component.tools.file.K3FileHelper;
 import cn.draritro.gamesdk.KKKGameSdk;
 import cn.draritro.gamesdk.WelcomeActivity;
-import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
-import cn.draritro.gamesdk.base.inter.KKKGameCallBack;
 import cn.draritro.gamesdk.channel.impl.el.ElSplashActivity;
 import cn.draritro.gamesdk.framework.ChannelDelegate;
+import cn.draritro.gamesdk.k3.http.K3WebWithOutX5Activity;
 import standin.FuseStandIn;
-import standin.StandIns;
 
 /**
  * A build of each store channel, from the game through KKKGameSdk, the fuse layer and the
@@ -49,49 +40,7 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ChannelAdaptersTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Player player = new Player(new ArrayList<>());
-    private final Game game = new Game();
-    private Activity activity;
-
-    /** The game's callback, keeping the last code and message of each. */
-    static final class Game implements KKKGameCallBack {
-        final Map<String, String> results = new ConcurrentHashMap<>();
-
-        public void initOnFinish(int code, String msg) {
-            results.put("init", code + " " + msg);
-        }
-
-        public void loginOnFinish(int code, String msg) {
-            results.put("login", code + " " + msg);
-        }
-
-        public void logoutOnFinish(int code, String msg) {
-            results.put("logout", code + " " + msg);
-        }
-
-        public void reloginOnFinish(int code, String msg) {
-            results.put("relogin", code + " " + msg);
-        }
-
-        public void chargeOnFinish(int code, String msg) {
-            results.put("charge", code + " " + msg);
-        }
-
-        public void exitViewOnFinish(int code, String msg) {
-            results.put("exit", code + " " + msg);
-        }
-
-        public void extendFunctionOnFinish(String funcName, String result) {
-            results.put(funcName, result);
-        }
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        StandIns.start();
-    }
+public class ChannelAdaptersTest extends ChannelGameTest {
 
     @After
     public void unpay() {
@@ -104,20 +53,10 @@ public class ChannelAdaptersTest {
         MetaApi.setPaidForTest(false);
     }
 
-    /** Starts a build of the channel whose player agreed before; the game inits and logs in. */
+    /** Starts a build of the channel; the game inits and logs in. */
     private JSONObject startAndLogin(int platformChannelId, String channelName) throws Exception {
-        ChannelBuild.start(platformChannelId);
+        startGame(platformChannelId, new KKKGameInitInfo());
         assertEquals(channelName, ChannelDelegate.getInstance().getChannelName());
-        K3FileHelper.setBoolToSp(app, "dialog_yinsi_is_agree", "is_agree", true);
-        K3FileHelper.setIntToSp(app, "dialog_yinsi_show_count", "version", 1);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        KKKGameInitInfo initInfo = new KKKGameInitInfo();
-        initInfo.setRate(10);
-        initInfo.setProductName("gems");
-        KKKGameSdk.getInstance().init(activity, initInfo, game);
-        player.settle();
-        assertEquals("0", game.results.get("init").split(" ")[0]);
         KKKGameSdk.getInstance().login(activity);
         player.settle();
         String login = game.results.get("login");
@@ -125,42 +64,19 @@ public class ChannelAdaptersTest {
         return FuseStandIn.lastRequest.get("/user/login");
     }
 
-    private static KKKGameChargeInfo chargeInfo() {
-        KKKGameChargeInfo info = new KKKGameChargeInfo();
-        info.setAmount(600);
-        info.setRate(10);
-        info.setProductId("gems60");
-        info.setProductName("60 gems");
-        info.setRoleId("r1");
-        info.setRoleName("Hero");
-        info.setRoleLevel("12");
-        info.setServerId("s1");
-        info.setServerName("Server 1");
-        info.setCallBackInfo("cp-order-1");
-        info.setCallbackURL("http://127.0.0.1/cp/notify");
-        return info;
-    }
-
     /** Charges twice, unpaid then paid, each on a new server order, and asks for the exit view. */
     private void payTwiceAndExit(Runnable markPaid) {
-        KKKGameSdk.getInstance().charge(activity, chargeInfo());
-        player.settle();
-        assertEquals("-2", game.results.get("charge").split(" ")[0]);
+        charge();
+        assertEquals("-2", game.code("charge"));
         markPaid.run();
-        try {
-            Thread.sleep(1100); // the SDK takes one charge a second
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        KKKGameSdk.getInstance().charge(activity, chargeInfo());
-        player.settle();
-        assertEquals("0", game.results.get("charge").split(" ")[0]);
+        charge();
+        assertEquals("0", game.code("charge"));
         assertEquals(2, FuseStandIn.orders.values().stream()
                 .filter(order -> "cp-order-1".equals(order.optString("callback_info"))).count()
                 - ordersBefore);
         KKKGameSdk.getInstance().showExitView(activity);
         player.settle();
-        assertEquals("0", game.results.get("exit").split(" ")[0]);
+        assertEquals("0", game.code("exit"));
     }
 
     private long ordersBefore;
@@ -231,5 +147,21 @@ public class ChannelAdaptersTest {
         JSONObject login = startAndLogin(251, "233leyuan");
         assertEquals("233-" + Math.abs("standin-233".hashCode()), login.getString("user_id"));
         payTwiceAndExit(() -> MetaApi.setPaidForTest(true));
+    }
+
+    /** TapTap has no pay: the server sends its orders to the SDK's own pay page. */
+    @Test
+    public void tapTap255() throws Exception {
+        JSONObject login = startAndLogin(255, "taptap");
+        assertEquals("tap-" + Math.abs("standin-tap-client".hashCode()), login.getJSONObject("ext_channel").getString("openid"));
+        charge();
+        assertTrue(player.topActivity() instanceof K3WebWithOutX5Activity);
+        Uri page = Uri.parse(shadowOf(findWebView(player.topActivity().getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(FuseStandIn.orders.containsKey(page.getQueryParameter("out_order_id")));
+        assertEquals("7", page.getQueryParameter("pay_channel_id"));
+        player.topActivity().finish();
+        KKKGameSdk.getInstance().showExitView(activity);
+        player.answer("退出游戏").settle();
+        assertEquals("0", game.code("exit"));
     }
 }

@@ -16,6 +16,7 @@ import java.util.zip.ZipOutputStream;
 
 import cn.draritro.gamesdk.KKKGameSdk;
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
+import cn.draritro.gamesdk.base.entity.CommonParamMap;
 import cn.draritro.gamesdk.base.util.MetaDataUtil;
 import cn.draritro.gamesdk.error.BuglyHandler;
 import cn.draritro.gamesdk.framework.ChannelDelegate;
@@ -27,6 +28,9 @@ import cn.draritro.gamesdk.fuse.login.FuseActionHandler;
 import cn.draritro.gamesdk.fuse.login.FuseCallbacks;
 import cn.draritro.gamesdk.fuse.login.FuseLoginManager;
 import cn.draritro.gamesdk.fuse.login.PayManager;
+import cn.draritro.gamesdk.k3.KKKCoreManager;
+import cn.draritro.gamesdk.k3.UserSession;
+import cn.draritro.gamesdk.k3.floating.K3FloatingWindowManager;
 
 /**
  * The test app as a build of one channel: its assets/fuse_cfg.properties names that platform
@@ -55,12 +59,15 @@ final class ChannelBuild {
 
         for (Class<?> type : new Class<?>[]{KKKGameSdk.class, SdkManager.class, ChannelDelegate.class, FuseManager.class,
                 AgreementManager.class, FuseCallbacks.class, CallbackDispatcher.class, FuseActionHandler.class,
-                FuseLoginManager.class, PayManager.class}) {
+                FuseLoginManager.class, PayManager.class, KKKCoreManager.class, K3FloatingWindowManager.class}) {
             set(type, "instance", null);
         }
         set(CommonBackLoginInfo.class, "commonBackLoginInfo", null);
         set(BuglyHandler.class, "initialized", false);
+        set(CommonParamMap.class, "initialized", false);
         KKKGameSdk.isBeforeInited = false;
+        UserSession.setSession(null);
+        UserSession.isSwitchAccount = false;
         KKKGameSdk.getInstance().attachBaseContext(app, app.getBaseContext());
         KKKGameSdk.getInstance().initApplication(app);
     }

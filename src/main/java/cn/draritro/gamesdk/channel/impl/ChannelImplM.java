@@ -250,6 +250,9 @@ public class ChannelImplM extends ChannelAdapter {
 			@Override
 			public void onPayFinish(int errorCode, String result) {
 				K3Logger.d(K3LogMode.PAY, "onPayFinish code : " + errorCode + " , msg : " + result);
+				if (ChannelImplM.this.fuseResponse != null) {
+					ChannelImplM.this.fuseResponse.onPayFinish(errorCode == 0 ? 0 : -2, result);
+				}
 			}
 			
 			@Override

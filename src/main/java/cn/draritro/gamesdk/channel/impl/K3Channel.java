@@ -197,6 +197,10 @@ public class K3Channel extends ChannelAdapter {
             @Override
             public void onPayFinish(int code, String msg) {
                 K3Logger.d(K3LogMode.PAY, "code : " + code + " , msg : " + msg);
+                // The pay page's result goes on to the game: 0 paid, any other code a failure.
+                if (fuseResponse != null) {
+                    fuseResponse.onPayFinish(code == 0 ? 0 : -2, msg);
+                }
             }
 
             @Override

@@ -1,0 +1,147 @@
+package cn.draritro.gamesdk.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.MelveVio.k3.Player;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import cn.draritro.component.tools.file.K3FileHelper;
+import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
+import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
+import cn.draritro.gamesdk.base.inter.KKKGameCallBack;
+import standin.StandIns;
+
+/**
+ * A game on a build of one channel, calling KKKGameSdk as a game does, with the stand-in
+ * servers; the player agreed to the privacy dialog and granted the phone permission before.
+ */
+public abstract class ChannelGameTest {
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final Player player = new Player(new ArrayList<>());
+    protected final Game game = new Game();
+    protected Activity activity;
+
+    /** The game's callback, keeping the last code and message of each. */
+    protected static final class Game implements KKKGameCallBack {
+        final Map<String, String> results = new ConcurrentHashMap<>();
+
+        /** The code of the last call, or null. */
+        String code(String name) {
+            String result = results.get(name);
+            return result == null ? null : result.split(" ")[0];
+        }
+
+        public void initOnFinish(int code, String msg) {
+            results.put("init", code + " " + msg);
+        }
+
+        public void loginOnFinish(int code, String msg) {
+            results.put("login", code + " " + msg);
+        }
+
+        public void logoutOnFinish(int code, String msg) {
+            results.put("logout", code + " " + msg);
+        }
+
+        public void reloginOnFinish(int code, String msg) {
+            results.put("relogin", code + " " + msg);
+        }
+
+        public void chargeOnFinish(int code, String msg) {
+            results.put("charge", code + " " + msg);
+        }
+
+        public void exitViewOnFinish(int code, String msg) {
+            results.put("exit", code + " " + msg);
+        }
+
+        public void extendFunctionOnFinish(String funcName, String result) {
+            results.put(funcName, result);
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        StandIns.start();
+    }
+
+    /** Starts the build of the channel and the game's Activity, which inits the SDK. */
+    protected void startGame(int platformChannelId, KKKGameInitInfo initInfo) throws Exception {
+        startBuild(platformChannelId);
+        init(initInfo);
+    }
+
+    /** Starts the build of the channel and the game's Activity. */
+    protected void startBuild(int platformChannelId) throws Exception {
+        ChannelBuild.start(platformChannelId);
+        K3FileHelper.setBoolToSp(app, "dialog_yinsi_is_agree", "is_agree", true);
+        K3FileHelper.setIntToSp(app, "dialog_yinsi_show_count", "version", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity = player.launch(Activity.class, new Intent(app, Activity.class));
+    }
+
+    /** The game inits the SDK. */
+    protected void init(KKKGameInitInfo initInfo) {
+        initInfo.setRate(10);
+        initInfo.setProductName("gems");
+        KKKGameSdk.getInstance().init(activity, initInfo, game);
+        player.settle();
+        assertEquals("0", game.code("init"));
+    }
+
+    protected static KKKGameChargeInfo chargeInfo() {
+        KKKGameChargeInfo info = new KKKGameChargeInfo();
+        info.setAmount(600);
+        info.setRate(10);
+        info.setProductId("gems60");
+        info.setProductName("60 gems");
+        info.setRoleId("r1");
+        info.setRoleName("Hero");
+        info.setRoleLevel("12");
+        info.setServerId("s1");
+        info.setServerName("Server 1");
+        info.setCallBackInfo("cp-order-1");
+        info.setCallbackURL("http://127.0.0.1/cp/notify");
+        return info;
+    }
+
+    /** The game charges; the SDK takes one charge a second. */
+    protected void charge() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        KKKGameSdk.getInstance().charge(activity, chargeInfo());
+        player.settle();
+    }
+
+    protected static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
