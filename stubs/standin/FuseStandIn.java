@@ -121,7 +121,12 @@ public final class FuseStandIn {
                     .put("notify_url", base + "/pay/notify");
             // The build's pay settings: the SDK's own pay with pay method 7; TapTap (255), which
             // has no pay of its own, is sent there (charge_type 1).
-            boolean ownPay = "255".equals(body.getJSONObject("common").optString("channel_id"));
+            String channelId = body.getJSONObject("common").optString("channel_id");
+            boolean ownPay = "255".equals(channelId);
+            if ("33".equals(channelId) || "86".equals(channelId)) {
+                // YSDK builds post the delivery notice over https
+                order.put("notify_url", ChannelStandIn.NOTIFY_URL);
+            }
             order.put("channel", new JSONObject().put("channelId", "7").put("pay_channel_id", 7).put("charge_type", ownPay ? 1 : 0));
             JSONObject channelOrder = body.optJSONObject("ext_channel");
             if (channelOrder != null && channelOrder.has("api_key")) {

@@ -2,6 +2,8 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the SDK's servers (not rebuilt): a plain HTTP server on 127.0.0.1, started by the
@@ -82,6 +86,14 @@ public final class StandInServer {
     /** Starts on 127.0.0.1 at the given port; 0 takes a free one. */
     public static StandInServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.start();
+        return new StandInServer(server);
+    }
+
+    /** Starts on 127.0.0.1 at the given port over TLS, with the context's certificate. */
+    public static StandInServer startTls(int port, SSLContext tls) throws IOException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.start();
         return new StandInServer(server);
     }

@@ -19,6 +19,7 @@ public final class StandIns {
             DataCenterStandIn.register(server);
             FuseStandIn.register(server);
             K3AccountStandIn.register(server);
+            ChannelStandIn.register(server);
         }
         return server;
     }

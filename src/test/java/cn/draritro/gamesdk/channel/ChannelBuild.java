@@ -37,11 +37,11 @@ import cn.draritro.gamesdk.k3.floating.K3FloatingWindowManager;
  * channel id (a copy with the id changed, added over the original, where MetaDataUtil reads it),
  * and the SDK starts as the Application of a fresh process starts it.
  */
-final class ChannelBuild {
+public final class ChannelBuild {
     private ChannelBuild() {
     }
 
-    static void start(int platformChannelId) throws Exception {
+    public static void start(int platformChannelId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ByteArrayOutputStream original = new ByteArrayOutputStream();
         try (InputStream in = app.getAssets().open(MetaDataUtil.CONFIG_NAME)) {
@@ -73,13 +73,13 @@ final class ChannelBuild {
     }
 
     /** A manifest setting as the channel's build writes it. */
-    static void metaData(String name, String value) {
+    public static void metaData(String name, String value) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(name, value);
     }
 
-    static void metaData(String name, int value) {
+    public static void metaData(String name, int value) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putInt(name, value);

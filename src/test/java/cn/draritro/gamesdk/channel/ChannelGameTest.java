@@ -25,6 +25,7 @@ import cn.draritro.gamesdk.KKKGameSdk;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
 import cn.draritro.gamesdk.base.inter.KKKGameCallBack;
+import standin.FuseStandIn;
 import standin.StandIns;
 
 /**
@@ -39,10 +40,10 @@ public abstract class ChannelGameTest {
 
     /** The game's callback, keeping the last code and message of each. */
     protected static final class Game implements KKKGameCallBack {
-        final Map<String, String> results = new ConcurrentHashMap<>();
+        public final Map<String, String> results = new ConcurrentHashMap<>();
 
         /** The code of the last call, or null. */
-        String code(String name) {
+        public String code(String name) {
             String result = results.get(name);
             return result == null ? null : result.split(" ")[0];
         }
@@ -79,6 +80,7 @@ public abstract class ChannelGameTest {
     @Before
     public void startServer() throws Exception {
         StandIns.start();
+        FuseStandIn.haltNotice = FuseStandIn.defaultHaltNotice();
     }
 
     /** Starts the build of the channel and the game's Activity, which inits the SDK. */

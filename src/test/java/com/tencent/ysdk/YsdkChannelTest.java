@@ -1,0 +1,86 @@
+package com.tencent.ysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.tencent.midas.api.APMidasPayAPI;
+import com.tencent.ysdk.api.YSDKApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
+import cn.draritro.gamesdk.channel.ChannelBuild;
+import cn.draritro.gamesdk.channel.ChannelGameTest;
+import cn.draritro.gamesdk.framework.ChannelDelegate;
+import standin.ChannelStandIn;
+import standin.FuseStandIn;
+import standin.StandInServer;
+import standin.YsdkStandIn;
+
+/**
+ * The YSDK builds (33 and 86) from the game through KKKGameSdk, the fuse layer and YsdkChannel
+ * to the YSDK shell and its pay SDK: init, QQ login checked by the server, a pay that fails while
+ * the pay SDK answers unpaid and, once paid, is delivered from the saved balance, and exit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YsdkChannelTest extends ChannelGameTest {
+    private StandInServer ysdkServer;
+
+    @Before
+    public void startYsdkServer() throws Exception {
+        YsdkTestSupport.resetStatics();
+        ysdkServer = StandInServer.start(YsdkTestSupport.PORT);
+        YsdkStandIn.register(ysdkServer);
+        // A device always has a native library folder; Robolectric leaves it unset.
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+    }
+
+    @After
+    public void stopYsdkServer() {
+        APMidasPayAPI.setPaidForTest(false);
+        ysdkServer.stop();
+    }
+
+    private void ysdkBuild(int platformChannelId, String channelName) throws Exception {
+        ChannelBuild.metaData("3KWAN_AppID", 1106000001);
+        ChannelBuild.metaData("3KWAN_Appkey", "standin-qq-key");
+        startGame(platformChannelId, new KKKGameInitInfo());
+        assertEquals(channelName, ChannelDelegate.getInstance().getChannelName());
+
+        KKKGameSdk.getInstance().login(activity);
+        player.answer("QQ登录").settle();
+        assertEquals("0", game.code("login"));
+        String openId = YSDKApi.getLoginRecord().open_id;
+        assertEquals(openId, FuseStandIn.lastRequest.get("/user/login").getString("user_id"));
+
+        charge();
+        assertEquals("-2", game.code("charge"));
+        APMidasPayAPI.setPaidForTest(true);
+        charge();
+        assertEquals("0", game.code("charge"));
+        assertEquals(openId, ChannelStandIn.deliveries.get(ChannelStandIn.deliveries.size() - 1).getString("openid"));
+
+        KKKGameSdk.getInstance().showExitView(activity);
+        player.answer("退出游戏").settle();
+        assertEquals("0", game.code("exit"));
+    }
+
+    @Test
+    public void qq3k33() throws Exception {
+        ysdkBuild(33, "qq3k");
+    }
+
+    @Test
+    public void chmsdk86() throws Exception {
+        ysdkBuild(86, "chmsdk");
+    }
+}
