@@ -18,7 +18,6 @@ import com.quicksdk.Payment;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,25 +65,16 @@ public class ChannelAdaptersTest extends ChannelGameTest {
 
     /** Charges twice, unpaid then paid, each on a new server order, and asks for the exit view. */
     private void payTwiceAndExit(Runnable markPaid) {
+        int ordersBefore = FuseStandIn.orders.size();
         charge();
         assertEquals("-2", game.code("charge"));
         markPaid.run();
         charge();
         assertEquals("0", game.code("charge"));
-        assertEquals(2, FuseStandIn.orders.values().stream()
-                .filter(order -> "cp-order-1".equals(order.optString("callback_info"))).count()
-                - ordersBefore);
+        assertEquals(ordersBefore + 2, FuseStandIn.orders.size());
         KKKGameSdk.getInstance().showExitView(activity);
         player.settle();
         assertEquals("0", game.code("exit"));
-    }
-
-    private long ordersBefore;
-
-    @Before
-    public void countOrders() {
-        ordersBefore = FuseStandIn.orders.values().stream()
-                .filter(order -> "cp-order-1".equals(order.optString("callback_info"))).count();
     }
 
     @Test
