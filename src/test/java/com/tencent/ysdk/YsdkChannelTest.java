@@ -56,21 +56,19 @@ public class YsdkChannelTest extends ChannelGameTest {
         assertEquals(channelName, ChannelDelegate.getInstance().getChannelName());
 
         KKKGameSdk.getInstance().login(activity);
-        player.answer("QQ登录").settle();
-        assertEquals("0", game.code("login"));
+        player.answer("QQ登录");
+        assertEquals("0", awaitCode("login"));
         String openId = YSDKApi.getLoginRecord().open_id;
         assertEquals(openId, FuseStandIn.lastRequest.get("/user/login").getString("user_id"));
 
         charge();
-        assertEquals("-2", game.code("charge"));
+        assertEquals("-2", awaitCode("charge"));
         APMidasPayAPI.setPaidForTest(true);
         charge();
-        assertEquals("0", game.code("charge"));
+        assertEquals("0", awaitCode("charge"));
         assertEquals(openId, ChannelStandIn.deliveries.get(ChannelStandIn.deliveries.size() - 1).getString("openid"));
 
-        KKKGameSdk.getInstance().showExitView(activity);
-        player.answer("退出游戏").settle();
-        assertEquals("0", game.code("exit"));
+        assertEquals("0", exit("退出游戏"));
     }
 
     @Test

@@ -57,9 +57,7 @@ public class ChannelAdaptersTest extends ChannelGameTest {
         startGame(platformChannelId, new KKKGameInitInfo());
         assertEquals(channelName, ChannelDelegate.getInstance().getChannelName());
         KKKGameSdk.getInstance().login(activity);
-        player.settle();
-        String login = game.results.get("login");
-        assertTrue(login, login.startsWith("0 "));
+        assertEquals("0", awaitCode("login"));
         return FuseStandIn.lastRequest.get("/user/login");
     }
 
@@ -67,14 +65,12 @@ public class ChannelAdaptersTest extends ChannelGameTest {
     private void payTwiceAndExit(Runnable markPaid) {
         int ordersBefore = FuseStandIn.orders.size();
         charge();
-        assertEquals("-2", game.code("charge"));
+        assertEquals("-2", awaitCode("charge"));
         markPaid.run();
         charge();
-        assertEquals("0", game.code("charge"));
+        assertEquals("0", awaitCode("charge"));
         assertEquals(ordersBefore + 2, FuseStandIn.orders.size());
-        KKKGameSdk.getInstance().showExitView(activity);
-        player.settle();
-        assertEquals("0", game.code("exit"));
+        assertEquals("0", exit());
     }
 
     @Test
@@ -145,13 +141,12 @@ public class ChannelAdaptersTest extends ChannelGameTest {
         JSONObject login = startAndLogin(255, "taptap");
         assertEquals("tap-" + Math.abs("standin-tap-client".hashCode()), login.getJSONObject("ext_channel").getString("openid"));
         charge();
+        settleUntil(() -> player.topActivity() instanceof K3WebWithOutX5Activity);
         assertTrue(player.topActivity() instanceof K3WebWithOutX5Activity);
         Uri page = Uri.parse(shadowOf(findWebView(player.topActivity().getWindow().getDecorView())).getLastLoadedUrl());
         assertTrue(FuseStandIn.orders.containsKey(page.getQueryParameter("out_order_id")));
         assertEquals("7", page.getQueryParameter("pay_channel_id"));
         player.topActivity().finish();
-        KKKGameSdk.getInstance().showExitView(activity);
-        player.answer("退出游戏").settle();
-        assertEquals("0", game.code("exit"));
+        assertEquals("0", exit("退出游戏"));
     }
 }

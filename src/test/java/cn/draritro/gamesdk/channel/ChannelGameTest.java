@@ -13,12 +13,14 @@ import android.webkit.WebView;
 
 import com.MelveVio.k3.Player;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import cn.draritro.component.tools.file.K3FileHelper;
 import cn.draritro.gamesdk.KKKGameSdk;
@@ -83,6 +85,15 @@ public abstract class ChannelGameTest {
         FuseStandIn.haltNotice = FuseStandIn.defaultHaltNotice();
     }
 
+    /** The player leaves every screen, so no work of this test runs on into the next. */
+    @After
+    public void leave() {
+        for (Activity top = player.topActivity(); top != null; top = player.topActivity()) {
+            top.finish();
+            player.settle();
+        }
+    }
+
     /** Starts the build of the channel and the game's Activity, which inits the SDK. */
     protected void startGame(int platformChannelId, KKKGameInitInfo initInfo) throws Exception {
         startBuild(platformChannelId);
@@ -103,8 +114,7 @@ public abstract class ChannelGameTest {
         initInfo.setRate(10);
         initInfo.setProductName("gems");
         KKKGameSdk.getInstance().init(activity, initInfo, game);
-        player.settle();
-        assertEquals("0", game.code("init"));
+        assertEquals("0", awaitCode("init"));
     }
 
     protected static KKKGameChargeInfo chargeInfo() {
@@ -130,8 +140,32 @@ public abstract class ChannelGameTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+        game.results.remove("charge");
         KKKGameSdk.getInstance().charge(activity, chargeInfo());
         player.settle();
+    }
+
+    /** Lets the app run until the condition holds, 20 s at the most (the servers may be slow). */
+    protected void settleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        player.settle();
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            player.settle();
+        }
+    }
+
+    /** The code of the game's callback of that name, once it came. */
+    protected String awaitCode(String name) {
+        settleUntil(() -> game.results.containsKey(name));
+        return game.code(name);
+    }
+
+    /** The game asks for the exit view and the player answers it; the code the game got. */
+    protected String exit(String... answers) {
+        game.results.remove("exit");
+        KKKGameSdk.getInstance().showExitView(activity);
+        player.answer(answers);
+        return awaitCode("exit");
     }
 
     protected static WebView findWebView(View view) {

@@ -80,10 +80,11 @@ public class K3ChannelTest extends ChannelGameTest {
     /** The player logs in with the device's own number; returns what the game got. */
     private JSONObject login(String number) throws Exception {
         phoneNumber(number);
+        game.results.remove("login");
         KKKGameSdk.getInstance().login(activity);
-        player.answer("手机登录").settle();
+        player.answer("手机登录");
+        assertEquals(game.results.toString(), "0", awaitCode("login"));
         String login = game.results.get("login");
-        assertTrue(login, login.startsWith("0 "));
         return new JSONObject(login.substring(2));
     }
 
@@ -152,8 +153,10 @@ public class K3ChannelTest extends ChannelGameTest {
         String firstUser = FuseStandIn.lastRequest.get("/user/login").getString("user_id");
         phoneNumber("13900000003");
         Thread.sleep(5100); // the SDK takes no reLogin within 5 s of a login
+        game.results.remove("login");
         KKKGameSdk.getInstance().reLogin(activity);
-        player.answer("更多账号", "添加账号", "手机登录").settle();
+        player.answer("更多账号", "添加账号", "手机登录");
+        assertEquals("0", awaitCode("login"));
         JSONObject second = new JSONObject(game.results.get("login").substring(2));
         assertNotEquals(first.getString("auth_code"), second.getString("auth_code"));
         assertNotEquals(firstUser, FuseStandIn.lastRequest.get("/user/login").getString("user_id"));
@@ -190,15 +193,16 @@ public class K3ChannelTest extends ChannelGameTest {
         charge();
         String orderId = returnToGameFromThePayPage(false);
         assertTrue(FuseStandIn.orders.containsKey(orderId));
-        assertEquals("-2", game.code("charge"));
+        assertEquals("-2", awaitCode("charge"));
 
         charge();
         returnToGameFromThePayPage(true);
-        assertEquals("0", game.code("charge"));
+        assertEquals("0", awaitCode("charge"));
     }
 
     /** Does what the pay page's "返回游戏" button does once the player paid or not; the order id. */
     private String returnToGameFromThePayPage(boolean paid) throws Exception {
+        settleUntil(() -> player.topActivity() instanceof K3WebWithOutX5Activity);
         assertTrue(player.topActivity() instanceof K3WebWithOutX5Activity);
         WebView page = findWebView(player.topActivity().getWindow().getDecorView());
         String orderId = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("out_order_id");
@@ -236,9 +240,7 @@ public class K3ChannelTest extends ChannelGameTest {
         KKKGameSdk.getInstance().showExitView(activity);
         player.answer("暂不").settle();
         assertNull(game.results.get("exit"));
-        KKKGameSdk.getInstance().showExitView(activity);
-        player.answer("立即退出").settle();
-        assertEquals("0", game.code("exit"));
+        assertEquals("0", exit("立即退出"));
     }
 
     @Test
@@ -282,13 +284,11 @@ public class K3ChannelTest extends ChannelGameTest {
         login("1390000" + platformChannelId + "0");
         charge();
         returnToGameFromThePayPage(false);
-        assertEquals("-2", game.code("charge"));
+        assertEquals("-2", awaitCode("charge"));
         charge();
         returnToGameFromThePayPage(true);
-        assertEquals("0", game.code("charge"));
-        KKKGameSdk.getInstance().showExitView(activity);
-        player.answer(leave).settle();
-        assertEquals("0", game.code("exit"));
+        assertEquals("0", awaitCode("charge"));
+        assertEquals("0", exit(leave));
     }
 
     @Test
