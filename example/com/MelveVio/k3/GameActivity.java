@@ -43,7 +43,7 @@ public class GameActivity extends Activity {
         public void loginOnFinish(int code, String msg) {
             report("loginOnFinish", code, msg);
             try {
-                userId = new JSONObject(msg).optString("user_id", userId);
+                userId = new JSONObject(msg).optString("userId", userId);
             } catch (Exception ignored) {
                 // the message of a failed login is plain text
             }
@@ -152,6 +152,10 @@ public class GameActivity extends Activity {
         role.setServerId("s1");
         role.setServerName("Server 1");
         role.setVipLevel("1");
+        role.setUserMoney("100");
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        role.setRoleCTime(now);
+        role.setRoleLevelMTime(now);
         return role;
     }
 

@@ -95,9 +95,12 @@ public final class Player {
 
     public Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Activity top = topActivity();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+            Dialog dialog = shown.get(i);
+            // a dialog of an activity that another one now covers is out of sight
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top)) {
+                return dialog;
             }
         }
         return null;
@@ -135,7 +138,39 @@ public final class Player {
             changed |= printScreen(screen);
             changed |= answer(screen);
         }
+        Activity activity = topActivity();
+        if (activity != null) {
+            changed |= printWebPages(activity.getWindow().getDecorView());
+        }
         return changed;
+    }
+
+    /** A page the top activity's web view loads, even while a dialog covers it. */
+    private boolean printWebPages(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && !printedWebUrls.contains(url)) {
+                printedWebUrls.add(url);
+                System.out.println("[web] " + url);
+                // Robolectric renders no page: the page is done loading as soon as it is asked for
+                android.webkit.WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+                if (client != null) {
+                    client.onPageFinished((WebView) view, url);
+                }
+                android.webkit.WebChromeClient chrome = shadowOf((WebView) view).getWebChromeClient();
+                if (chrome != null) {
+                    chrome.onProgressChanged((WebView) view, 100);
+                }
+                return true;
+            }
+        } else if (view instanceof ViewGroup) {
+            boolean changed = false;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                changed |= printWebPages(((ViewGroup) view).getChildAt(i));
+            }
+            return changed;
+        }
+        return false;
     }
 
     /**
@@ -218,8 +253,8 @@ public final class Player {
         collect(screen, texts);
         Dialog dialog = topDialog();
         Activity activity = topActivity();
-        String name = dialog != null ? "dialog " + dialog.getClass().getSimpleName()
-                : "screen " + (activity == null ? "?" : activity.getClass().getSimpleName());
+        String on = activity == null ? "?" : activity.getClass().getSimpleName();
+        String name = dialog != null ? "dialog " + dialog.getClass().getSimpleName() + " on " + on : "screen " + on;
         String text = "== " + name + "\n" + String.join("\n", texts);
         if (text.equals(lastScreen)) {
             return false;
@@ -276,8 +311,20 @@ public final class Player {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             return true;
         }
+        // back is pressed on the SDK's screens only: the game itself is left by its exit job
+        Dialog dialog = topDialog();
+        if (next.equals("back") && (dialog != null || !(activity instanceof GameActivity))) {
+            answers.poll();
+            System.out.println("[player] back");
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else if (activity != null) {
+                activity.onBackPressed();
+            }
+            return true;
+        }
         int eq = next.indexOf('=');
-        if (eq > 0 && type(screen, next.substring(0, eq), next.substring(eq + 1))) {
+        if (eq > 0 && type(screen, next.substring(0, eq), read(next.substring(eq + 1)))) {
             answers.poll();
             System.out.println("[player] typed " + next);
             return true;
@@ -288,6 +335,20 @@ public final class Player {
             return true;
         }
         return false;
+    }
+
+    /**
+     * What the player reads off the phone or the screen: "@sms:PHONE" is the last SMS code the
+     * account server sent to that number, "@captcha" the picture code it shows.
+     */
+    private static String read(String value) {
+        if (value.startsWith("@sms:")) {
+            return standin.K3AccountStandIn.smsInbox.get(value.substring("@sms:".length()));
+        }
+        if (value.equals("@captcha")) {
+            return standin.K3AccountStandIn.captchas.values().iterator().next();
+        }
+        return value;
     }
 
     private static boolean type(View view, String hint, String value) {
