@@ -33,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.base.inter.ICallback;
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
@@ -229,9 +230,23 @@ public class K3ChannelTest extends ChannelGameTest {
         player.topActivity().finish();
         player.settle();
 
-        KKKGameSdk.getInstance().openBindPhonePage(activity, null);
+        final String[] bound = new String[1];
+        KKKGameSdk.getInstance().openBindPhonePage(activity, new ICallback() {
+            @Override
+            public void onSuccess(String result) {
+                bound[0] = result;
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                bound[0] = "failed " + code;
+            }
+        });
         player.settle();
         assertTrue(player.topActivity() instanceof K3CenterActivity);
+        player.answer("请输入您的手机号=13900000016", "下一步").settle();
+        player.answer("请输入短信验证码=" + K3AccountStandIn.smsInbox.get("13900000016")).settle();
+        assertEquals("13900000016", bound[0]);
     }
 
     @Test

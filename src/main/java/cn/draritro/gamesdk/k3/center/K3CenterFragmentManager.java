@@ -483,6 +483,9 @@ public class K3CenterFragmentManager {
 
                                             LogKKK.d("绑定手机进来，进到这里是绑定手机");
                                             ToastKKK.show(context, "绑定成功");
+                                            if (KKKCoreManager.getInstance().mCallback != null) {
+                                                KKKCoreManager.getInstance().mCallback.onBindPhoneFinish(0, UserSession.instance.mobile);
+                                            }
 
                                             // When the activity was opened with a close button,
                                             // binding ends the whole activity. The early return
