@@ -32,6 +32,8 @@ public final class FuseStandIn {
     public static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     /** The mpn of each track event received. */
     public static final List<String> trackEvents = new CopyOnWriteArrayList<>();
+    /** The user of each auth code a login issued, as the game server exchanges it. */
+    public static final Map<String, JSONObject> authCodes = new ConcurrentHashMap<>();
     private static final Set<String> users = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger orderNumber = new AtomicInteger();
 
@@ -95,9 +97,17 @@ public final class FuseStandIn {
                 return new Object[]{1001, "渠道账号信息为空", null};
             }
             boolean newUser = users.add(userId);
-            return ok(new JSONObject().put("user_id", userId).put("cp_user_id", "cp" + userId)
-                    .put("guid", "guid-" + userId).put("auth_code", UUID.randomUUID().toString())
+            String authCode = UUID.randomUUID().toString();
+            authCodes.put(authCode, new JSONObject().put("user_id", userId).put("cp_user_id", "cp" + userId)
+                    .put("guid", "guid-" + userId));
+            return ok(new JSONObject(authCodes.get(authCode).toString()).put("auth_code", authCode)
                     .put("is_reg_user", newUser ? 1 : 0).put("age", 20).put("real_name_status", 1));
+        });
+        // The game server's side: the auth code a login gave the game, exchanged once for its user.
+        server.route("/server/auth_code", request -> {
+            JSONObject user = authCodes.remove(String.valueOf(request.params.get("auth_code")));
+            return StandInServer.Reply.json((user == null ? new JSONObject().put("code", 1).put("msg", "auth_code无效")
+                    : new JSONObject().put("code", 0).put("msg", "成功").put("data", user)).toString());
         });
         api(server, "/user/real_name", body -> body.optString("id_number").length() == 18
                 ? ok(new JSONObject().put("age", java.time.Year.now().getValue() - Integer.parseInt(body.getString("id_number").substring(6, 10))))

@@ -18,15 +18,13 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import cn.draritro.component.tools.file.K3FileHelper;
+import cn.draritro.gamesdk.Game;
 import cn.draritro.gamesdk.KKKGameSdk;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
-import cn.draritro.gamesdk.base.inter.KKKGameCallBack;
 import standin.FuseStandIn;
 import standin.StandIns;
 
@@ -39,45 +37,6 @@ public abstract class ChannelGameTest {
     protected final Player player = new Player(new ArrayList<>());
     protected final Game game = new Game();
     protected Activity activity;
-
-    /** The game's callback, keeping the last code and message of each. */
-    protected static final class Game implements KKKGameCallBack {
-        public final Map<String, String> results = new ConcurrentHashMap<>();
-
-        /** The code of the last call, or null. */
-        public String code(String name) {
-            String result = results.get(name);
-            return result == null ? null : result.split(" ")[0];
-        }
-
-        public void initOnFinish(int code, String msg) {
-            results.put("init", code + " " + msg);
-        }
-
-        public void loginOnFinish(int code, String msg) {
-            results.put("login", code + " " + msg);
-        }
-
-        public void logoutOnFinish(int code, String msg) {
-            results.put("logout", code + " " + msg);
-        }
-
-        public void reloginOnFinish(int code, String msg) {
-            results.put("relogin", code + " " + msg);
-        }
-
-        public void chargeOnFinish(int code, String msg) {
-            results.put("charge", code + " " + msg);
-        }
-
-        public void exitViewOnFinish(int code, String msg) {
-            results.put("exit", code + " " + msg);
-        }
-
-        public void extendFunctionOnFinish(String funcName, String result) {
-            results.put(funcName, result);
-        }
-    }
 
     @Before
     public void startServer() throws Exception {

@@ -38,17 +38,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import cn.draritro.component.tools.file.K3FileHelper;
+import cn.draritro.gamesdk.Game;
 import cn.draritro.gamesdk.KKKGameSdk;
 import cn.draritro.gamesdk.WelcomeActivity;
 import cn.draritro.gamesdk.base.entity.ChannelLoginResult;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
 import cn.draritro.gamesdk.base.entity.LoginInfo;
-import cn.draritro.gamesdk.base.inter.KKKGameCallBack;
 import cn.draritro.gamesdk.fuse.login.FuseCallbacks;
 import cn.draritro.gamesdk.fuse.util.ConfirmDialog;
 import standin.FuseStandIn;
@@ -73,39 +71,6 @@ public class FuseLayerTest {
                 throw new IllegalStateException(e);
             }
             super.attachBaseContext(base);
-        }
-    }
-
-    /** The game's callback, keeping the last code and message of each. */
-    private static final class Game implements KKKGameCallBack {
-        final Map<String, String> results = new ConcurrentHashMap<>();
-
-        public void initOnFinish(int code, String msg) {
-            results.put("init", code + " " + msg);
-        }
-
-        public void loginOnFinish(int code, String msg) {
-            results.put("login", code + " " + msg);
-        }
-
-        public void logoutOnFinish(int code, String msg) {
-            results.put("logout", code + " " + msg);
-        }
-
-        public void reloginOnFinish(int code, String msg) {
-            results.put("relogin", code + " " + msg);
-        }
-
-        public void chargeOnFinish(int code, String msg) {
-            results.put("charge", code + " " + msg);
-        }
-
-        public void exitViewOnFinish(int code, String msg) {
-            results.put("exit", code + " " + msg);
-        }
-
-        public void extendFunctionOnFinish(String funcName, String result) {
-            results.put(funcName, result);
         }
     }
 
