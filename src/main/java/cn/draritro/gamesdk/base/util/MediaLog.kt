@@ -1,8 +1,8 @@
 package cn.draritro.gamesdk.base.util
 
 import android.util.Log
-import cn.draritro.gamesdk.base.util.log.LogMode
-import cn.draritro.gamesdk.base.util.log.RunLogManager
+import cn.draritro.component.tools.log.K3LogMode
+import cn.draritro.component.tools.log.K3RunLogManager
 
 object MediaLog {
     private const val TAG = "media_report"
@@ -12,7 +12,7 @@ object MediaLog {
         var msg = msg
         // The markers make media messages easy to spot, e.g. "x" becomes " ------ x ------ ".
         msg = " ------ $msg ------ "
-        RunLogManager.putLogSdk("媒体", LogMode.NONE, msg, "")
+        K3RunLogManager.putLogSdk(K3LogMode.NONE, msg, "")
         Log.e(TAG, msg)
     }
 
@@ -20,7 +20,7 @@ object MediaLog {
     fun d(msg: String) {
         var msg = msg
         msg = " ------ $msg ------ "
-        RunLogManager.putLogSdk("媒体", LogMode.NONE, msg, "")
+        K3RunLogManager.putLogSdk(K3LogMode.NONE, msg, "")
         Log.d(TAG, msg)
     }
 }

@@ -7,7 +7,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.draritro.tools.encryption.Md5Utils;
+import cn.draritro.component.tools.device.K3DeviceHelper;
+import cn.draritro.component.tools.encryption.K3EncryptionHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -174,9 +175,9 @@ public class DeviceIdentity {
     private static String generateIdentity(Context context) {
         if (context == null)
             throw new IllegalArgumentException("context can not be null");
-        String imei = DeviceInfoUtils.getImei(context);
-        String wifiMac = DeviceInfoUtils.getMacAddress(context);
-        String androidId = DeviceInfoUtils.getAndroidDeviceId(context);
+        String imei = K3DeviceHelper.getImei(context);
+        String wifiMac = K3DeviceHelper.getMacAddress(context);
+        String androidId = K3DeviceHelper.getAndroidDeviceId(context);
         String model = Build.MODEL;
         String identityStr;
         boolean hasNoUsableIds = hasNoUsableIds(imei, wifiMac, androidId);
@@ -190,7 +191,7 @@ public class DeviceIdentity {
             // Empty or listed ids still go into the string. Null values become the text "null".
             identityStr = imei + wifiMac + androidId + model;
         }
-        String identity = Md5Utils.encodeByMD5(identityStr);
+        String identity = K3EncryptionHelper.encodeByMD5(identityStr);
         Log.v("3KTools", "generated identity: " + identity);
         // Saved to both places, so the identity is still found if either copy is lost.
         saveStoredIdentity(context, identity);

@@ -1,5 +1,7 @@
 package cn.draritro.tools;
 
+import cn.draritro.component.tools.log.K3Logger;
+
 import java.math.BigDecimal;
 import java.util.Random;
 
@@ -67,7 +69,7 @@ public class MathUtils {
                     'h', 'w', '8', 'o', 'x', '9', 'i', 'j', 'k', 'l', 'm', 'n',
                     'y', 'z'};
             int s = strp.length;
-            LogUtils.d("数字长度 : " + s);
+            K3Logger.d("数字长度 : " + s);
             Random rd = new Random();
             while (rand.length() < 10) {
                 int r = rd.nextInt(s);

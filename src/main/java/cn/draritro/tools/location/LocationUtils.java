@@ -8,7 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.util.Log;
 
-import cn.draritro.tools.LogUtils;
+import cn.draritro.component.tools.log.K3Logger;
 
 import java.io.IOException;
 import java.util.List;
@@ -111,7 +111,7 @@ public class LocationUtils {
 				}
 				return sb.toString();
 			} catch (IOException e) {
-				LogUtils.e(e);
+				K3Logger.e(e);
 			}
 		}
 		// Reached when there is no location or geocoding failed.

@@ -2,7 +2,7 @@ package cn.draritro.gamesdk.base.util;
 
 import android.content.Context;
 
-import cn.draritro.tools.encryption.Md5Utils;
+import com.tencent.ysdk.shell.libware.encrypt.MD5;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public class FileUtil {
 		// The hash is taken over the installed package file at the app's resource path.
 		String codeDir = context.getPackageResourcePath();
 		File file = new File(codeDir);
-		String result = Md5Utils.getFileMD5(file);
+		String result = MD5.getFileMD5(file);
 		return result;
 	}
 }
