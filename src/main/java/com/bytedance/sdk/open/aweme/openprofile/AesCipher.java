@@ -1,6 +1,6 @@
 package com.bytedance.sdk.open.aweme.openprofile;
 
-import com.bytedance.sdk.open.aweme.utils.LogUtils;
+import android.util.Log;
 
 import java.security.Key;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ public class AesCipher {
             cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(data));
             result = cipher.doFinal(content);
         } catch (Exception e) {
-            LogUtils.w(ALGORITHM, e.getMessage());
+            Log.w(ALGORITHM, e.getMessage());
         }
         return result;
     }

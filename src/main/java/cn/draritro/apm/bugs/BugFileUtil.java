@@ -1,7 +1,8 @@
 package cn.draritro.apm.bugs;
 
-import cn.draritro.tools.FileUtils;
-import cn.draritro.tools.SDCardUtils;
+import android.os.Environment;
+
+import cn.draritro.component.tools.file.K3FileUtils;
 
 import java.io.File;
 
@@ -12,7 +13,7 @@ public class BugFileUtil {
 
     private static String getSaveFolder(){
 
-        String path = SDCardUtils.getSDCardPath() + "/3kwan/bugs";
+        String path = Environment.getExternalStorageDirectory().getPath() + "/3kwan/bugs";
         return path;
     }
 
@@ -34,7 +35,7 @@ public class BugFileUtil {
         // The file name is the current time in milliseconds, so two writes in the same millisecond
         // target the same path.
         String filePath = getSaveFolder() + "/" + System.currentTimeMillis() + ".txt";
-        FileUtils.writeStringToFile(content, filePath, false, null);
+        K3FileUtils.writeFile(content, filePath, false, null);
     }
     /**
      * 读取错误文件
@@ -43,6 +44,6 @@ public class BugFileUtil {
      */
 
     public static String readBugFile(String path){
-        return FileUtils.readFile(path);
+        return K3FileUtils.readFile(path);
     }
 }

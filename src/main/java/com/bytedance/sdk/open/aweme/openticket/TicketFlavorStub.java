@@ -1,6 +1,6 @@
 package com.bytedance.sdk.open.aweme.openticket;
 
-import com.bytedance.sdk.open.aweme.utils.LogUtils;
+import android.util.Log;
 
 /**
  * Placeholder for ticket features this build does not provide; calls only log an error.
@@ -10,6 +10,6 @@ public class TicketFlavorStub {
     private static final String TAG = "TicketFlavor";
 
     public static void logNotImplemented() {
-        LogUtils.e(TAG, "not impl");
+        Log.e(TAG, "not impl");
     }
 }
