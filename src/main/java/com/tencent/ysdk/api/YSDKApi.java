@@ -21,6 +21,7 @@ import com.tencent.ysdk.shell.module.bugly.BuglyApi;
 import com.tencent.ysdk.shell.module.pay.PayApi;
 import com.tencent.ysdk.shell.module.pay.PayInterface;
 import com.tencent.ysdk.shell.module.share.ShareApiImpl;
+import com.tencent.ysdk.shell.module.stat.StatApi;
 import com.tencent.ysdk.shell.module.user.UserApi;
 
 import java.util.HashMap;
@@ -142,5 +143,9 @@ public class YSDKApi {
 
     public static String getVersion() {
         return YSDKSystem.getInstance().getVersion();
+    }
+
+    public static String getQImei() {
+        return StatApi.getQImei();
     }
 }
