@@ -1,23 +1,23 @@
 package cn.draritro.tools.msa;
 
+import cn.draritro.component.tools.msa.K3MsaInitCallback;
 import android.content.Context;
 import android.util.Log;
 
-import com.bun.miitmdid.core.IIdentifierListener;
-import com.bun.miitmdid.supplier.IdSupplier;
+import com.bun.supplier.IIdentifierListener;
+import com.bun.supplier.IdSupplier;
 
 import java.lang.reflect.Method;
 
 /**
- * Uses the 1.0.10 SDK through reflection: the listener interface is compiled in, but MdidSdkHelper
- * is resolved at runtime, so a missing class ends in the catch below and the callback is never
- * called.
+ * Same flow as MdidHandler10, but the listener types come from com.bun.supplier, while
+ * MdidSdkHelper is still looked up in com.bun.miitmdid.core.
  */
-public class MdidHandler10 {
+public class MdidHandler13 {
 
-    protected static void init(Context context, MsaInitCallback callback){
+    protected static void init(Context context, K3MsaInitCallback callback) {
         try {
-            Log.v("kkk_tools", "初始化MSA , version : 1.0.10");
+            Log.v("kkk_tools", "初始化MSA , version : 1.0.13");
             IIdentifierListener listener = new IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
@@ -41,14 +41,14 @@ public class MdidHandler10 {
             };
             Class mdidSdkHelperCls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             Method InitSdk = mdidSdkHelperCls.getMethod("InitSdk", Context.class, boolean.class, IIdentifierListener.class);
-            // A static method, so the receiver is null; an exception thrown inside the SDK arrives
-            // wrapped and is only printed by the catch.
+            // Passes null as the receiver because the method is static, and casts the boxed
+            // Integer result to int.
             Object obj = InitSdk.invoke(null, context, true, listener);
             int code = (int)obj;
             int errorCode = 0;
             String msg = "加载配置文件出错";
-            // Codes 1008611 and 1008613 keep the default message; any code not listed returns
-            // without calling the callback.
+            // 1008611 and 1008613 share the default "config file" message; codes not listed return
+            // without reporting.
             switch (code){
                 case 1008611:
                     errorCode = 1008611;
@@ -71,7 +71,7 @@ public class MdidHandler10 {
                 default:
                     return;
             }
-            // Unlike the listener, this line does not check callback for null.
+            // callback is not null-checked here, unlike inside the listener.
             callback.error(errorCode, msg);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,21 +1,25 @@
 package cn.draritro.tools.msa;
 
+import cn.draritro.component.tools.msa.K3MsaInitCallback;
 import android.content.Context;
 import android.util.Log;
 
-import com.bun.miitmdid.core.MdidSdkHelper;
-import com.bun.miitmdid.interfaces.IIdentifierListener;
-import com.bun.miitmdid.interfaces.IdSupplier;
+import com.bun.miitmdid.core.IIdentifierListener;
+import com.bun.miitmdid.supplier.IdSupplier;
+
+import java.lang.reflect.Method;
 
 /**
- * The 1.0.25 SDK is called directly, with no reflection and no certificate.
+ * Uses the 1.0.10 SDK through reflection: the listener interface is compiled in, but MdidSdkHelper
+ * is resolved at runtime, so a missing class ends in the catch below and the callback is never
+ * called.
  */
-public class MdidHandler25 {
+public class MdidHandler10 {
 
-    protected static void init(Context context, MsaInitCallback callback) {
+    protected static void init(Context context, K3MsaInitCallback callback){
         try {
-            Log.v("kkk_tools", "初始化MSA , version : 1.0.25");
-            int code = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
+            Log.v("kkk_tools", "初始化MSA , version : 1.0.10");
+            IIdentifierListener listener = new IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     if (idSupplier == null) {
@@ -23,7 +27,6 @@ public class MdidHandler25 {
                     }
                     if (!idSupplier.isSupported()) {
                         if (callback != null) {
-                            Log.v("kkk_tools", "初始化MSA，不支持的设备");
                             callback.error(1008612, "不支持的设备");
                         }
                         return;
@@ -31,19 +34,25 @@ public class MdidHandler25 {
                         MsaHandler.oadi = idSupplier.getOAID();
                         MsaHandler.vaid = idSupplier.getVAID();
                         MsaHandler.aaid = idSupplier.getAAID();
-                        if (callback != null) {
+                        if(callback!=null){
                             callback.success("获取补充设备参数成功");
                         }
                     }
                 }
-            });
+            };
+            Class mdidSdkHelperCls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Method InitSdk = mdidSdkHelperCls.getMethod("InitSdk", Context.class, boolean.class, IIdentifierListener.class);
+            // A static method, so the receiver is null; an exception thrown inside the SDK arrives
+            // wrapped and is only printed by the catch.
+            Object obj = InitSdk.invoke(null, context, true, listener);
+            int code = (int)obj;
             int errorCode = 0;
-            String msg = "";
-            // Codes not listed here, including success codes, return without calling the callback.
-            switch (code) {
+            String msg = "加载配置文件出错";
+            // Codes 1008611 and 1008613 keep the default message; any code not listed returns
+            // without calling the callback.
+            switch (code){
                 case 1008611:
                     errorCode = 1008611;
-                    msg = "不支持的厂商";
                     break;
                 case 1008612:
                     errorCode = 1008612;
@@ -51,7 +60,6 @@ public class MdidHandler25 {
                     break;
                 case 1008613:
                     errorCode = 1008613;
-                    msg = "加载配置文件出错";
                     break;
                 case 1008614:
                     errorCode = 1008614;
@@ -64,11 +72,9 @@ public class MdidHandler25 {
                 default:
                     return;
             }
-            // 1008614 is reported as an error even though the listener may still fire success
-            // later.
+            // Unlike the listener, this line does not check callback for null.
             callback.error(errorCode, msg);
         } catch (Exception e) {
-            Log.e("kkk_tools", "初始化MSA异常："+e.getMessage());
             e.printStackTrace();
         }
     }

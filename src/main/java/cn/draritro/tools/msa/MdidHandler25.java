@@ -1,23 +1,22 @@
 package cn.draritro.tools.msa;
 
+import cn.draritro.component.tools.msa.K3MsaInitCallback;
 import android.content.Context;
 import android.util.Log;
 
-import com.bun.supplier.IIdentifierListener;
-import com.bun.supplier.IdSupplier;
-
-import java.lang.reflect.Method;
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
 
 /**
- * Same flow as MdidHandler10, but the listener types come from com.bun.supplier, while
- * MdidSdkHelper is still looked up in com.bun.miitmdid.core.
+ * The 1.0.25 SDK is called directly, with no reflection and no certificate.
  */
-public class MdidHandler13 {
+public class MdidHandler25 {
 
-    protected static void init(Context context, MsaInitCallback callback) {
+    protected static void init(Context context, K3MsaInitCallback callback) {
         try {
-            Log.v("kkk_tools", "初始化MSA , version : 1.0.13");
-            IIdentifierListener listener = new IIdentifierListener() {
+            Log.v("kkk_tools", "初始化MSA , version : 1.0.25");
+            int code = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     if (idSupplier == null) {
@@ -25,6 +24,7 @@ public class MdidHandler13 {
                     }
                     if (!idSupplier.isSupported()) {
                         if (callback != null) {
+                            Log.v("kkk_tools", "初始化MSA，不支持的设备");
                             callback.error(1008612, "不支持的设备");
                         }
                         return;
@@ -32,25 +32,19 @@ public class MdidHandler13 {
                         MsaHandler.oadi = idSupplier.getOAID();
                         MsaHandler.vaid = idSupplier.getVAID();
                         MsaHandler.aaid = idSupplier.getAAID();
-                        if(callback!=null){
+                        if (callback != null) {
                             callback.success("获取补充设备参数成功");
                         }
                     }
                 }
-            };
-            Class mdidSdkHelperCls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Method InitSdk = mdidSdkHelperCls.getMethod("InitSdk", Context.class, boolean.class, IIdentifierListener.class);
-            // Passes null as the receiver because the method is static, and casts the boxed
-            // Integer result to int.
-            Object obj = InitSdk.invoke(null, context, true, listener);
-            int code = (int)obj;
+            });
             int errorCode = 0;
-            String msg = "加载配置文件出错";
-            // 1008611 and 1008613 share the default "config file" message; codes not listed return
-            // without reporting.
-            switch (code){
+            String msg = "";
+            // Codes not listed here, including success codes, return without calling the callback.
+            switch (code) {
                 case 1008611:
                     errorCode = 1008611;
+                    msg = "不支持的厂商";
                     break;
                 case 1008612:
                     errorCode = 1008612;
@@ -58,6 +52,7 @@ public class MdidHandler13 {
                     break;
                 case 1008613:
                     errorCode = 1008613;
+                    msg = "加载配置文件出错";
                     break;
                 case 1008614:
                     errorCode = 1008614;
@@ -70,9 +65,11 @@ public class MdidHandler13 {
                 default:
                     return;
             }
-            // callback is not null-checked here, unlike inside the listener.
+            // 1008614 is reported as an error even though the listener may still fire success
+            // later.
             callback.error(errorCode, msg);
         } catch (Exception e) {
+            Log.e("kkk_tools", "初始化MSA异常："+e.getMessage());
             e.printStackTrace();
         }
     }

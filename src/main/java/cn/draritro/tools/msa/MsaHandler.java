@@ -1,5 +1,7 @@
 package cn.draritro.tools.msa;
 
+import cn.draritro.component.tools.msa.K3JLibraryHandler;
+import cn.draritro.component.tools.msa.K3MsaInitCallback;
 import android.app.Application;
 import android.text.TextUtils;
 import android.util.Log;
@@ -86,17 +88,17 @@ public class MsaHandler {
     }
 
 
-    public void init(Application application, MsaInitCallback callback){
+    public void init(Application application, K3MsaInitCallback callback){
         switch (getOaidVersion()){
             case 10:{
                 // Only versions 10 and 13 need JLibraryHandler set up first; other values do
                 // nothing.
-                JLibraryHandler.init(application);
+                K3JLibraryHandler.init(application);
                 MdidHandler10.init(application, callback);
             }break;
 
             case 13:{
-                JLibraryHandler.init(application);
+                K3JLibraryHandler.init(application);
                 MdidHandler13.init(application, callback);
             }break;
 

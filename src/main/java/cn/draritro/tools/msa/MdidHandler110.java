@@ -1,5 +1,6 @@
 package cn.draritro.tools.msa;
 
+import cn.draritro.component.tools.msa.K3MsaInitCallback;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,7 +24,7 @@ public class MdidHandler110 {
      */
     private static boolean isCertInit = false;
 
-    protected static void init(Context context, MsaInitCallback callback) {
+    protected static void init(Context context, K3MsaInitCallback callback) {
         try {
             Log.v("kkk_tools", "初始化MSA , version : 1.1.0");
             // isCertInit is only set to true once InitCert succeeds, so a failed or missing
