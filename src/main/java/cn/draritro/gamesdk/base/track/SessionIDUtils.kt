@@ -1,6 +1,6 @@
 package cn.draritro.gamesdk.base.track
 
-import cn.draritro.tools.LogIDUtils
+import cn.draritro.component.tools.log.K3LogIDUtils
 
 /**
  * The session id is created once when the object is first used and stays the same for the life of
@@ -9,5 +9,5 @@ import cn.draritro.tools.LogIDUtils
 object SessionIDUtils {
 
     @JvmStatic
-    val sessionID: String = LogIDUtils.makeSessionID()
+    val sessionID: String = K3LogIDUtils.makeSessionID()
 }

@@ -1,6 +1,6 @@
 package cn.draritro.gamesdk.base.track
 
-import cn.draritro.tools.LogIDUtils
+import cn.draritro.component.tools.log.K3LogIDUtils
 
 /**
  * Holds the current action id used to mark tracked events.
@@ -13,6 +13,6 @@ object ActionIDUtils {
     @JvmStatic
     fun resetActionId() {
         // Gives each new action a fresh id; actionID stays empty until the first reset.
-        actionID = LogIDUtils.makeActionID()
+        actionID = K3LogIDUtils.makeActionID()
     }
 }
