@@ -2,6 +2,8 @@ package cn.draritro.tools;
 
 import android.util.Log;
 
+import cn.draritro.component.tools.category.K3StringCategory;
+
 public class LogIDUtils {
     private static boolean printEnabled;
     private static String printTag;
@@ -16,21 +18,21 @@ public class LogIDUtils {
 
     public synchronized static String makeRequestID() {
         //请求唯一标识
-        String request_id = "ranr_" + StrUtils.getStringAppendLength("" + System.currentTimeMillis() / 1000, 10) + StrUtils.getRandomString(19).toLowerCase();
+        String request_id = "ranr_" + K3StringCategory.appendLength("" + System.currentTimeMillis() / 1000, 10) + K3StringCategory.getRandomString(19).toLowerCase();
         logMessage("makeRequestID 重新生成request_id = " + request_id);
         return request_id;
     }
 
     public synchronized static String makeActionID() {
         //行为唯一标识
-        String action_id = "aanr_" + StrUtils.getStringAppendLength("" + System.currentTimeMillis() / 1000, 10) + StrUtils.getRandomString(19).toLowerCase();
+        String action_id = "aanr_" + K3StringCategory.appendLength("" + System.currentTimeMillis() / 1000, 10) + K3StringCategory.getRandomString(19).toLowerCase();
         logMessage("makeActionID 重新生成action_id = " + action_id);
         return action_id;
     }
 
     public synchronized static String makeSessionID() {
         //session会话标识
-        String session_id = "sanr_" + StrUtils.getStringAppendLength("" + System.currentTimeMillis() / 1000, 10) + StrUtils.getRandomString(19).toLowerCase();
+        String session_id = "sanr_" + K3StringCategory.appendLength("" + System.currentTimeMillis() / 1000, 10) + K3StringCategory.getRandomString(19).toLowerCase();
         logMessage("makeSessionID 重新生成session_id = " + session_id);
         return session_id;
     }
