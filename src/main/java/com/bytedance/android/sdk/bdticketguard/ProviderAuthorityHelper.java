@@ -25,7 +25,7 @@ public final class ProviderAuthorityHelper {
                     }
                 } catch (Exception e) {
                     String message = "get authority failed, e=" + Log.getStackTraceString(e);
-                    Logger2.Logger.log(message);
+                    Log.d("ProviderAuthorityHelper", message);
                 }
                 // Reached when no provider matched or the lookup threw.
                 authority = null;
@@ -35,7 +35,7 @@ public final class ProviderAuthorityHelper {
                 authority = context.getPackageName() + ".auth_token.SHARE_PROVIDER_AUTHORITY";
             }
             String message = "getProviderAuthority, authority=" + authority;
-            Logger2.Logger.log(message);
+            Log.d("ProviderAuthorityHelper", message);
         }
         return authority;
     }
