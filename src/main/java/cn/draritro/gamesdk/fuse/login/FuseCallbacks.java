@@ -69,8 +69,13 @@ public class FuseCallbacks {
         this.initState = initState;
     }
 
+    /**
+     * The fuse init counts as pending from the SDK's init on: its request waits on a background
+     * task that first gathers the common params.
+     */
     public boolean isInitPending() {
-        return initState == InitState.DOING || fuseInitState == InitState.DOING;
+        return initState == InitState.DOING || fuseInitState == InitState.DOING
+                || (initState != null && fuseInitState == null);
     }
 
     /**
