@@ -17,8 +17,8 @@ import org.json.JSONObject;
  * it gets. Tokens it issues or first sees are kept per openid and checked on later logins; real
  * names registered are kept per openid, and a registered minor gets the anti-addiction
  * instructions the policy fields below set. Messages an operator posts go to the message box;
- * the assistant menu and its pages are served under /ysdk/. {@link #register} adds its routes to
- * a {@link StandInServer}.
+ * the assistant menu and its pages are served under /ysdk/. A picture a share uploads is kept and
+ * served at the address the reply gives. {@link #register} adds its routes to a {@link StandInServer}.
  */
 public final class YsdkStandIn {
     private static final long ACCESS_EXPIRE = 7200;
@@ -39,6 +39,7 @@ public final class YsdkStandIn {
     private final Map<String, String> certIds = new ConcurrentHashMap<>();
     private final Map<String, Long> playedSeconds = new ConcurrentHashMap<>();
     private final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 
     private YsdkStandIn() {
     }
@@ -49,6 +50,7 @@ public final class YsdkStandIn {
             server.route(prefix, standIn::answer);
         }
         server.route("/ysdk/", standIn::page);
+        server.route("/iconshare/", standIn::share);
         return standIn;
     }
 
@@ -74,6 +76,48 @@ public final class YsdkStandIn {
     /** A 1x1 grey PNG. */
     private static final byte[] PIXEL = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
+
+    /** share_info takes the picture of an image share and answers the address it is served at. */
+    private StandInServer.Reply share(StandInServer.Request request) throws Exception {
+        received.add(request);
+        if (request.path.startsWith("/iconshare/img/")) {
+            byte[] picture = pictures.get(request.path.substring("/iconshare/img/".length()));
+            return picture == null ? StandInServer.Reply.text(404, "no such picture")
+                    : new StandInServer.Reply(200, "image/png", picture);
+        }
+        if (!request.path.equals("/iconshare/share_info")) {
+            return StandInServer.Reply.json(fail(404, "no such endpoint " + request.path).toString());
+        }
+        Map<String, byte[]> parts = multipart(request);
+        byte[] image = parts.get("image");
+        if (image == null || image.length == 0 || !parts.containsKey("appid") || !parts.containsKey("shareType")) {
+            return StandInServer.Reply.json(fail(100101, "appid, shareType and image are required").toString());
+        }
+        String name = hash(new String(image, StandardCharsets.ISO_8859_1)) + ".png";
+        pictures.put(name, image);
+        String url = "http://" + request.headers.get("host") + "/iconshare/img/" + name;
+        return StandInServer.Reply.json(ok().put("imgUrl", url).toString());
+    }
+
+    /** The parts of a multipart/form-data body by name, each as its bytes. */
+    private static Map<String, byte[]> multipart(StandInServer.Request request) {
+        Map<String, byte[]> parts = new java.util.HashMap<>();
+        String type = request.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        String body = new String(request.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote("--" + type.substring(at + 9)))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head || !part.endsWith("\r\n")) {
+                continue;
+            }
+            parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
 
     private StandInServer.Reply answer(StandInServer.Request request) throws Exception {
         received.add(request);

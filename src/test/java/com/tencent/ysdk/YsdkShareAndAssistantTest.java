@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -101,31 +102,55 @@ public class YsdkShareAndAssistantTest extends YsdkTestSupport {
         assertEquals("ext-qq", shared.get(0).extInfo);
     }
 
-    @Test
-    public void sharingToWeChatReachesTheShareCallbackWhenTheAppAnswers() throws Exception {
+    private void installWeChat() {
         PackageInfo app = new PackageInfo();
         app.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(app);
-        startWithShareCallback();
-        loginQq();
+    }
 
-        ShareApi.getInstance().shareURLToWXFriend(server.baseUrl() + "/ysdk/static/t.png", "https://example.invalid/game",
-                "title", "desc", "ext-wx");
+    /** WeChat gets the share and answers through the game's entry activity, which hands its result on. */
+    private void weChatAnswers() throws Exception {
         waitFor(() -> {
             Intent sent = shadowOf(RuntimeEnvironmentHolder.app()).peekNextStartedActivity();
             return sent != null && "com.tencent.mm".equals(sent.getPackage());
         });
         Intent sent = shadowOf(RuntimeEnvironmentHolder.app()).getNextStartedActivity();
-        // The app answers through the game's entry activity, which hands its result on.
         Intent answer = new Intent();
         answer.putExtra("wx_transaction", sent.getStringExtra("transaction"));
         answer.putExtra("wx_share_err_code", 0);
         YSDKApi.handleIntent(answer);
         idle();
+    }
+
+    @Test
+    public void sharingToWeChatReachesTheShareCallbackWhenTheAppAnswers() throws Exception {
+        installWeChat();
+        startWithShareCallback();
+        loginQq();
+
+        ShareApi.getInstance().shareURLToWXFriend(server.baseUrl() + "/ysdk/static/t.png", "https://example.invalid/game",
+                "title", "desc", "ext-wx");
+        weChatAnswers();
 
         assertEquals(1, shared.size());
         assertEquals(ShareRet.ShareType.WXFriendURL, shared.get(0).shareType);
         assertEquals(ShareRet.SUCCESS, shared.get(0).retCode);
+    }
+
+    @Test
+    public void anImageSharedToWeChatGoesThroughTheShareServerAndReachesTheShareCallback() throws Exception {
+        installWeChat();
+        startWithShareCallback();
+        loginQq();
+
+        // The picture goes up to the share server, comes back from the address it answers, then to WeChat.
+        ShareApi.getInstance().shareToWXFriend(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "title", "desc", "ext_pic");
+        weChatAnswers();
+
+        assertEquals(1, shared.size());
+        assertEquals(ShareRet.ShareType.WXFriend, shared.get(0).shareType);
+        assertEquals(ShareRet.SUCCESS, shared.get(0).retCode);
+        assertEquals("ext_pic", shared.get(0).extInfo);
     }
 
     @Test

@@ -29,6 +29,8 @@ public class YSDKServer {
                 Logger.d(TAG, "request " + url);
                 try {
                     final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    // A request with a body is a POST, and this connection takes a body only when told.
+                    connection.setDoOutput(request.data != null);
                     BaseConnection baseConnection = new BaseConnection() {
                         @Override
                         protected HttpURLConnection getURLConnection() {

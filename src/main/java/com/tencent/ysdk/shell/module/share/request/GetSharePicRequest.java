@@ -53,7 +53,7 @@ public class GetSharePicRequest extends HttpRequest {
     private String mAppid;
     private String mPkgName;
 
-    private static final String PATH = "https://ysdkwebs.qq.com/iconshare/share_info";//分享后台接口，获取分享配置信息
+    private static final String PATH = "/iconshare/share_info";//分享后台接口，获取分享配置信息
 
     private HttpResponseHandler<GetSharePicResponse> mResponseHandler;
 
@@ -205,12 +205,7 @@ public class GetSharePicRequest extends HttpRequest {
 
     @Override
     protected String getUrl() {
-        return PATH;
-    }
-
-    @Override
-    public String getOriginHostName() {
-        return "ysdkwebs.qq.com";
+        return getBaseUrl();
     }
 
     @Override
