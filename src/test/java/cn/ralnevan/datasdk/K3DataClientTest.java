@@ -17,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-
 import cn.draritro.apm.datasdk.entity.LogEvent;
 import cn.draritro.apm.datasdk.entity.PackageInfo;
 import cn.draritro.apm.datasdk.protocol.ProtocolNativeImpl;
@@ -33,7 +29,8 @@ public class K3DataClientTest {
     public void startDataCenter() throws Exception {
         // on the port the manifest's K3_DATA_HOST names
         StandIns.start();
-        ProtocolNativeImpl.instance = new FileLogStore();
+        // the log store opens afresh in this test's files folder, as in a new process
+        ProtocolNativeImpl.instance = null;
     }
 
     @Test
@@ -55,54 +52,5 @@ public class K3DataClientTest {
         assertTrue(log.content.toString(), log.content.toString().contains("role entered the map"));
         AliyunLogHandler handler = (AliyunLogHandler) DataSdkCore.getInstance().logThread.handler;
         assertEquals("game-1001", handler.producerConfig.project);
-    }
-
-    /** The native log store the SDK loads is not on this machine: a plain file stands in for it. */
-    static class FileLogStore extends ProtocolNativeImpl {
-        private File dir;
-        private final StringBuilder buffer = new StringBuilder();
-
-        @Override
-        public void setDeviceIdWithType(String logDir, int maxSize) {
-            dir = new File(logDir);
-        }
-
-        @Override
-        public void setDeviceId(String name) {
-        }
-
-        @Override
-        public void saveDeviceId(String line) {
-            buffer.append(line).append('\n');
-        }
-
-        @Override
-        public void clearDeviceId() {
-            try (FileWriter writer = new FileWriter(file(), true)) {
-                writer.write(buffer.toString());
-                buffer.setLength(0);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        @Override
-        public String getDeviceId() {
-            return file().getAbsolutePath();
-        }
-
-        @Override
-        public int getStoreVersion() {
-            return (int) file().length();
-        }
-
-        @Override
-        public void flushStore() {
-            file().delete();
-        }
-
-        private File file() {
-            return new File(dir, "runlog");
-        }
     }
 }
