@@ -67,10 +67,6 @@ public class FuseCallbacks {
 
     public void setInitState(InitState initState) {
         this.initState = initState;
-        // the fuse init request follows the first channel init: a login made before it answers waits
-        if (fuseInitState == null) {
-            fuseInitState = InitState.DOING;
-        }
     }
 
     /**
