@@ -1,8 +1,10 @@
 package com.MelveVio.k3;
 
+import android.app.Application;
 import android.content.Intent;
 
 import cn.draritro.gamesdk.WelcomeActivity;
+import cn.draritro.gamesdk.channel.ChannelBuild;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,12 +15,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.StandIns;
+import standin.YsdkStandIn;
 
 /**
  * The start command: launches the example game under Robolectric (the Android host) with the
  * stand-in servers, as Android starts it from the launcher, then runs the jobs given in -Djobs,
- * answering the screens with -Danswers (both comma-separated).
+ * answering the screens with -Danswers (both comma-separated). -Dchannel=ID starts the SDK as the
+ * build of that platform channel id, with the build's settings (0, the own account system, when
+ * unset).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleMain {
@@ -26,9 +32,21 @@ public class ExampleMain {
     @Test
     public void play() throws Exception {
         StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // A device always has a native library folder; Robolectric leaves it unset.
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        int channel = Integer.getInteger("channel", 0);
+        if (channel == 33 || channel == 86) {
+            // the YSDK builds' channel SDK server, on the port assets/ysdkconf.ini names
+            YsdkStandIn.register(StandInServer.start(18765));
+        }
+        if (channel != 0) {
+            ChannelBuild.settings(channel);
+            ChannelBuild.start(channel);
+        }
         Player player = new Player(list("answers"));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+                .setClass(app, WelcomeActivity.class);
         player.launch(WelcomeActivity.class, launcher);
         for (String job : list("jobs")) {
             player.job(job);

@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.api.KKKCallback;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
@@ -18,6 +19,10 @@ import cn.draritro.gamesdk.base.entity.KKKGameUserInfo;
 import cn.draritro.gamesdk.base.inter.ICallback;
 import cn.draritro.gamesdk.base.inter.KKKGameCallBack;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,10 +31,15 @@ import org.json.JSONObject;
 
 /**
  * The example game's main Activity (meta-data KKK_MAIN_ACTIVITY): it initialises the SDK and
- * offers one button for each job of KKKGameSdk, printing every callback it receives.
+ * offers one button for each job of KKKGameSdk, printing every callback it receives. The game's
+ * setting -DnewLoginMode=true inits the SDK in the new login mode, in which the game's server
+ * exchanges the login's auth_code for the user (GAME_SERVER) that checkUserInfo then checks.
  */
 public class GameActivity extends Activity {
-    /** The user id the last login reported, for checkUserInfo. */
+    /** The SDK server's exchange of a login's auth_code, as the game's server calls it. */
+    static final String GAME_SERVER = "http://127.0.0.1:18080/server/auth_code?auth_code=";
+    private static final boolean NEW_LOGIN_MODE = Boolean.getBoolean("newLoginMode");
+    /** The user id the last login reported (in the new login mode: the game's server), for checkUserInfo. */
     private String userId = "";
     private final Map<String, Runnable> jobs = new LinkedHashMap<>();
 
@@ -43,7 +53,11 @@ public class GameActivity extends Activity {
         public void loginOnFinish(int code, String msg) {
             report("loginOnFinish", code, msg);
             try {
-                userId = new JSONObject(msg).optString("userId", userId);
+                JSONObject login = new JSONObject(msg);
+                userId = login.optString("userId", userId);
+                if (login.has("auth_code")) {
+                    exchange(login.getString("auth_code"));
+                }
             } catch (Exception ignored) {
                 // the message of a failed login is plain text
             }
@@ -79,6 +93,22 @@ public class GameActivity extends Activity {
         System.out.println("[callback] " + name + " code=" + code + " msg=" + msg);
     }
 
+    /** The game's server exchanges the login's auth_code for the user, off the main thread. */
+    private void exchange(String authCode) {
+        new Thread(() -> {
+            try (InputStream in = new URL(GAME_SERVER + URLEncoder.encode(authCode, "UTF-8")).openStream()) {
+                JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                System.out.println("[game server] auth_code " + authCode + ": " + answer);
+                JSONObject user = answer.optJSONObject("data");
+                if (user != null) {
+                    runOnUiThread(() -> userId = user.optString("cp_user_id"));
+                }
+            } catch (Exception e) {
+                System.out.println("[game server] auth_code " + authCode + " failed: " + e);
+            }
+        }).start();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,6 +119,7 @@ public class GameActivity extends Activity {
             KKKGameUserInfo info = new KKKGameUserInfo();
             info.setUserId(userId);
             info.setLoginSuccess(true);
+            System.out.println("[game] checkUserInfo userId=" + userId);
             sdk.checkUserInfo(this, info);
         });
         jobs.put("pay", () -> sdk.charge(this, chargeInfo()));
@@ -117,7 +148,8 @@ public class GameActivity extends Activity {
                         + Arrays.toString(granted) + " denied=" + Arrays.toString(denied))));
         jobs.put("userAge", () -> System.out.println("[callback] getUserAge returns "
                 + sdk.extendFunctionExecute(this, "getUserAge", "")));
-        jobs.put("share", () -> sdk.extendFunctionExecute(this, "share", "{\"type\":\"wechat\"}"));
+        jobs.put("share", () -> sdk.extendFunctionExecute(this, "share", "{\"shareId\":1}",
+                (KKKCallback) result -> System.out.println("[callback] share " + result)));
         jobs.put("agreementTip", () -> sdk.extendFunctionExecute(this, "openAgreementTip", ""));
         jobs.put("splash", () -> sdk.showSplashPage(this));
         jobs.put("hideSplash", sdk::hideSplashPage);
@@ -141,6 +173,7 @@ public class GameActivity extends Activity {
         initInfo.setLandScape(false);
         initInfo.setRate(10);
         initInfo.setProductName("元宝");
+        initInfo.setNewLoginMode(NEW_LOGIN_MODE);
         sdk.init(this, initInfo, callBack);
     }
 

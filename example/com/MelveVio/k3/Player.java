@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,17 +25,24 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Plays the example game under Robolectric as a player would: it follows the activities the
  * app starts, prints each screen's visible texts, toasts and web pages, and answers the screens
- * from a list: a button's or a list row's text clicks it, "hint=value" types into the field
- * with that hint, "allow" or "deny" answers a permission request.
+ * from a list: a button's or a list row's text clicks it (on a stand-in's web page it does that
+ * button's part), "hint=value" types into the field with that hint, "allow" or "deny" answers a
+ * permission request.
  */
 public final class Player {
     private static final long QUIET_MILLIS = 600;
@@ -329,12 +337,61 @@ public final class Player {
             System.out.println("[player] typed " + next);
             return true;
         }
-        if (clickText(screen, next)) {
+        if (clickText(screen, next) || pressPageButton(next)) {
             answers.poll();
             System.out.println("[player] clicked " + next);
             return true;
         }
         return false;
+    }
+
+    /**
+     * Robolectric's web view runs no script, so the player does the part of a button on a page
+     * the stand-ins serve: its script fetches a stand-in URL and hands the text, with the page's
+     * type, to the page's JavaScript bridge.
+     */
+    private boolean pressPageButton(String text) {
+        Activity activity = topActivity();
+        WebView web = activity == null ? null : findWebView(activity.getWindow().getDecorView());
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http://127.0.0.1:")) {
+            return false;
+        }
+        try {
+            Matcher button = Pattern.compile("<button onclick=\"fetch\\('([^']*)'\\)"
+                    + "\\.then\\(r=>r\\.text\\(\\)\\)\\.then\\(t=>(\\w+)\\.(\\w+)\\(JSON\\.stringify\\(\\{type:(\\d+),ext:t\\}\\)\\)\\)\">"
+                    + Pattern.quote(text) + "</button>").matcher(fetch(new URL(url)));
+            if (!button.find()) {
+                return false;
+            }
+            String fetched = fetch(new URL(new URL(url), button.group(1)));
+            Object bridge = shadowOf(web).getJavascriptInterface(button.group(2));
+            bridge.getClass().getMethod(button.group(3), String.class).invoke(bridge, new JSONObject()
+                    .put("type", Integer.parseInt(button.group(4))).put("ext", fetched).toString());
+            return true;
+        } catch (Exception e) {
+            System.out.println("[player] the page's button " + text + " failed: " + e);
+            return false;
+        }
+    }
+
+    private static String fetch(URL url) throws IOException {
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

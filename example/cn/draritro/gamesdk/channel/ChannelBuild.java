@@ -33,9 +33,10 @@ import cn.draritro.gamesdk.k3.UserSession;
 import cn.draritro.gamesdk.k3.floating.K3FloatingWindowManager;
 
 /**
- * The test app as a build of one channel: its assets/fuse_cfg.properties names that platform
- * channel id (a copy with the id changed, added over the original, where MetaDataUtil reads it),
- * and the SDK starts as the Application of a fresh process starts it.
+ * The app as a build of one channel, for the tests and the start command: its
+ * assets/fuse_cfg.properties names that platform channel id (a copy with the id changed, added
+ * over the original, where MetaDataUtil reads it), and the SDK starts as the Application of a
+ * fresh process starts it.
  */
 public final class ChannelBuild {
     private ChannelBuild() {
@@ -70,6 +71,33 @@ public final class ChannelBuild {
         UserSession.isSwitchAccount = false;
         KKKGameSdk.getInstance().attachBaseContext(app, app.getBaseContext());
         KKKGameSdk.getInstance().initApplication(app);
+    }
+
+    /**
+     * The manifest settings a build of the channel writes that the shared manifest leaves out:
+     * the store SDK's app key (9, 15), OPPO's app id as text (12), LeiDian's game id (184), the
+     * QQ app id and key of the YSDK builds (33, 86).
+     */
+    public static void settings(int platformChannelId) {
+        switch (platformChannelId) {
+            case 9:
+            case 15:
+                metaData("3KWAN_Appkey", "standin-app-key");
+                break;
+            case 12:
+                metaData("3KWAN_AppID", "oppo-app");
+                break;
+            case 184:
+                metaData("GAME_ID", 18403);
+                break;
+            case 33:
+            case 86:
+                metaData("3KWAN_AppID", 1106000001);
+                metaData("3KWAN_Appkey", "standin-qq-key");
+                break;
+            default:
+                break;
+        }
     }
 
     /** A manifest setting as the channel's build writes it. */
