@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class GameActivity extends Activity {
     /** The SDK server's exchange of a login's auth_code, as the game's server calls it. */
-    static final String GAME_SERVER = "http://127.0.0.1:18080/server/auth_code?auth_code=";
+    private static final String GAME_SERVER = "http://127.0.0.1:18080/server/auth_code?auth_code=";
     private static final boolean NEW_LOGIN_MODE = Boolean.getBoolean("newLoginMode");
     /** The user id the last login reported (in the new login mode: the game's server), for checkUserInfo. */
     private String userId = "";

@@ -12,6 +12,7 @@ import android.view.View;
 import cn.draritro.gamesdk.base.inter.IWXApi;
 import cn.draritro.gamesdk.base.inter.K3Callback;
 import cn.draritro.gamesdk.base.track.EventTrackManager;
+import cn.draritro.gamesdk.channel.util.ChannelPayHelper;
 import cn.draritro.gamesdk.k3.center.K3CenterActivity;
 import cn.draritro.gamesdk.k3.center.K3CenterFragmentManager;
 import cn.draritro.gamesdk.k3.entity.Session;
@@ -326,6 +327,11 @@ public class KKKCoreManager {
         // NumberFormatException and no pay result reaches the game.
         int code = Integer.valueOf(data.get("code"));
         String msg = data.get("msg");
+        if (mCallback == null) {
+            // a channel's order on the own pay page, the own account system not started
+            ChannelPayHelper.onPayFinish(code, msg);
+            return;
+        }
         mCallback.onPayFinish(code, msg);
     }
 

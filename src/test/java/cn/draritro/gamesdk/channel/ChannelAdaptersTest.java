@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.gionee.gamesdk.floatwindow.GamePayManager;
 import com.lb.sdk.plugin.LBPay;
@@ -29,13 +30,15 @@ import cn.draritro.gamesdk.WelcomeActivity;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
 import cn.draritro.gamesdk.channel.impl.el.ElSplashActivity;
 import cn.draritro.gamesdk.framework.ChannelDelegate;
+import cn.draritro.gamesdk.k3.http.K3JavaScriptImpl;
 import cn.draritro.gamesdk.k3.http.K3WebWithOutX5Activity;
 import standin.FuseStandIn;
 
 /**
  * A build of each store channel, from the game through KKKGameSdk, the fuse layer and the
  * channel's adapter to the channel SDK's stand-in: init, login (checked by the server), a pay
- * that fails while the stand-in answers unpaid and succeeds once the test paid it, and exit.
+ * that fails while the stand-in answers unpaid and succeeds once the test paid it, and exit
+ * (TapTap: its orders on the own pay page, whose result reaches the game).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -143,10 +146,14 @@ public class ChannelAdaptersTest extends ChannelGameTest {
         charge();
         settleUntil(() -> player.topActivity() instanceof K3WebWithOutX5Activity);
         assertTrue(player.topActivity() instanceof K3WebWithOutX5Activity);
-        Uri page = Uri.parse(shadowOf(findWebView(player.topActivity().getWindow().getDecorView())).getLastLoadedUrl());
+        WebView web = findWebView(player.topActivity().getWindow().getDecorView());
+        Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertTrue(FuseStandIn.orders.containsKey(page.getQueryParameter("out_order_id")));
         assertEquals("7", page.getQueryParameter("pay_channel_id"));
-        player.topActivity().finish();
+        // the page's 返回游戏 hands the order's state to the game, though the own account system is not started
+        ((K3JavaScriptImpl) shadowOf(web).getJavascriptInterface("KKKSDK"))
+                .jsCallback(new JSONObject().put("type", 4).put("ext", new JSONObject().put("code", 1).put("msg", "未支付")).toString());
+        assertEquals("-2", awaitCode("charge"));
         assertEquals("0", exit("退出游戏"));
     }
 }

@@ -6,15 +6,21 @@ import android.os.Bundle;
 import cn.draritro.component.tools.log.K3LogMode;
 import cn.draritro.component.tools.log.K3Logger;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
+import cn.draritro.gamesdk.fuse.login.CallbackDispatcher;
 import cn.draritro.gamesdk.k3.http.ApiClient;
 import cn.draritro.gamesdk.k3.http.K3WebWithOutX5Activity;
 
 /**
  * The SDK's own pay (charge_type 1) for a channel whose order the server sends there: the own
  * account system's pay page for the order, with the pay method the server chose. The pay result
- * reaches the game's server through the order's notify url.
+ * reaches the game's server through the order's notify url, and the page's result the game.
  */
 public class ChannelPayHelper {
+
+	/** The pay page's result (KKKCoreManager hands it on where the own account system is not started). */
+	public static void onPayFinish(int code, String msg) {
+		CallbackDispatcher.getInstance().onPayFinish(code == 0 ? 0 : -2, msg);
+	}
 
 	public static void pay(Activity activity, KKKGameChargeInfo chargeInfo, int payChannelId) {
 		K3Logger.d(K3LogMode.PAY, "kkk pay. orderId=" + chargeInfo.getOrderId() + " payChannelId=" + payChannelId);
