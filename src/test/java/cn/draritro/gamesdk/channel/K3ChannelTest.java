@@ -177,11 +177,12 @@ public class K3ChannelTest extends ChannelGameTest {
         login("13900000004");
         checkUser(CommonBackLoginInfo.getInstance().cpUserId);
         assertNull(player.topDialog());
+        // each report may reach the server after the screens settled: wait for it
         KKKGameSdk.getInstance().roleCreate(activity, roleData());
-        player.settle();
+        settleUntil(() -> FuseStandIn.lastRequest.containsKey("/sdk/role"));
         assertEquals("0", FuseStandIn.lastRequest.get("/sdk/role").getString("upload_type"));
         KKKGameSdk.getInstance().roleLogin(activity, roleData());
-        player.settle();
+        settleUntil(() -> "1".equals(FuseStandIn.lastRequest.get("/sdk/role").optString("upload_type")));
         JSONObject loggedIn = FuseStandIn.lastRequest.get("/sdk/role");
         assertEquals("1", loggedIn.getString("upload_type"));
         assertEquals("r1", loggedIn.getJSONObject("role_info").getString("role_id"));
