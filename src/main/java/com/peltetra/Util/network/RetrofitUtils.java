@@ -5,12 +5,12 @@ import android.content.Context;
 import android.util.Log;
 
 import com.peltetra.Util.PTNetworkUtil;
-import com.peltetra.Util.okhttp3.OkHttpClient;
-import com.peltetra.Util.okhttp3.ResponseBody;
-import com.peltetra.Util.retrofit2.Call;
-import com.peltetra.Util.retrofit2.Callback;
-import com.peltetra.Util.retrofit2.Response;
-import com.peltetra.Util.retrofit2.Retrofit;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
