@@ -20,6 +20,7 @@ public final class StandIns {
             FuseStandIn.register(server);
             K3AccountStandIn.register(server);
             ChannelStandIn.register(server);
+            RsdkStandIn.register(server);
         }
         return server;
     }
