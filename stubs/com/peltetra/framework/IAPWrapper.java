@@ -22,7 +22,7 @@ public final class IAPWrapper {
     private IAPWrapper() {
     }
 
-    /** The order's fields as the order server takes them; a missing value is sent empty. */
+    /** The order's fields as the order server takes them, and its currency; a missing value is sent empty. */
     public static Hashtable<String, String> formatPayRequestData(String price, String gameUserId, String serverId, String pid,
                                                                  String productId, String productName, String coinNum,
                                                                  String productType, String productCount, String privateData) {
@@ -33,6 +33,8 @@ public final class IAPWrapper {
         for (int i = 0; i < names.length; i++) {
             order.put(names[i], values[i] == null ? "" : values[i]);
         }
+        // sent beside the signed fields (WrapperUtil.getPayOrderId); a plugin sets the order's own
+        order.put("currency", "");
         return order;
     }
 

@@ -103,7 +103,7 @@ public abstract class RsdkGameTest extends ChannelGameTest {
         }
     }
 
-    static void set(Class<?> type, String name, Object value) throws Exception {
+    protected static void set(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
