@@ -60,7 +60,9 @@ public class PlatformUtilTest extends RsdkGameTest {
         String cpUserId = CommonBackLoginInfo.getInstance().cpUserId;
         assertEquals("kkkwan_" + cpUserId + "_0", login.getString("userId"));
         assertEquals("kkkwan_", login.getString("prefix"));
-        assertTrue(FuseStandIn.authCodes.isEmpty());
+        // its auth code was exchanged, once
+        String authCode = CommonBackLoginInfo.getInstance().authCode;
+        assertTrue(!authCode.isEmpty() && !FuseStandIn.authCodes.containsKey(authCode));
     }
 
     @Test
