@@ -29,6 +29,7 @@ public class RSDKCheckerTest extends RsdkGameTest {
     public void aDebugBuildRefusesABadOrderAndPicksAPluginForAGoodOne() throws Exception {
         RSDK.getInstance().setDebug(true);
         initSdk();
+        pause();
         PlatformUtil.visitCmd("sdkcmd_pay", "{\"gameUserId\":\"r1\",\"gameUserName\":\"Hero\",\"serverId\":\"s1\","
                 + "\"roleLevel\":\"12\",\"roleVipLevel\":\"1\",\"productId\":\"gold60\",\"productName\":\"60元宝\","
                 + "\"productCount\":\"1\",\"price\":\"6\",\"coinNum\":\"60\",\"productType\":\"gold\",\"currency\":\"CNY\","

@@ -63,6 +63,7 @@ public class KKKWanWrapperTest extends RsdkGameTest {
         initSdk();
         login("13930000002");
         player.answer("3K支付", "确认支付");
+        pause();
         PlatformUtil.visitCmd("sdkcmd_pay", "{\"gameUserId\":\"r1\",\"gameUserName\":\"Hero\",\"serverId\":\"1\","
                 + "\"roleLevel\":\"12\",\"roleVipLevel\":\"1\",\"productId\":\"gold60\",\"productName\":\"60元宝\","
                 + "\"productCount\":\"1\",\"price\":\"6\",\"coinNum\":\"60\",\"productType\":\"gold\",\"currency\":\"CNY\","

@@ -69,6 +69,7 @@ public class PlatformUtilTest extends RsdkGameTest {
     public void payChecksTheOrderAndPaysOnTheSdksPayPage() throws Exception {
         initSdk();
         login("13910000002");
+        pause();
         PlatformUtil.visitCmd("sdkcmd_pay", PAY);
         player.answer("3K支付", "确认支付");
         settleUntil(() -> player.topActivity() instanceof K3WebWithOutX5Activity);
