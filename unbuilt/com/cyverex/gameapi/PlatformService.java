@@ -428,6 +428,25 @@ public abstract class PlatformService {
 	}
 	
 	/**
+	 * 游戏服务器登录返回后的额外操作（部分平台需要）
+	 * @param data
+	 * @return
+	 */
+	public String onServerLoginReturn(JSONObject data) {
+		return "";
+	}
+
+	/**
+	 * 平台自定义功能
+	 * @param data
+	 * @param ac
+	 * @return
+	 */
+	public String customAction(JSONObject data, ActionListener ac) {
+		return "";
+	}
+
+	/**
 	 * 游戏快速登录回调额外操作
 	 * @param data
 	 * @return
