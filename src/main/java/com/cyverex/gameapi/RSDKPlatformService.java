@@ -8,7 +8,6 @@ import com.cyverex.gameapi.util.StoreItem;
 import com.peltetra.framework.cmd.PlatformListener;
 import com.peltetra.framework.cmd.PlatformUtil;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
-import com.peltetra.framework.java.RSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -170,9 +169,10 @@ public class RSDKPlatformService extends PlatformService implements PlatformList
 		visitCmd("sdkcmd_uplevel_analytics", 24, data, null);
 	}
 
+	/** The user plugin's own getPlatformCustomChannelId. */
 	@Override
 	public String getPlatformCustomChannelId() {
-		return RSDK.getChannelId();
+		return RSDKPlatform.getInstance().callStringFunction("user", "getPlatformCustomChannelId", "");
 	}
 
 	@Override
