@@ -38,7 +38,7 @@ public final class CocosGame {
                 + "\"servertimestamp\":\"1700000000\",\"thirdpay\":\"0\"}"});
         JOBS.put("bind", new Object[] {22, ""});
         JOBS.put("antiAddiction", new Object[] {25, ""});
-        JOBS.put("custom", new Object[] {9041, "{\"funcName\":\"getUserAge\",\"funcType\":\"user\"}"});
+        JOBS.put("custom", new Object[] {9041, "{\"funcName\":\"getBindPhoneStatus\",\"funcType\":\"user\"}"});
         JOBS.put("browser", new Object[] {9009, "{\"url\":\"http://127.0.0.1:18080/cocos/notice.html\"}"});
         JOBS.put("webPage", new Object[] {9020, "{\"url\":\"http://127.0.0.1:18080/cocos/event.html\",\"showclose\":1}"});
         JOBS.put("platformName", new Object[] {9001, ""});

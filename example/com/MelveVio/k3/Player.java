@@ -313,7 +313,7 @@ public final class Player {
         }
         // back is pressed on the SDK's screens only: the game itself is left by its exit job
         Dialog dialog = topDialog();
-        if (next.equals("back") && (dialog != null || !(activity instanceof GameActivity))) {
+        if (next.equals("back") && (dialog != null || !(activity instanceof GameActivity || activity instanceof CocosGameActivity))) {
             answers.poll();
             System.out.println("[player] back");
             if (dialog != null) {
