@@ -19,7 +19,11 @@ import com.MelveVio.k3.ShadowGameAPI;
 import com.cyverex.androidrsdk.SDKApplication;
 import com.cyverex.gameapi.module.RWebView;
 import com.peltetra.framework.KKKWanWrapper;
+import com.peltetra.framework.cmd.PlatformUtil;
+import com.peltetra.framework.controller.RSDKStatus;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
+import com.peltetra.framework.java.RSDK;
+import com.peltetra.framework.java.RSDKIAP;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -31,7 +35,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,21 +56,26 @@ public class GameAPITest {
     private static final AtomicInteger phones = new AtomicInteger();
     private Player player;
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        StandIns.start();
-    }
-
     /**
      * The RSDK layer and its KKKWan plugin keep their start and login in static fields, once per
      * process, as this SDK does: each test starts them afresh on its own game.
      */
     @Before
     public void startTheGame() throws Exception {
+        StandIns.start();
         set(RSDKPlatform.class, "sInstance", null);
-        set(KKKWanWrapper.class, "sIsInited", false);
-        set(KKKWanWrapper.class, "sIsLogined", false);
-        set(KKKWanWrapper.class, "sIsReLogin", false);
+        set(RSDKPlatform.class, "isDebugModel", false);
+        RSDKPlatform.payAnalyticsByRsdk = false;
+        set(PlatformUtil.class, "_initStatus", "waiting");
+        set(PlatformUtil.class, "jsCalledInit", false);
+        set(PlatformUtil.class, "loginListenerInstance", null);
+        for (String flag : new String[] {"sIsInited", "sIsLogined", "sIsReLogin"}) {
+            set(KKKWanWrapper.class, flag, false);
+        }
+        KKKWanWrapper.floatSwitchAccount = false;
+        RSDKStatus.isPayUIShowing = false;
+        RSDKIAP.getInstance().resetPayState();
+        RSDK.getInstance().setDebug(false);
         ChannelBuild.start(0);
         ShadowGameAPI.received.clear();
         player = new Player(Arrays.asList("同意", "同意", "allow"));
