@@ -19,7 +19,7 @@ import standin.StandIns;
  * and -Danswers answers the screens as in ExampleMain. The native code prints what it receives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SDKApplication.class, shadows = ShadowGameAPI.class, instrumentedPackages = "com.cyverex.gameapi")
+@Config(application = SDKApplication.class)
 public class CocosMain {
 
     @Test

@@ -51,7 +51,7 @@ import standin.StandIns;
  * RSDK layer and its plugins over this SDK.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SDKApplication.class, shadows = ShadowGameAPI.class, instrumentedPackages = "com.cyverex.gameapi")
+@Config(application = SDKApplication.class)
 public class GameAPITest {
     private static final AtomicInteger phones = new AtomicInteger();
     private Player player;
