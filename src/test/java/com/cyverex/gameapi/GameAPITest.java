@@ -148,6 +148,8 @@ public class GameAPITest {
     public void aPurchaseGoesThroughThePayPickerToThisSdksPayPageAndItsResultReachesTheGame() throws Exception {
         login();
         CocosGame.call(player, "serverLogin");
+        // the layer refuses a pay within a second of the last login
+        Thread.sleep(1000);
         player.answer("3K支付", "确认支付");
         CocosGame.call(player, "pay");
         WebView page = findWebView(player.topActivity().getWindow().getDecorView());
