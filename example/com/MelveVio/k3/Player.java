@@ -369,6 +369,8 @@ public final class Player {
             bridge.getClass().getMethod(button.group(3), String.class).invoke(bridge, new JSONObject()
                     .put("type", Integer.parseInt(button.group(4))).put("ext", fetched).toString());
             return true;
+        } catch (java.io.FileNotFoundException e) {
+            return false; // a page the stand-ins don't serve, such as the game's own, has none of their buttons
         } catch (Exception e) {
             System.out.println("[player] the page's button " + text + " failed: " + e);
             return false;
