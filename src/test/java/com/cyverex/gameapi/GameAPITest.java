@@ -18,15 +18,9 @@ import com.MelveVio.k3.Player;
 import com.MelveVio.k3.ShadowGameAPI;
 import com.cyverex.androidrsdk.SDKApplication;
 import com.cyverex.gameapi.module.RWebView;
-import com.peltetra.framework.KKKWanWrapper;
-import com.peltetra.framework.cmd.PlatformUtil;
-import com.peltetra.framework.controller.RSDKStatus;
-import com.peltetra.framework.controller.impl.RSDKPlatform;
-import com.peltetra.framework.java.RSDK;
-import com.peltetra.framework.java.RSDKIAP;
+import com.peltetra.framework.cmd.RsdkGameTest;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -63,19 +57,7 @@ public class GameAPITest {
     @Before
     public void startTheGame() throws Exception {
         StandIns.start();
-        set(RSDKPlatform.class, "sInstance", null);
-        set(RSDKPlatform.class, "isDebugModel", false);
-        RSDKPlatform.payAnalyticsByRsdk = false;
-        set(PlatformUtil.class, "_initStatus", "waiting");
-        set(PlatformUtil.class, "jsCalledInit", false);
-        set(PlatformUtil.class, "loginListenerInstance", null);
-        for (String flag : new String[] {"sIsInited", "sIsLogined", "sIsReLogin"}) {
-            set(KKKWanWrapper.class, flag, false);
-        }
-        KKKWanWrapper.floatSwitchAccount = false;
-        RSDKStatus.isPayUIShowing = false;
-        RSDKIAP.getInstance().resetPayState();
-        RSDK.getInstance().setDebug(false);
+        RsdkGameTest.resetTheLayer();
         ChannelBuild.start(0);
         ShadowGameAPI.received.clear();
         player = new Player(Arrays.asList("同意", "同意", "allow"));
@@ -89,12 +71,6 @@ public class GameAPITest {
             top.finish();
             player.settle();
         }
-    }
-
-    private static void set(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private JSONObject login() throws Exception {

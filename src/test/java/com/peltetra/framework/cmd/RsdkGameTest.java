@@ -44,7 +44,11 @@ public abstract class RsdkGameTest extends ChannelGameTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, K3FloatingWindowService.class),
                 Robolectric.setupService(K3FloatingWindowService.class).onBind(null));
         startBuild(0);
-        // the layer keeps its state in statics, as in a process of its own
+        resetTheLayer();
+    }
+
+    /** The layer keeps its state in statics, as in a process of its own: each test starts it afresh. */
+    public static void resetTheLayer() throws Exception {
         set(RSDKPlatform.class, "sInstance", null);
         set(RSDKPlatform.class, "isDebugModel", false);
         RSDKPlatform.payAnalyticsByRsdk = false;
