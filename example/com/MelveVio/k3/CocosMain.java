@@ -7,9 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import standin.StandIns;
 
@@ -25,18 +22,13 @@ public class CocosMain {
     @Test
     public void play() throws Exception {
         StandIns.start();
-        Player player = new Player(list("answers"));
+        Player player = new Player(ExampleMain.list("answers", ","));
         CocosGame.launch(player);
-        for (String job : list("jobs")) {
+        for (String job : ExampleMain.list("jobs", ",")) {
             CocosGame.call(player, job);
         }
         if (!player.unusedAnswers().isEmpty()) {
             System.out.println("[player] answers not used: " + player.unusedAnswers());
         }
-    }
-
-    private static List<String> list(String property) {
-        String value = System.getProperty(property, "").trim();
-        return value.isEmpty() ? new ArrayList<>() : Arrays.asList(value.split("\\s*,\\s*"));
     }
 }

@@ -44,11 +44,11 @@ public class ExampleMain {
             ChannelBuild.settings(channel);
             ChannelBuild.start(channel);
         }
-        Player player = new Player(list("answers"));
+        Player player = new Player(list("answers", ","));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, WelcomeActivity.class);
         player.launch(WelcomeActivity.class, launcher);
-        for (String job : list("jobs")) {
+        for (String job : list("jobs", ",")) {
             player.job(job);
         }
         if (!player.unusedAnswers().isEmpty()) {
@@ -56,8 +56,9 @@ public class ExampleMain {
         }
     }
 
-    private static List<String> list(String property) {
+    /** The command line's list in that property, split at the separator. */
+    static List<String> list(String property, String separator) {
         String value = System.getProperty(property, "").trim();
-        return value.isEmpty() ? new ArrayList<>() : Arrays.asList(value.split("\\s*,\\s*"));
+        return value.isEmpty() ? new ArrayList<>() : Arrays.asList(value.split("\\s*" + separator + "\\s*"));
     }
 }

@@ -9,10 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.StandIns;
@@ -37,7 +34,7 @@ public class RsdkMain {
         StandIns.start();
         Thread exited = new Thread(() -> System.out.println("== the game ended the process (System.exit)"));
         Runtime.getRuntime().addShutdownHook(exited);
-        Player player = new Player(list("answers", ","));
+        Player player = new Player(ExampleMain.list("answers", ","));
         Activity game = player.launch(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
         System.out.println("== initSDK");
         PlatformUtil.initSDK(game, APP_KEY, APP_SECRET, PRIVATE_KEY, (cmd, code, info) -> {
@@ -45,7 +42,7 @@ public class RsdkMain {
             System.out.println("[rsdk] " + cmd + " code=" + code + " info=" + info);
         });
         settle(player);
-        for (String command : list("cmds", ";")) {
+        for (String command : ExampleMain.list("cmds", ";")) {
             int eq = command.indexOf('=');
             String cmd = eq < 0 ? command : command.substring(0, eq);
             String info = eq < 0 ? GAME_DATA.getOrDefault(cmd, "") : command.substring(eq + 1);
@@ -111,10 +108,5 @@ public class RsdkMain {
         GAME_DATA.put("sdkcmd_call_custom_func_callback", "{\"funcName\":\"getBindPhoneStatus\"}");
         GAME_DATA.put("sdkcmd_call_custom_func_synchronous", "{\"funcName\":\"getSchoolAgeConfig\"}");
         GAME_DATA.put("sdkcmd_call_string_custom_func", "{\"funcName\":\"getPlatformCustomChannelId\"}");
-    }
-
-    private static List<String> list(String property, String separator) {
-        String value = System.getProperty(property, "").trim();
-        return value.isEmpty() ? new ArrayList<>() : Arrays.asList(value.split("\\s*" + separator + "\\s*"));
     }
 }
