@@ -372,6 +372,13 @@ public class KKKCoreManager {
     }
 
     /**
+     * 渠道订单走自有支付页时，页面脚本读取的支付参数
+     */
+    public void setPayInfo(Bundle payInfo) {
+        this.payInfo = payInfo;
+    }
+
+    /**
      * 获取用户的年龄
      *
      * @return 年龄

@@ -1,6 +1,7 @@
 package cn.draritro.gamesdk.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,10 +151,12 @@ public class ChannelAdaptersTest extends ChannelGameTest {
         Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertTrue(FuseStandIn.orders.containsKey(page.getQueryParameter("out_order_id")));
         assertEquals("7", page.getQueryParameter("pay_channel_id"));
-        // the page's 返回游戏 hands the order's state to the game, though the own account system is not started
+        // the page's 返回游戏 hands the order's state to the game, though the own account system is not started, and closes the page
         ((K3JavaScriptImpl) shadowOf(web).getJavascriptInterface("KKKSDK"))
                 .jsCallback(new JSONObject().put("type", 4).put("ext", new JSONObject().put("code", 1).put("msg", "未支付")).toString());
         assertEquals("-2", awaitCode("charge"));
+        settleUntil(() -> !(player.topActivity() instanceof K3WebWithOutX5Activity));
+        assertFalse(player.topActivity() instanceof K3WebWithOutX5Activity);
         assertEquals("0", exit("退出游戏"));
     }
 }

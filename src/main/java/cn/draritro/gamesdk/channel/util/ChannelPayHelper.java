@@ -7,6 +7,7 @@ import cn.draritro.component.tools.log.K3LogMode;
 import cn.draritro.component.tools.log.K3Logger;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
 import cn.draritro.gamesdk.fuse.login.CallbackDispatcher;
+import cn.draritro.gamesdk.k3.KKKCoreManager;
 import cn.draritro.gamesdk.k3.http.ApiClient;
 import cn.draritro.gamesdk.k3.http.K3WebWithOutX5Activity;
 
@@ -35,6 +36,7 @@ public class ChannelPayHelper {
 		params.putString("notify_url", chargeInfo.getChannelNotifyUrl());
 		params.putString("timestamp", "" + System.currentTimeMillis());
 		params.putString("pay_channel_id", String.valueOf(payChannelId));
+		KKKCoreManager.getInstance().setPayInfo(params);
 		K3WebWithOutX5Activity.start(activity, ApiClient.buildPayUrl(activity, params), params);
 	}
 
