@@ -77,7 +77,8 @@ public final class FuseStandIn {
         }
         api(server, "/sdk/init", body -> ok(new JSONObject()
                 .put("halt_notice", haltNotice)
-                .put("union", new JSONObject().put("qq_group", new JSONObject().put("key", "qq-key").put("secret", "qq-secret")))
+                .put("union", new JSONObject().put("qq_group", new JSONObject().put("key", "qq-key").put("secret", "qq-secret"))
+                        .put("app_config", new JSONObject().put("wx_app_id", "wx-standin-app")))
                 // the own account system's config (channel 0) with the game
                 .put("login_data", K3AccountStandIn.initData(base).put("game_id", body.getJSONObject("common").opt("game_id")))
                 .put("intercept_login", 0)));
@@ -120,7 +121,7 @@ public final class FuseStandIn {
         api(server, "/sdk/role", body -> ok(new JSONObject()));
         api(server, "/sdk/role_online", body -> ok(new JSONObject()));
         api(server, "/sdk/share", body -> ok(new JSONObject().put("id", body.optString("share_id"))
-                .put("title", "一起来玩").put("page_url", base + "/sdk/share_page")));
+                .put("title", "一起来玩").put("description", "和我一起玩吧").put("page_url", base + "/sdk/share_page")));
         api(server, "/sdk/gm", body -> ok(new JSONObject()
                 .put("gm_url", base + "/sdk/gm_page?role_id=" + body.getJSONObject("role_info").optString("role_id"))));
         api(server, "/pay/order", body -> {

@@ -206,6 +206,11 @@ public final class Player {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if ("com.tencent.mm".equals(next.getPackage()) && next.hasExtra("caller")) {
+                weChatShares(next);
+                changed = true;
+                continue;
+            }
             String className = next.getComponent() != null ? next.getComponent().getClassName() : resolve(next);
             if (className == null) {
                 System.out.println("[intent] " + next);
@@ -229,6 +234,19 @@ public final class Player {
             }
         }
         return changed;
+    }
+
+    /**
+     * WeChat is a host and is not rebuilt: the player does its part, sharing what the app sent and
+     * answering success through the caller's "wxapi.WXEntryActivity".
+     */
+    private static void weChatShares(Intent sent) {
+        System.out.println("[wechat] share (scene " + sent.getIntExtra("scene", 0) + "): " + sent.getStringExtra("title")
+                + " | " + sent.getStringExtra("description") + " | " + sent.getStringExtra("content"));
+        String caller = sent.getStringExtra("caller");
+        RuntimeEnvironment.getApplication().startActivity(new Intent().setClassName(caller, caller + ".wxapi.WXEntryActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("wx_transaction", sent.getStringExtra("transaction"))
+                .putExtra("wx_share_err_code", 0));
     }
 
     private static String resolve(Intent intent) {

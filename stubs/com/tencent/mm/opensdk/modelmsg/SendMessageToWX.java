@@ -1,7 +1,9 @@
-// Stand-in for the third-party messaging app's open SDK (com.tencent.mm.opensdk): share request.
+// Stand-in for the third-party messaging app's open SDK (com.tencent.mm.opensdk): share request
+// and the app's answer.
 package com.tencent.mm.opensdk.modelmsg;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
     public static class Req extends BaseReq {
@@ -10,5 +12,13 @@ public class SendMessageToWX {
 
         public WXMediaMessage message;
         public int scene;
+
+        /** A message with content the app can show. */
+        public boolean checkArgs() {
+            return message != null && message.mediaObject != null && message.mediaObject.checkArgs();
+        }
+    }
+
+    public static class Resp extends BaseResp {
     }
 }

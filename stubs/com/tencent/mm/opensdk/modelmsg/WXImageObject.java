@@ -3,4 +3,9 @@ package com.tencent.mm.opensdk.modelmsg;
 
 public class WXImageObject implements WXMediaMessage.IMediaObject {
     public String imagePath;
+
+    @Override
+    public boolean checkArgs() {
+        return imagePath != null && new java.io.File(imagePath).isFile();
+    }
 }

@@ -3,6 +3,7 @@ package com.tencent.mm.opensdk.modelmsg;
 
 public class WXMediaMessage {
     public interface IMediaObject {
+        boolean checkArgs();
     }
 
     public String title;

@@ -7,6 +7,10 @@ import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.util.UUID;
 
@@ -17,7 +21,9 @@ import standin.DeviceIds;
  * auth request of a registered app is answered at once, approved, by starting the caller's
  * "wxapi.WXEntryActivity" with the auth code. The code carries the player's open id on this
  * device before its dot, so the account server can tell who it is. Other requests (shares) are
- * handed to the app with an intent; its answer comes back to the game's entry activity.
+ * handed to the app with an intent, a share with its message, and refused when the message has
+ * nothing to show; the app's answer comes back to the game's entry activity, as "wx_transaction"
+ * and "wx_share_err_code" for a share.
  */
 public class WXAPIFactory {
     static final String APP_PACKAGE = "com.tencent.mm";
@@ -48,7 +54,8 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (registered == null || !isWXAppInstalled()) {
+                if (registered == null || !isWXAppInstalled()
+                        || req instanceof SendMessageToWX.Req && !((SendMessageToWX.Req) req).checkArgs()) {
                     return false;
                 }
                 Intent intent = new Intent();
@@ -67,6 +74,14 @@ public class WXAPIFactory {
                     intent.putExtra("appId", registered);
                     intent.putExtra("transaction", req.transaction);
                     intent.putExtra("caller", context.getPackageName());
+                    if (req instanceof SendMessageToWX.Req) {
+                        WXMediaMessage message = ((SendMessageToWX.Req) req).message;
+                        intent.putExtra("scene", ((SendMessageToWX.Req) req).scene);
+                        intent.putExtra("title", message.title);
+                        intent.putExtra("description", message.description);
+                        intent.putExtra("content", message.mediaObject instanceof WXWebpageObject
+                                ? ((WXWebpageObject) message.mediaObject).webpageUrl : ((WXImageObject) message.mediaObject).imagePath);
+                    }
                 }
                 try {
                     context.startActivity(intent);
@@ -78,6 +93,13 @@ public class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent != null && intent.hasExtra("wx_share_err_code")) {
+                    SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+                    resp.errCode = intent.getIntExtra("wx_share_err_code", -1);
+                    resp.transaction = intent.getStringExtra("wx_transaction");
+                    handler.onResp(resp);
+                    return true;
+                }
                 if (intent == null || !intent.hasExtra("wx_err_code")) {
                     return false;
                 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -33,6 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.api.KKKCallback;
 import cn.draritro.gamesdk.base.inter.ICallback;
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
@@ -282,8 +284,14 @@ public class K3ChannelTest extends ChannelGameTest {
 
         assertEquals(20, KKKGameSdk.getInstance().extendFunctionExecute(activity, "getUserAge", ""));
 
-        KKKGameSdk.getInstance().extendFunctionExecute(activity, "share", "{\"shareId\":3}");
-        player.settle();
+        // the share config goes to WeChat on the phone, which answers through the game's entry activity
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        assertEquals(true, KKKGameSdk.getInstance().extendFunctionExecute(activity, "shareWechatEnable", ""));
+        KKKGameSdk.getInstance().extendFunctionExecute(activity, "share", "{\"shareId\":3}",
+                (KKKCallback) result -> game.results.put("share", result));
+        assertEquals("0", awaitCode("share"));
         assertEquals("3", FuseStandIn.lastRequest.get("/sdk/share").optString("share_id"));
 
         KKKGameSdk.getInstance().extendFunctionExecute(activity, "openAgreementTip", "");
