@@ -36,9 +36,7 @@ public class ExampleMain {
         // A device always has a native library folder; Robolectric leaves it unset.
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         // The phone has WeChat (a host, not rebuilt: the player does its part of a share).
-        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+        Player.installWeChat();
         int channel = Integer.getInteger("channel", 0);
         if (channel == 33 || channel == 86) {
             // the YSDK builds' channel SDK server, on the port assets/ysdkconf.ini names

@@ -249,6 +249,13 @@ public final class Player {
                 .putExtra("wx_share_err_code", 0));
     }
 
+    /** The phone has WeChat: its package is installed, so the OpenSDK finds it. */
+    public static void installWeChat() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
     private static String resolve(Intent intent) {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -401,7 +408,8 @@ public final class Player {
         }
     }
 
-    private static WebView findWebView(View view) {
+    /** The first web view in the view tree, or null. */
+    public static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

@@ -1,5 +1,6 @@
 package com.cyverex.gameapi;
 
+import static com.MelveVio.k3.Player.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -200,18 +201,5 @@ public class GameAPITest {
         assertEquals("1", CocosGame.call(player, "version"));
         assertFalse(CocosGame.call(player, "channelId").isEmpty());
         assertEquals("robolectric;!;robolectric;!;15", CocosGame.call(player, "device"));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
+import com.MelveVio.k3.Player;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -60,9 +60,7 @@ public class YsdkLoginPayTest extends YsdkTestSupport {
 
     @Test
     public void wxLoginFromThePanelComesBackWithOpenIdAndTokensForTheAuthCode() throws Exception {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(app);
+        Player.installWeChat();
         startYsdkAsChannel();
         RecordingLoginCallback callback = loginWithUi(false);
 

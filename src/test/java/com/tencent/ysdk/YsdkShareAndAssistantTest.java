@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.MelveVio.k3.Player;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.share.ShareApi;
 import com.tencent.ysdk.module.share.ShareCallBack;
@@ -102,12 +102,6 @@ public class YsdkShareAndAssistantTest extends YsdkTestSupport {
         assertEquals("ext-qq", shared.get(0).extInfo);
     }
 
-    private void installWeChat() {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(app);
-    }
-
     /** WeChat gets the share and answers through the game's entry activity, which hands its result on. */
     private void weChatAnswers() throws Exception {
         waitFor(() -> {
@@ -124,7 +118,7 @@ public class YsdkShareAndAssistantTest extends YsdkTestSupport {
 
     @Test
     public void sharingToWeChatReachesTheShareCallbackWhenTheAppAnswers() throws Exception {
-        installWeChat();
+        Player.installWeChat();
         startWithShareCallback();
         loginQq();
 
@@ -139,7 +133,7 @@ public class YsdkShareAndAssistantTest extends YsdkTestSupport {
 
     @Test
     public void anImageSharedToWeChatGoesThroughTheShareServerAndReachesTheShareCallback() throws Exception {
-        installWeChat();
+        Player.installWeChat();
         startWithShareCallback();
         loginQq();
 

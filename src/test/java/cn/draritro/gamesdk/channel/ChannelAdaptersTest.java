@@ -1,5 +1,6 @@
 package cn.draritro.gamesdk.channel;
 
+import static com.MelveVio.k3.Player.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

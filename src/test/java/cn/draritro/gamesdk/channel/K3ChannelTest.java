@@ -1,5 +1,6 @@
 package cn.draritro.gamesdk.channel;
 
+import static com.MelveVio.k3.Player.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.MelveVio.k3.Player;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -285,9 +286,7 @@ public class K3ChannelTest extends ChannelGameTest {
         assertEquals(20, KKKGameSdk.getInstance().extendFunctionExecute(activity, "getUserAge", ""));
 
         // the share config goes to WeChat on the phone, which answers through the game's entry activity
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        Player.installWeChat();
         assertEquals(true, KKKGameSdk.getInstance().extendFunctionExecute(activity, "shareWechatEnable", ""));
         KKKGameSdk.getInstance().extendFunctionExecute(activity, "share", "{\"shareId\":3}",
                 (KKKCallback) result -> game.results.put("share", result));

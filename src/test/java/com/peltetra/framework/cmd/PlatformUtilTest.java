@@ -1,5 +1,6 @@
 package com.peltetra.framework.cmd;
 
+import static com.MelveVio.k3.Player.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -158,9 +157,7 @@ public abstract class K3AccountTestBase {
 
     /** Logs in with WeChat, an account with no phone. */
     protected JSONObject loginWithWeChat() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Player.installWeChat();
         K3SdkManager.getInstance().login(game);
         play("微信登录");
         return lastLogin();

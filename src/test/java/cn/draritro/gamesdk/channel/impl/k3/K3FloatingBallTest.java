@@ -1,13 +1,12 @@
 package cn.draritro.gamesdk.channel.impl.k3;
 
+import static com.MelveVio.k3.Player.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.MelveVio.k3.Player;
@@ -45,18 +44,5 @@ public class K3FloatingBallTest extends K3AccountTestBase {
         // the game going away takes the ball with it
         K3SdkManager.getInstance().onDestroy(game);
         assertFalse(Player.clickText(game.getWindow().getDecorView(), "悬浮球"));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
