@@ -47,6 +47,8 @@ import java.util.regex.Pattern;
 public final class Player {
     private static final long QUIET_MILLIS = 600;
     private static final long MAX_WAIT_MILLIS = 30_000;
+    /** A person's pace: the player presses the game's buttons at least this far apart. */
+    private static final long PACE_MILLIS = 5_000;
 
     private final Deque<String> answers;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -54,6 +56,7 @@ public final class Player {
     private ShadowActivity.PermissionsRequest answeredRequest;
     private String lastScreen = "";
     private int toastsSeen;
+    private long lastJobAt;
 
     public Player(Collection<String> answers) {
         this.answers = new ArrayDeque<>(answers);
@@ -68,6 +71,10 @@ public final class Player {
 
     /** Clicks the game's button for the job, then lets the app run until it waits for the player. */
     public void job(String name) {
+        while (System.currentTimeMillis() < lastJobAt + PACE_MILLIS) {
+            settle();
+        }
+        lastJobAt = System.currentTimeMillis();
         System.out.println("== job " + name);
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
