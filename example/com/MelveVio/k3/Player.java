@@ -409,7 +409,8 @@ public final class Player {
         }
     }
 
-    private static String fetch(URL url) throws IOException {
+    /** The text a URL answers. */
+    public static String fetch(URL url) throws IOException {
         try (InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

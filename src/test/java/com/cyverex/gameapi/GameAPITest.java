@@ -1,5 +1,6 @@
 package com.cyverex.gameapi;
 
+import static com.MelveVio.k3.Player.fetch;
 import static com.MelveVio.k3.Player.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,9 +22,7 @@ import com.cyverex.androidrsdk.SDKApplication;
 import com.cyverex.gameapi.module.RWebView;
 import com.peltetra.framework.cmd.RsdkGameTest;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -134,11 +133,8 @@ public class GameAPITest {
         assertEquals("600", url.getQueryParameter("fee"));
         assertEquals("10001", url.getQueryParameter("role_id"));
         // what the pay page's "返回游戏" button does: asks for the order's state and tells the SDK
-        String status;
-        try (InputStream in = new URL("http://127.0.0.1:18080/k3/pay/status?out_order_id="
-                + url.getQueryParameter("out_order_id")).openStream()) {
-            status = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String status = fetch(new URL("http://127.0.0.1:18080/k3/pay/status?out_order_id="
+                + url.getQueryParameter("out_order_id")));
         ((K3JavaScriptImpl) shadowOf(page).getJavascriptInterface("KKKSDK"))
                 .jsCallback(new JSONObject().put("type", 4).put("ext", status).toString());
         player.settle();

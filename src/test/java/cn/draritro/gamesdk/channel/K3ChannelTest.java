@@ -1,5 +1,6 @@
 package cn.draritro.gamesdk.channel;
 
+import static com.MelveVio.k3.Player.fetch;
 import static com.MelveVio.k3.Player.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,9 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import cn.draritro.gamesdk.KKKGameSdk;
 import cn.draritro.gamesdk.api.KKKCallback;
@@ -214,10 +213,7 @@ public class K3ChannelTest extends ChannelGameTest {
         if (paid) {
             K3AccountStandIn.setPaid(orderId);
         }
-        String status;
-        try (InputStream in = new URL("http://127.0.0.1:18080/k3/pay/status?out_order_id=" + orderId).openStream()) {
-            status = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String status = fetch(new URL("http://127.0.0.1:18080/k3/pay/status?out_order_id=" + orderId));
         ((K3JavaScriptImpl) shadowOf(page).getJavascriptInterface("KKKSDK"))
                 .jsCallback(new JSONObject().put("type", 4).put("ext", new JSONObject(status)).toString());
         player.settle();

@@ -1,5 +1,6 @@
 package com.peltetra.framework.cmd;
 
+import static com.MelveVio.k3.Player.fetch;
 import static com.MelveVio.k3.Player.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -23,9 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.k3.center.K3CenterActivity;
@@ -80,10 +79,7 @@ public class PlatformUtilTest extends RsdkGameTest {
         String orderId = RSDKPlatform.getInstance().getOrderId();
         assertEquals("checked", RsdkStandIn.orders.get(orderId).getString("status"));
         K3AccountStandIn.setPaid(sdkOrder);
-        String status;
-        try (InputStream in = new URL("http://127.0.0.1:18080/k3/pay/status?out_order_id=" + sdkOrder).openStream()) {
-            status = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String status = fetch(new URL("http://127.0.0.1:18080/k3/pay/status?out_order_id=" + sdkOrder));
         ((K3JavaScriptImpl) shadowOf(page).getJavascriptInterface("KKKSDK"))
                 .jsCallback(new JSONObject().put("type", 4).put("ext", new JSONObject(status)).toString());
         settleUntil(() -> answers.containsKey("sdkcmd_pay"));

@@ -1,5 +1,6 @@
 package cn.draritro.gamesdk.channel.impl.k3;
 
+import static com.MelveVio.k3.Player.fetch;
 import static com.MelveVio.k3.Player.findWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import cn.draritro.gamesdk.k3.http.K3JavaScriptImpl;
 import cn.draritro.gamesdk.k3.http.K3WebWithOutX5Activity;
@@ -81,11 +80,8 @@ public class K3PayTest extends K3AccountTestBase {
         WebView page = findWebView(player.topActivity().getWindow().getDecorView());
         Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
         assertEquals(server.baseUrl() + "/k3/pay/page", url.getScheme() + "://" + url.getAuthority() + url.getPath());
-        String status;
-        try (InputStream in = new URL(server.baseUrl() + "/k3/pay/status?out_order_id="
-                + url.getQueryParameter("out_order_id")).openStream()) {
-            status = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String status = fetch(new URL(server.baseUrl() + "/k3/pay/status?out_order_id="
+                + url.getQueryParameter("out_order_id")));
         ((K3JavaScriptImpl) shadowOf(page).getJavascriptInterface("KKKSDK"))
                 .jsCallback(new JSONObject().put("type", 4).put("ext", status).toString());
         play();
