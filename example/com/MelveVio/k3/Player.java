@@ -129,7 +129,12 @@ public final class Player {
             if (step()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > QUIET_MILLIS) {
-                return;
+                // a person answers a screen once it has stayed unchanged a while, not before its own work is done
+                View screen = currentScreen();
+                if (screen == null || !answer(screen)) {
+                    return;
+                }
+                quietSince = System.currentTimeMillis();
             }
             try {
                 Thread.sleep(30);
@@ -151,7 +156,6 @@ public final class Player {
         View screen = currentScreen();
         if (screen != null) {
             changed |= printScreen(screen);
-            changed |= answer(screen);
         }
         Activity activity = topActivity();
         if (activity != null) {
