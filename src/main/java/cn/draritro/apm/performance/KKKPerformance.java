@@ -34,11 +34,14 @@ public class KKKPerformance {
     }
 
     /**
-     * Only references are cleared; a window already added is not removed from the WindowManager.
+     * A window already added is removed from the WindowManager and references are cleared.
      */
     public static void onDestroy(){
         running = false;
         if (infoWindow != null){
+            if (windowManager != null && infoWindow.getParent() != null){
+                windowManager.removeView(infoWindow);
+            }
             infoWindow = null;
         }
         windowManager = null;
@@ -68,10 +71,17 @@ public class KKKPerformance {
 
     private static void setupWindow(Activity activity){
 
-        // The window manager and params come from the first Activity and are reused until
+        // The window manager and params are reused while the same Activity calls again, until
         // onDestroy.
-        if (windowManager != null){
+        if (windowManager != null && windowManager == activity.getWindowManager()){
             return;
+        }
+        // A window built for an earlier Activity is removed and built again for this one.
+        if (infoWindow != null){
+            if (windowManager != null && infoWindow.getParent() != null){
+                windowManager.removeView(infoWindow);
+            }
+            infoWindow = null;
         }
         windowManager = activity.getWindowManager();
 
