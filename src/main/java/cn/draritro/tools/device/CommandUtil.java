@@ -33,6 +33,8 @@ public class CommandUtil {
             process = Runtime.getRuntime().exec("sh");
             bos = new BufferedOutputStream(process.getOutputStream());
             bis = new BufferedInputStream(process.getInputStream());
+            // stderr is never read here, so the shell sends it to /dev/null.
+            bos.write("exec 2>/dev/null\n".getBytes());
             bos.write(command.getBytes());
             bos.write('\n');
             bos.flush();

@@ -62,15 +62,23 @@ public class CommandUtil
             bos = new BufferedOutputStream(p.getOutputStream());
             bis = new BufferedInputStream(p.getInputStream());
 
+            // stderr is never read here, so the shell sends it to /dev/null.
+            bos.write("exec 2>/dev/null\n".getBytes());
             bos.write(cmd.getBytes());
             bos.write('\n');
             bos.flush();
             // Closing stdin ends the shell's input so it exits and waitFor can return.
             bos.close();
 
-            // Output is read only after the process has ended.
+            // Output is read to the end of the stream before waiting for the process.
+            StringBuilder out = new StringBuilder();
+            String chunk;
+            while ((chunk = readStream(bis)).length() > 0)
+            {
+                out.append(chunk);
+            }
             p.waitFor();
-            return readStream(bis);
+            return out.toString();
         } catch (Exception e)
         {
             // failure yields null
