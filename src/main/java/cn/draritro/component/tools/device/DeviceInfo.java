@@ -41,19 +41,18 @@ public class DeviceInfo {
    * 获取联网方式
    * return 1：2g，2：3g，3：wifi，5：4g，4：其他/未知
    */
-  static String getNetworkType(Context serviceCtx) {
+  static synchronized String getNetworkType(Context serviceCtx) {
     String netWorkType = "4";
     if (serviceCtx == null) return netWorkType;
-    // Once a non-empty type is cached, it is returned for the rest of the process life, even if
-    // the connection changes later.
+    // The type is read again on every call, so a later change of connection is reported.
+    networkTypeCache = null;
     if (TextUtils.isEmpty(networkTypeCache)) {
       try {
         ConnectivityManager connectMgr =
             (ConnectivityManager) serviceCtx.getSystemService(serviceCtx.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectMgr.getActiveNetworkInfo();
         if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
-          // No active network is cached as "4" too, so later calls keep reporting "unknown" after
-          // the device comes online.
+          // No active network is reported as "4" (unknown).
           networkTypeCache = "4";
           return netWorkType;
         }
