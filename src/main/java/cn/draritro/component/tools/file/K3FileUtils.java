@@ -345,7 +345,7 @@ public class K3FileUtils {
                 }
                 out.flush();
                 success = true;
-            } catch (IOException e) {
+            } finally {
                 out.close();
             }
         } catch (Exception e) {
@@ -510,11 +510,12 @@ public class K3FileUtils {
         }
 
         InputStream is = null;
+        ZipFile zipFile = null;
         String sourceApk = context.getApplicationInfo().sourceDir;
         try {
             // Reads the installed APK as a zip; the first entry whose name starts with "META-INF/"
             // plus fileName wins, so "a" also matches "META-INF/ab".
-            ZipFile zipFile = new ZipFile(sourceApk);
+            zipFile = new ZipFile(sourceApk);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = entries.nextElement();
@@ -535,6 +536,14 @@ public class K3FileUtils {
 
         }
 
+        if (is == null && zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
         return is;
     }
 
@@ -550,9 +559,10 @@ public class K3FileUtils {
         }
 
         boolean isExist = false;
+        ZipFile zipFile = null;
         String sourceApk = context.getApplicationInfo().sourceDir;
         try {
-            ZipFile zipFile = new ZipFile(sourceApk);
+            zipFile = new ZipFile(sourceApk);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = entries.nextElement();
@@ -566,6 +576,14 @@ public class K3FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return isExist;
     }
