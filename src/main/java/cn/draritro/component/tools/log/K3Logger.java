@@ -28,8 +28,8 @@ public class K3Logger {
     public static boolean LOG_DEBUG = false;
 
     /**
-     * SimpleDateFormat is not thread-safe, and this shared instance is used by formatLine on any
-     * calling thread.
+     * SimpleDateFormat is not thread-safe, so formatLine locks this shared instance while it
+     * formats.
      */
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss.SSS");
 
@@ -173,7 +173,11 @@ public class K3Logger {
 
         // The line shows the main thread's ID and then the current thread's ID, so the two match
         // when logging from the main thread.
-        return "[" + dateFormat.format(new Date()) + " " + priorityName + " " + Looper.getMainLooper().getThread().getId() + "-" + Thread.currentThread().getId() + " " + tag + "] " + message;
+        String time;
+        synchronized (dateFormat) {
+            time = dateFormat.format(new Date());
+        }
+        return "[" + time + " " + priorityName + " " + Looper.getMainLooper().getThread().getId() + "-" + Thread.currentThread().getId() + " " + tag + "] " + message;
     }
 
     public static void flushLog() {
