@@ -3,8 +3,8 @@ package cn.draritro.component.tools.msa;
 import android.content.Context;
 import android.util.Log;
 
-import com.bun.miitmdid.interfaces.IIdentifierListener;
-import com.bun.miitmdid.interfaces.IdSupplier;
+import com.bun.miitmdid.core.IIdentifierListener;
+import com.bun.miitmdid.supplier.IdSupplier;
 
 import java.lang.reflect.Method;
 
