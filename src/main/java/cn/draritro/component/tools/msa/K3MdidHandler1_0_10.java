@@ -57,8 +57,9 @@ public class K3MdidHandler1_0_10 {
             // be passed in.
             Class<?> cls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             Method method = cls.getMethod("InitSdk", Context.class, boolean.class, com.bun.miitmdid.core.IIdentifierListener.class);
-            // The codes 1008611 through 1008615 are reported to the callback with a message; any
-            // other value, including success, makes no callback here.
+            // The codes 1008611, 1008612, 1008613 and 1008615 are reported to the callback with a
+            // message; 1008614 (the ids come later through OnSupport) and any other value, including
+            // success, make no callback here.
             int errCode = (int) method.invoke(null, context, true, listener);
             switch (errCode) {
                 case 1008611:
@@ -77,11 +78,7 @@ public class K3MdidHandler1_0_10 {
                     }
                     break;
                 case 1008614:
-                    if (initCallback != null) {
-                        // This code is sent as an error even though the IDs may still arrive later
-                        // through OnSupport.
-                        initCallback.error(1008614, "信息将会延迟返回，获取数据可能在异步线程，取决于设备");
-                    }
+                    Log.v("K3Log", "信息将会延迟返回，获取数据可能在异步线程，取决于设备");
                     break;
                 case 1008615:
                     if (initCallback != null) {

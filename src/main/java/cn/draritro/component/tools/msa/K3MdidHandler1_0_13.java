@@ -58,8 +58,8 @@ public class K3MdidHandler1_0_13 {
             // The method lookup fails with an exception if the linked library's InitSdk takes a
             // different listener type.
             Method method = cls.getMethod("InitSdk", Context.class, boolean.class, IIdentifierListener.class);
-            // Codes 1008611 through 1008615 are mapped to error callbacks; other codes are
-            // ignored.
+            // Codes 1008611 through 1008615, except 1008614 (the ids come later through OnSupport),
+            // are mapped to error callbacks; other codes are ignored.
             int errCode = (int) method.invoke(null, context, true, listener);
             switch (errCode) {
                 case 1008611:
@@ -78,9 +78,7 @@ public class K3MdidHandler1_0_13 {
                     }
                     break;
                 case 1008614:
-                    if (initCallback != null) {
-                        initCallback.error(1008614, "信息将会延迟返回，获取数据可能在异步线程，取决于设备");
-                    }
+                    Log.v("K3Log", "信息将会延迟返回，获取数据可能在异步线程，取决于设备");
                     break;
                 case 1008615:
                     if (initCallback != null) {

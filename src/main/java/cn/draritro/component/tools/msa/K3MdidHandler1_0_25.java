@@ -70,9 +70,7 @@ public class K3MdidHandler1_0_25 {
                     }
                     break;
                 case 1008614:
-                    if (initCallback != null) {
-                        initCallback.error(1008614, "信息将会延迟返回，获取数据可能在异步线程，取决于设备");
-                    }
+                    Log.v("K3Log", "信息将会延迟返回，获取数据可能在异步线程，取决于设备");
                     break;
                 case 1008615:
                     if (initCallback != null) {

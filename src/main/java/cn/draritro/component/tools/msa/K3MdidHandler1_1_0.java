@@ -118,14 +118,12 @@ public class K3MdidHandler1_1_0 {
                     }
                 }
             });
-            // Every return code, including 1008610 and 1008614 where onSupport still follows, goes
-            // to error(). A caller can therefore get error() and then success() for the same
-            // attempt.
+            // Every return code except 1008610 and 1008614, where onSupport still follows, goes
+            // to error(). A caller therefore hears back from either this switch or onSupport for
+            // the same attempt.
             switch (code) {
                 case 1008610:
-                    if (initCallback != null) {
-                        initCallback.error(1008610, "获取接口是同步的，SDK 内部会回调 onSupport");
-                    }
+                    Log.v("K3Log", "获取接口是同步的，SDK 内部会回调 onSupport");
                     break;
                 case 1008611:
                     if (initCallback != null) {
@@ -143,9 +141,7 @@ public class K3MdidHandler1_1_0 {
                     }
                     break;
                 case 1008614:
-                    if (initCallback != null) {
-                        initCallback.error(1008614, "获取接口是异步的，SDK 内部会回调 onSupport");
-                    }
+                    Log.v("K3Log", "获取接口是异步的，SDK 内部会回调 onSupport");
                     break;
                 case 1008615:
                     if (initCallback != null) {
