@@ -225,6 +225,14 @@ public class K3NetworkCheckActivity extends Activity {
         startNetworkCheck();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private final View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
