@@ -28,12 +28,6 @@ import java.util.List;
 public class K3NetworkCheckUtils {
     private static K3TipsConfirmDialog tipsDialog;
     private static long lastCancelTime = 0;
-    /**
-     * Counts completed hosts per phase and is set back to 0 when all hosts are done. A run that
-     * ends early leaves its count for the next run.
-     */
-    private static int pingFinishCount = 0;
-    private static int traceFinishCount = 0;
     public static K3PingResult baiduPingResult = null;
     public static K3PingResult k3PingResult = null;
     public static K3TracerouteResult baiduTracerouteResult = null;
@@ -194,6 +188,10 @@ public class K3NetworkCheckUtils {
         final K3PingTaskManager pingTaskManager = K3PingTaskManager.get();
         pingTaskManager.setDomains(domains);
         pingTaskManager.setPingCallBack(new K3PingCallBack() {
+            // Completed hosts of this run only, so a late result of an ended run is not counted
+            // in the next one.
+            private int pingFinishCount = 0;
+
             @Override
             public void onFinished(K3PingResult result, int maxCount) {
                 if (result != null) {
@@ -211,6 +209,8 @@ public class K3NetworkCheckUtils {
                         final K3TracerouteTaskManager traceManager = K3TracerouteTaskManager.get();
                         traceManager.setDomains(domains);
                         traceManager.setTraceCallBack(new K3TracerouteCallBack() {
+                            private int traceFinishCount = 0;
+
                             @Override
                             public void onFinished(K3TracerouteResult result, int maxCount) {
                                 if (result != null) {
@@ -229,14 +229,17 @@ public class K3NetworkCheckUtils {
                                         traceManager.stopTask();
                                         callback.onFinish(true);
                                     }
+                                } else {
+                                    traceManager.stopTask();
+                                    callback.onFinish(false);
                                 }
                             }
                         });
                         traceManager.startTask();
                     }
                 } else {
-                    // A null ping result fails the check at once and does not reset
-                    // pingFinishCount.
+                    // A null ping result fails the check at once.
+                    pingTaskManager.stopTask();
                     callback.onFinish(false);
                 }
             }
