@@ -11,6 +11,7 @@ import cn.draritro.component.tools.thread.K3MainThreadExecutor;
 import cn.draritro.component.tools.thread.K3ThreadPoolUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -240,6 +241,7 @@ public class FileDownload {
                         }
                     }
                 });
+                return;
             } finally {
                 if (file != null) {
                     try {
@@ -486,6 +488,10 @@ public class FileDownload {
                 } else {                //下载响应码正常
 
                     //RandomAccessFile随机读写
+                    if (connection.getContentLength() < 0 || (responseCode != HttpURLConnection.HTTP_PARTIAL && (startPos + completeSize) > 0)) {
+                        throw new IOException("下载->服务器未按分段返回数据，响应码：" + responseCode);
+                    }
+
                     file = new RandomAccessFile(savePath + File.separator + fileName, "rwd");
 
                     // 表示每条线程只对这个文件中自己负责的块进行写入
@@ -584,12 +590,24 @@ public class FileDownload {
                         });
                     }
                 }
-            } catch (Exception e) {
+            } catch (final Exception e) {
                 e.printStackTrace();
                 K3Logger.e("下载异常：" + e);
 
                 if (dao != null) {
                     dao.updateDownloadInfo(threadId, completeSize, url);
+                }
+
+                if (state == DownloadState.Downloading) {
+                    state = DownloadState.Pause;
+                    K3MainThreadExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.error("下载异常：" + String.valueOf(e));
+                            }
+                        }
+                    });
                 }
             } finally {
                 if (file != null) {
