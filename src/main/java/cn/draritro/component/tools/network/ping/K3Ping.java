@@ -56,9 +56,9 @@ public class K3Ping implements Runnable {
     }
 
     private void resolveDomain() {
-        // Keeps everything after the scheme up to whitespace, so any path or port stays in the
+        // Keeps only the host after the scheme, so any path, query or port is dropped from the
         // domain.
-        final String regexp = "(?<=http[s]?://)\\S+";
+        final String regexp = "(?<=http[s]?://)[^/:?#\\s]+";
         Pattern p = Pattern.compile(regexp);
         Matcher m = p.matcher(domain);
 
