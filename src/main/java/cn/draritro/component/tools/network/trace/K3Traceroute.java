@@ -115,7 +115,7 @@ public class K3Traceroute implements Runnable {
             return;
         }
 
-        Pattern pattern = Pattern.compile("(?<=http[s]?://)\\S+");
+        Pattern pattern = Pattern.compile("(?<=http[s]?://)[^/?#\\s]+");
         Matcher matcher = pattern.matcher(target);
         if (matcher.find()) {
             target = matcher.group();
