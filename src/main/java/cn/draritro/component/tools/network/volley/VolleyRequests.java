@@ -80,14 +80,12 @@ public class VolleyRequests {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							String msg;
-							// msg.substring(length - 1) throws on an empty msg; the catch below
-							// then turns the whole reply into a parse error even though the JSON
-							// was valid.
+							// An empty msg is kept empty; no period is appended to it.
 							boolean shouldAppendPeriod = AppInfoHelper.shouldAppendPeriod(context);
 							if (shouldAppendPeriod) {
 								msg = jsonObject.getString("msg");
-								String lastChar = msg.substring(msg.length() - 1);
-								if (!"。".equals(lastChar)) {
+								String lastChar = msg.isEmpty() ? "" : msg.substring(msg.length() - 1);
+								if (!msg.isEmpty() && !"。".equals(lastChar)) {
 									msg = msg + "。";
 								}
 							} else {
