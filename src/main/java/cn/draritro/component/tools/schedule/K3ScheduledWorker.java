@@ -1,5 +1,7 @@
 package cn.draritro.component.tools.schedule;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -11,10 +13,11 @@ import java.util.concurrent.TimeUnit;
 public class K3ScheduledWorker {
     private final ScheduledExecutorService executor;
     /**
-     * Only the last scheduled task is kept here, so an earlier task can no longer be cancelled
-     * through this worker.
+     * The last scheduled task; every scheduled task is also kept in futures so that cancel()
+     * stops all of them.
      */
     private ScheduledFuture<?> future;
+    private final List<ScheduledFuture<?>> futures = new CopyOnWriteArrayList<>();
 
     /**
      * 构造
@@ -34,8 +37,9 @@ public class K3ScheduledWorker {
      * @param unit 任務间隔的單位
      */
     public void invokeAtFixedRate(final Runnable task, long initialDelay, long period, TimeUnit unit) {
-        // Each call replaces the future that cancel() acts on.
+        // Each call adds a future that cancel() acts on.
         this.future = executor.scheduleAtFixedRate(task, initialDelay, period, unit);
+        futures.add(this.future);
     }
 
     /**
@@ -45,6 +49,10 @@ public class K3ScheduledWorker {
         if (this.future != null && !this.future.isCancelled()) {
             // Passing false lets a run already in progress finish; only later runs are stopped.
             this.future.cancel(false);
+        }
+        for (ScheduledFuture<?> f : futures) {
+            f.cancel(false);
+            futures.remove(f);
         }
     }
 }
