@@ -45,10 +45,14 @@ public class K3ThreadManager {
     }
 
     public void destroy() {
-        // After destroy() the singleton still holds the shut-down pool, so later execute calls are
-        // rejected.
+        // After destroy() the singleton is cleared, so a later get() creates a fresh manager.
         this.threadPool.shutdown();
         this.timer.cancel();
+        synchronized (K3ThreadManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /**
@@ -71,20 +75,23 @@ public class K3ThreadManager {
                 threadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // The task is run directly, then poll() removes the queue head. With
-                        // several drain threads active, the head removed may not be this task.
-                        task.run();
-                        poll();
-
-                        // Keeps running and removing the queue head until the queue is empty;
-                        // drain threads that overlap may run the same task twice.
-                        while (true) {
-                            Runnable r = peek();
-                            if (r != null) {
-                                r.run();
+                        synchronized (WorkTaskQueue.this) {
+                            // Only one drain thread works at a time; the task is run here only
+                            // if it is still the queue head, then poll() removes it.
+                            if (peek() == task) {
+                                task.run();
                                 poll();
-                            } else {
-                                break;
+                            }
+
+                            // Keeps running and removing the queue head until the queue is empty.
+                            while (true) {
+                                Runnable r = peek();
+                                if (r != null) {
+                                    r.run();
+                                    poll();
+                                } else {
+                                    break;
+                                }
                             }
                         }
                     }
