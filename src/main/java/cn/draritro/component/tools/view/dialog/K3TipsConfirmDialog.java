@@ -240,9 +240,14 @@ public class K3TipsConfirmDialog extends Dialog {
                     }
 
                     if (i == 1 && negativeListener != null) {
-                        // Called on the background thread, not the UI thread, so the listener must
-                        // post any UI work itself.
-                        negativeListener.onClick(negativeButton);
+                        // Posted to the main looper, so the listener runs on the UI thread.
+                        final View.OnClickListener listener = negativeListener;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onClick(negativeButton);
+                            }
+                        });
                     }
                 }
             }
