@@ -189,9 +189,14 @@ public class K3TipsDialog extends Dialog {
                     }
 
                     if (i == 1 && buttonListener != null) {
-                        // Called on the background thread, not the UI thread, so the listener must
-                        // post any UI work itself.
-                        buttonListener.onClick(buttonView);
+                        // Posted to the UI thread, so the listener may update views directly.
+                        final View.OnClickListener listener = buttonListener;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onClick(buttonView);
+                            }
+                        });
                     }
                 }
             }
