@@ -272,6 +272,14 @@ public class KKKGameChargeInfo implements Serializable {
         this.state = state;
     }
 
+    public boolean isState() {
+        return state;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
     public void setMsg(String msg) {
         this.msg = msg;
     }
