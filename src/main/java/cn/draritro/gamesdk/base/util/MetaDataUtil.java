@@ -329,10 +329,11 @@ public class MetaDataUtil {
             }
             // At this point RealApp_Id is still "", so the first key found among HDAppId, GAME_ID,
             // APPCHINA_ACCOUNT_APPID, APPID, PID and app_id wins and the later ones in that group
-            // are skipped. A key present with a non-int value still gives "0", which counts as
-            // non-empty and stops the later fallbacks.
+            // are skipped. HDAppId is taken as text or number; for the keys after it, one present
+            // with a non-int value still gives "0", which counts as non-empty and stops the later
+            // fallbacks.
             if (TextUtils.isEmpty(RealApp_Id) && metaData.containsKey("HDAppId")) {
-                RealApp_Id = metaData.getInt("HDAppId") + "";
+                RealApp_Id = String.valueOf(metaData.get("HDAppId"));
             }
             if (RealApp_Id.contains("tencent")) {
                 RealApp_Id = RealApp_Id.replace("tencent", "");
