@@ -246,9 +246,9 @@ object PhoneInfoUtil {
             val hash: ByteArray = md5.digest()
             var hex: String
             for (b2 in hash) {
-                // The signed byte is widened to Int, so negative bytes give eight hex digits, e.g.
-                // -1 becomes "ffffffff", and the result is not a fixed 32 characters long.
-                hex = Integer.toHexString(b2.toInt())
+                // The signed byte is masked to its low eight bits, so each byte gives at most two
+                // hex digits, e.g. -1 becomes "ff", and the result is a fixed 32 characters long.
+                hex = Integer.toHexString(b2.toInt() and 0xff)
                 // Pads values 0 to 15 to two digits, e.g. 10 becomes "0a".
                 if (hex.length == 1) {
                     sb.append("0")
