@@ -217,7 +217,7 @@ class TipsConfirmDialog : Dialog {
                 // Only on the last tick does the timer act, firing the left click after about 60
                 // seconds.
                 if (i == 1) {
-                    dialog.leftListener?.onClick(dialog.leftView)
+                    handler.post(Runnable { dialog.leftListener?.onClick(dialog.leftView) })
                 }
 
                 i--
