@@ -118,8 +118,8 @@ class TipsDialog : Dialog {
 
     /**
      * Counts down from 60 on a background thread, posting each label update to the main looper;
-     * when the 1-second step ends, the right button's listener fires once with rightView, on this
-     * worker thread rather than the UI thread.
+     * when the 1-second step ends, the right button's listener fires once with rightView, posted
+     * to the main looper as well.
      */
     fun startCountDown() {
         val handler = Handler(context.mainLooper)
@@ -145,8 +145,10 @@ class TipsDialog : Dialog {
                     return@Thread
                 }
                 if (s == 1) {
-                    if (rightListener != null) {
-                        rightListener?.onClick(rightView)
+                    handler.post {
+                        if (!countDownCancelled && rightListener != null) {
+                            rightListener?.onClick(rightView)
+                        }
                     }
                 }
                 s--
