@@ -183,9 +183,9 @@ public class ChannelImplM extends ChannelAdapter {
 					return;
 				}
 				
-				// The channel errorCode is not checked here; fuse always receives code 0 with
-				// whatever message was built.
-				ChannelImplM.this.fuseResponse.onLogin(0L, "渠道登录成功", cr, new IResponse(){
+				// The channel errorCode is passed on to fuse together with whatever message was
+				// built.
+				ChannelImplM.this.fuseResponse.onLogin(errorCode, errorCode == 0 ? "渠道登录成功" : result, cr, new IResponse(){
 
 					@Override
 					public void onResponse(int code, String msg, Object object) {
@@ -308,7 +308,7 @@ public class ChannelImplM extends ChannelAdapter {
 					String realName, String idNumber, String userId, 
 					K3RequestCallback requestCallback) {
 				
-				K3Logger.d(K3LogMode.USER_CENTER, "humi个人中心调用融合实名接口，realName=" + realName + ", idNumber=" + idNumber + ", userId=" + userId);
+				K3Logger.d(K3LogMode.USER_CENTER, "humi个人中心调用融合实名接口，userId=" + userId);
 				
 				// If any argument is missing it returns silently and requestCallback is never
 				// called.
