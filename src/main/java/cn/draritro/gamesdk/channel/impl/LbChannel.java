@@ -120,8 +120,8 @@ public class LbChannel extends ChannelAdapter {
 
             @Override
             public void onLoginResult(LoginResult response) {
-                // Only code 1 is success; any other login code is ignored without notifying the
-                // fuse layer.
+                // Only code 1 is success; any other login code is reported to the fuse layer as a
+                // failed login.
                 if (response.getCode() == 1) {
                     // The username doubles as the user id for this channel.
                     userId = response.getUsername();
@@ -143,6 +143,10 @@ public class LbChannel extends ChannelAdapter {
                         e.printStackTrace();
                     }
 
+                } else {
+                    if (fuseResponse != null) {
+                        fuseResponse.onLogin(-1, "渠道登录失败", null, null);
+                    }
                 }
             }
 

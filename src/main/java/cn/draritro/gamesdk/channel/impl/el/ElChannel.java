@@ -237,6 +237,9 @@ public class ElChannel extends ChannelAdapter {
             @Override
             public void onFailed(String s, String s1) {
                 K3Logger.d(K3LogMode.LOGIN_REGISTER, "el login -> onFailed");
+                if (fuseCallback != null) {
+                    fuseCallback.onLogin(-1L, "渠道登录失败", null, null);
+                }
             }
 
             @Override
