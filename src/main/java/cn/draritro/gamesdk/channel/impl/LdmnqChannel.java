@@ -219,11 +219,13 @@ public class LdmnqChannel extends ChannelAdapter {
                 }
             }
 
-            // Cancellation only logs and never calls onPayFinish, so callers get no result for a
-            // cancelled payment.
+            // Cancellation is reported through onPayFinish with the same code as a failed payment.
             @Override
             public void payCancel() {
                 K3Logger.d("ldmnq payCancel ");
+                if (fuseResponse != null) {
+                    fuseResponse.onPayFinish(-2, null);
+                }
             }
         });
     }
@@ -252,11 +254,12 @@ public class LdmnqChannel extends ChannelAdapter {
     private void sendRole(final Activity activity, final KKKGameRoleData kkkGameRoleData) {
         K3Logger.d("ldmnq sendRole");
         // Runs on a fresh thread with its own Looper, presumably so the SDK callback can be posted
-        // to it; Looper.loop() blocks, so each call leaves one thread running indefinitely.
+        // to it; Looper.loop() blocks until the SDK callback arrives and quits the loop.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 LdGameInfo ldGameInfo = new LdGameInfo();
                 ldGameInfo.uid = getUserId();
                 ldGameInfo.serverId = kkkGameRoleData.getServerId();
@@ -288,6 +291,9 @@ public class LdmnqChannel extends ChannelAdapter {
                     @Override
                     public void callback(int i, String s) {
                         K3Logger.d("ldmnq sendRole -> code = " + i + " msg = " + s);
+                        if (looper != null) {
+                            looper.quit();
+                        }
                     }
                 });
                 Looper.loop();
