@@ -188,8 +188,7 @@ public class OppoChannel extends ChannelAdapter {
                     public void onFailure(String s, int i) {
                         K3Logger.d(K3LogMode.LOGIN_REGISTER, "doGetVerifiedInfo.onFailure, resultMsg:" + s + ", resultCode:" + i);
                         // Code 1012 still lets login finish, with age 0. Code 1013 blocks the game
-                        // and exits. Any other code only logs, so fuseResponse.onLogin is never
-                        // called and the login stays pending.
+                        // and exits. Any other code reports a login failure.
                         if (i == 1012) {
                             finishLogin(userName, 0);
                         } else if (i == 1013) {
@@ -198,6 +197,8 @@ public class OppoChannel extends ChannelAdapter {
                                 fuseResponse.onLogin(-1, "渠道登录失败5，" + "实名认证失败，不允许继续游戏", null,null);
                             }
                             showExitDialog(activity, "实名认证失败，不允许继续游戏");
+                        } else if (fuseResponse != null) {
+                            fuseResponse.onLogin(-1, "渠道登录失败7，resultCode:" + i + " resultMsg:" + s, null,null);
                         }
                     }
                 });
