@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
 import cn.draritro.gamesdk.channel.ChannelBuild;
 import cn.draritro.gamesdk.channel.ChannelGameTest;
@@ -49,7 +50,8 @@ public class YsdkChannelTest extends ChannelGameTest {
         ysdkServer.stop();
     }
 
-    private void ysdkBuild(int platformChannelId, String channelName) throws Exception {
+    /** Starts the build and logs in with QQ; the player's open id. */
+    private String loginWithQq(int platformChannelId, String channelName) throws Exception {
         ChannelBuild.metaData("3KWAN_AppID", 1106000001);
         ChannelBuild.metaData("3KWAN_Appkey", "standin-qq-key");
         startGame(platformChannelId, new KKKGameInitInfo());
@@ -60,6 +62,11 @@ public class YsdkChannelTest extends ChannelGameTest {
         assertEquals("0", awaitCode("login"));
         String openId = YSDKApi.getLoginRecord().open_id;
         assertEquals(openId, FuseStandIn.lastRequest.get("/user/login").getString("user_id"));
+        return openId;
+    }
+
+    private void ysdkBuild(int platformChannelId, String channelName) throws Exception {
+        String openId = loginWithQq(platformChannelId, channelName);
 
         charge();
         assertEquals("-2", awaitCode("charge"));
@@ -79,5 +86,20 @@ public class YsdkChannelTest extends ChannelGameTest {
     @Test
     public void chmsdk86() throws Exception {
         ysdkBuild(86, "chmsdk");
+    }
+
+    /** 40 coins fall 2.5 yuan short of 6.5 yuan: 3 yuan are recharged and 65 coins paid. */
+    @Test
+    public void aShortBalanceIsRechargedInWholeYuanAndTheOrderDelivered() throws Exception {
+        String openId = loginWithQq(33, "qq3k");
+        ChannelStandIn.balances.put(openId, 40);
+        APMidasPayAPI.setPaidForTest(true);
+        KKKGameChargeInfo info = chargeInfo();
+        info.setAmount(650);
+        KKKGameSdk.getInstance().charge(activity, info);
+        player.answer("好的");
+        assertEquals("0", awaitCode("charge"));
+        assertEquals(65, ChannelStandIn.deliveries.get(ChannelStandIn.deliveries.size() - 1).getInt("pay_balance"));
+        assertEquals(5, (int) ChannelStandIn.balances.get(openId));
     }
 }

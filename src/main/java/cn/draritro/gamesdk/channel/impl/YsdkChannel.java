@@ -499,10 +499,10 @@ public class YsdkChannel extends ChannelAdapter {
                         K3Logger.d(K3LogMode.PAY, "使用余额支付，用户余额[" + balance + "分]，订单金额[" + chargeInfo.getAmount() + "分]");
                         // Balance and order amount are both compared in fen. When the balance
                         // falls short, only the difference is recharged, and the toast shows that
-                        // difference in whole yuan with the remainder dropped.
+                        // difference rounded up to whole yuan, as recharge charges it.
                         if (balance < chargeInfo.getAmount()) {
                             int extraAmount = chargeInfo.getAmount() - balance;
-                            K3ToastUtils.showLong(YsdkChannel.this.activity, "余额不足抵扣订单金额，请先充值[" + extraAmount / 100 + "]元");
+                            K3ToastUtils.showLong(YsdkChannel.this.activity, "余额不足抵扣订单金额，请先充值[" + (extraAmount + 99) / 100 + "]元");
                             recharge(activity, chargeInfo, extraAmount);
                         } else {
                             // 余额充足，执行正常支付
@@ -533,15 +533,15 @@ public class YsdkChannel extends ChannelAdapter {
             Log.d("K3Log", "图片appResData == null");
         }
 
-        // The recharge count uses the same whole-yuan rule as saveNum: a shortfall of 250 fen at
-        // rate 10 gives (250 / 100) * 10 = 20, and any partAmount below 100 yields 0.
+        // Both the full order amount and a shortfall are rounded up to whole yuan: 250 fen at
+        // rate 10 gives ((250 + 99) / 100) * 10 = 30.
         int saveAmount;
         // A partAmount of 0 means the balance query failed, so the full order amount is recharged.
         // A positive value is only the shortfall left after the current balance.
         if (partAmount > 0) {
-            saveAmount = (partAmount / 100) * chargeInfo.getRate();
+            saveAmount = ((partAmount + 99) / 100) * chargeInfo.getRate();
         } else {
-            saveAmount = (chargeInfo.getAmount() / 100) * chargeInfo.getRate();
+            saveAmount = ((chargeInfo.getAmount() + 99) / 100) * chargeInfo.getRate();
         }
         // The pass-through info joins the game callback info, the current open_id and the full
         // order amount in fen with "||", always the full amount, even when only a shortfall is
