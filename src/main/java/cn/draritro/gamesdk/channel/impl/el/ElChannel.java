@@ -293,11 +293,12 @@ public class ElChannel extends ChannelAdapter {
         }
 
         // A user saved from an account switch is reported as logged in here. The channel login
-        // below is still opened afterwards.
+        // below is then not opened.
         if (null != pendingSwitchUser) {
             K3Logger.d(K3LogMode.LOGIN_REGISTER, "login switchAccount -> onSuccess");
             handleUserInfo(pendingSwitchUser);
             pendingSwitchUser = null;
+            return;
         }
 
         User.getInstance().login(context);
