@@ -8,18 +8,18 @@ import org.json.JSONObject;
 public class YsdkUtils {
 
 	/**
-	 * Integer division truncates before scaling, so part of a unit is lost: balance 25 at rate 10
-	 * gives 2 * 100 = 200. A rate of 0 throws ArithmeticException.
+	 * Scaling comes before the division: balance 25 at rate 10 gives 250. A rate of 0 throws
+	 * ArithmeticException.
 	 */
 	public static int balance2Amount(int balance, int ysdkBalanceRate) {
-		return (int) (balance / ysdkBalanceRate) * 100;// 将元宝折合人民币的余额转成分为单位
+		return balance * 100 / ysdkBalanceRate;// 将元宝折合人民币的余额转成分为单位
 	}
 
 	/**
-	 * Amounts under 100 drop out: amount 250 at rate 10 gives 2 * 10 = 20.
+	 * Scaling by rate comes before the division: amount 250 at rate 10 gives 25.
 	 */
 	public static int amount2Balance(int amount, int ysdkBalanceRate) {
-		return (int) (amount / 100) * ysdkBalanceRate;// 将以分为单位的金额折合成元宝余额
+		return amount * ysdkBalanceRate / 100;// 将以分为单位的金额折合成元宝余额
 	}
 
 	/**

@@ -45,15 +45,14 @@ public class YsdkPayUtil {
 	}
 	
 	public static int coinsFromAmount(int amount, int rate) {
-		// Division comes before the multiply, so the remainder is dropped: amount 250 with rate
-		// 100 gives 200, not 250. A rate of 0 throws ArithmeticException.
-		return amount / rate * 100;
+		// The multiply comes before the division, so amount 250 with rate 100 gives 250. A rate of
+		// 0 throws ArithmeticException.
+		return amount * 100 / rate;
 	}
 	
 	public static int amountFromCoins(int coins, int rate) {
-		// Coins below 100 give 0, and coins 250 with rate 10 give 20, because the division
-		// truncates before scaling by rate.
-		return coins / 100 * rate;
+		// Scaling by rate comes before the division, so coins 250 with rate 10 give 25.
+		return coins * rate / 100;
 	}
 	
 	/**
@@ -179,8 +178,8 @@ public class YsdkPayUtil {
 			// 分区ID
 			params.put("zoneid", userId);
 			params.put("platform_api_version", channelChannel);
-			// The order amount goes through amountFromCoins, so it is truncated to whole hundreds
-			// before rate is applied.
+			// The order amount goes through amountFromCoins, so rate is applied before dividing
+			// by 100.
 			int balancePayAmount = amountFromCoins(paymentData.getAmount(), rate);
 			params.put("pay_balance", balancePayAmount);
 			// 余额支付标记

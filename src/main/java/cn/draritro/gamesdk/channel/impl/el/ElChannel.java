@@ -343,9 +343,8 @@ public class ElChannel extends ChannelAdapter {
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setCpOrderID(chargeInfo.getOrderId());
         orderInfo.setGoodsName(chargeInfo.getProductName());//游戏物品名称
-        // Integer division runs before the rate is applied, so fractions of a yuan are dropped.
-        // For example, 650 fen at rate 10 gives 6 * 10 = 60, not 65.
-        orderInfo.setCount((chargeInfo.getAmount() / 100 * chargeInfo.getRate()));
+        // The rate is applied before dividing, so 650 fen at rate 10 gives 65.
+        orderInfo.setCount(chargeInfo.getAmount() * chargeInfo.getRate() / 100);
         //注意：以下单位为元
         orderInfo.setAmount((double) chargeInfo.getAmount() / 100.0);
         orderInfo.setGoodsID("1");//游戏物品id
