@@ -284,21 +284,25 @@ public class FuseActionHandler {
             } else {
                 code = 1;
             }
-            final ParentModeResultDialog dialog = new ParentModeResultDialog(context,
-                    code, 2);
-            dialog.setButtonListener(new View.OnClickListener() {
+            K3MainThreadExecutor.execute(new Runnable() {
 
                 @Override
-                public void onClick(View v) {
-                    if (dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
-                    // The click dismisses the dialog and then reopens it, so the button never
-                    // closes the dialog.
+                public void run() {
+                    final ParentModeResultDialog dialog = new ParentModeResultDialog(context,
+                            code, 2);
+                    dialog.setButtonListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            // The click dismisses the dialog.
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                        }
+                    });
                     dialog.show();
                 }
             });
-            dialog.show();
             return true;
         }
         String url = null;
