@@ -106,10 +106,11 @@ public class FuseLoginManager {
                     // parseLoginResult must run before the isRegUser check and reportLoginEvent,
                     // because both read the fields it fills on the shared instance.
                     String realNameMsg = parseLoginResult(info.data, loginResult.userData);
-                    if(CommonBackLoginInfo.getInstance().isRegUser == 1){
-                        // For a registered user, onRegister is also called inside
-                        // reportLoginEvent. When this is not an account switch, the media SDK
-                        // receives it twice. The same applies to onUserLogin below.
+                    if(CommonBackLoginInfo.getInstance().isChangeUser
+                            && CommonBackLoginInfo.getInstance().isRegUser == 1){
+                        // reportLoginEvent sends onRegister itself unless this is an account
+                        // switch, so it is sent here only for a switch. The same applies to
+                        // onUserLogin below.
                         MediaSdk.getInstance().onRegister(activity);
                     }
                     //登录事件上报
@@ -118,7 +119,9 @@ public class FuseLoginManager {
                     // real-name dialog completes. The CP therefore gets no success callback until
                     // that flow finishes.
                     checkRealNameStatus(activity, realNameMsg, callback);
-                    MediaSdk.getInstance().onUserLogin(activity,CommonBackLoginInfo.getInstance().cpUserId);
+                    if(CommonBackLoginInfo.getInstance().isChangeUser){
+                        MediaSdk.getInstance().onUserLogin(activity,CommonBackLoginInfo.getInstance().cpUserId);
+                    }
                 }else{
                     K3Logger.d("融合登录失败：" + info.msg, false, true);
                     int channelTagId = 20601;
