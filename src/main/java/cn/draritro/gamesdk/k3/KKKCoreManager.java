@@ -121,13 +121,12 @@ public class KKKCoreManager {
                 // string that Float.parseFloat accepts, or a NumberFormatException escapes this
                 // method.
                 this.yLocation = Float.parseFloat(jsonGame.getString("yLacation"));
-                // HTTP setup runs only after all four layout keys parsed; a missing key throws
-                // JSONException first, so HttpSetup and ApiClient are then never initialised.
-                HttpSetup.init();
-                ApiClient.init(mActivity);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // HTTP setup runs even when one of the layout keys is missing.
+            HttpSetup.init();
+            ApiClient.init(mActivity);
         } else {
             LogKKK.d("kkk初始化失败 缺少传入的isLandScape或hostModel");
             if (mCallback != null) {
@@ -235,12 +234,12 @@ public class KKKCoreManager {
                         break;
                 }
             }
-            // Real-name settings are read only when a limit config exists, and realNameConfig must
-            // then be non-null.
+            // Limit and real-name settings are each read when their own config exists.
             if (payConfig.limitConfig != null) {
                 limitMode = payConfig.limitConfig.mode;
                 limitShowCount = payConfig.limitConfig.showCount;
-
+            }
+            if (payConfig.realNameConfig != null) {
                 realNameMode = payConfig.realNameConfig.mode;
                 realNameShowCount = payConfig.realNameConfig.showCount;
             }
@@ -862,16 +861,15 @@ public class KKKCoreManager {
         }
 
         // Register real-name mode 1 turns the real-name prompt off entirely in this flow, and mode
-        // 2 forces it to show. registerConfig must be non-null here, although the earlier check
-        // allows null.
-        if (KKKCoreManager.getInstance().getInitKKK().loginConfig.registerConfig.realNameMode == 1) {
+        // 2 forces it to show. Without a registerConfig neither applies.
+        if (KKKCoreManager.getInstance().getInitKKK().loginConfig.registerConfig != null && KKKCoreManager.getInstance().getInitKKK().loginConfig.registerConfig.realNameMode == 1) {
             realNameMode = 0;
         }
-        if (KKKCoreManager.getInstance().getInitKKK().loginConfig.registerConfig.realNameMode == 2) {
+        if (KKKCoreManager.getInstance().getInitKKK().loginConfig.registerConfig != null && KKKCoreManager.getInstance().getInitKKK().loginConfig.registerConfig.realNameMode == 2) {
             realNameShowCount = 1;
         }
 
-        if (UserSession.current != null && UserSession.current.is_reg_user == 1 && KKKCoreManager.getInstance().getInitKKK().loginConfig.registerConfig.realNameMode == 2) {
+        if (UserSession.current != null && UserSession.current.is_reg_user == 1 && KKKCoreManager.getInstance().getInitKKK().loginConfig.registerConfig != null && KKKCoreManager.getInstance().getInitKKK().loginConfig.registerConfig.realNameMode == 2) {
             LogKKK.d("是注册用户，并且register_real_name_cfg=2，弹强制实名");
             K3CenterFragmentManager.getInstance().realNamePos = 1;
             K3CenterActivity.start(mActivity, 4000, 7002, false);
@@ -882,9 +880,7 @@ public class KKKCoreManager {
                         showBindPhoneDialog(bindPhoneMode, bindPhoneShowCount, realNameMode, realNameShowCount);
                     } else {
                         if (realNameMode != 0) {
-                            // This tests bindPhoneShowCount, not realNameShowCount, to decide
-                            // whether the SPUtils real-name check is used.
-                            if (bindPhoneShowCount == 0) {
+                            if (realNameShowCount == 0) {
                                 if (SPUtils.getDialogShowTimeByName(mActivity, "kkk_real_name")) {
                                     showRealNameDialog(0, realNameMode, realNameShowCount, 0, 0, -1);
                                 } else {
@@ -901,7 +897,7 @@ public class KKKCoreManager {
                     showBindPhoneDialog(bindPhoneMode, bindPhoneShowCount, realNameMode, realNameShowCount);
                 }
             } else if (realNameMode != 0) {
-                if (bindPhoneShowCount == 0) {
+                if (realNameShowCount == 0) {
                     if (SPUtils.getDialogShowTimeByName(mActivity, "kkk_real_name")) {
                         showRealNameDialog(0, realNameMode, realNameShowCount, 0, 0, -1);
                     } else {

@@ -49,6 +49,13 @@ public class K3PayTest extends K3AccountTestBase {
         K3AccountStandIn.setPaid("order-2");
         returnToGameFromThePayPage();
         assertEquals("onPayFinish 0 支付成功", calls.get(calls.size() - 1));
+
+        // a limit setting without a real-name one goes straight to the pay page
+        K3SdkManager.getInstance().setChargeParams(new JSONObject("{\"channelId\":\"7\","
+                + "\"limitConfig\":{\"type\":0,\"mode\":0,\"showCount\":0}}"));
+        K3SdkManager.getInstance().pay(game, payInfo("order-3", userId));
+        play();
+        assertTrue(player.topActivity() instanceof K3WebWithOutX5Activity);
     }
 
     @Test
