@@ -34,10 +34,9 @@ import java.util.HashMap;
 public class K3CenterActivity extends FragmentActivity implements K3BaseFragment.K3BaseFragmentCallback {
 
     /**
-     * The title view is static, so it keeps a reference to the latest instance's view even after
-     * that activity is gone, and a newer instance overwrites it.
+     * The title view belongs to this instance and is looked up in initViews.
      */
-    private static TextView titleView;// 头部标题
+    private TextView titleView;// 头部标题
     private RelativeLayout accountCenterLayout;
     private ImageView returnView, closeView;
 
@@ -69,16 +68,19 @@ public class K3CenterActivity extends FragmentActivity implements K3BaseFragment
         titleView = (TextView) findViewById(K3ResUtils.getViewId(this,
                 "kkk_tv_title", "id"));
         fragmentManager = getSupportFragmentManager();
+        boolean restored = fragmentManager.getBackStackEntryCount() > 0;
 
         // 加载默认页面
-        AccountCenterFragment centerFragment = AccountCenterFragment
-                .newInstance(1000);
-        FragmentTransaction fragmentTransaction = fragmentManager
-                .beginTransaction();
+        if (!restored) {
+            AccountCenterFragment centerFragment = AccountCenterFragment
+                    .newInstance(1000);
+            FragmentTransaction fragmentTransaction = fragmentManager
+                    .beginTransaction();
 
-        // Add Fragment
-        fragmentTransaction.add(K3ResUtils.getViewId(this, "kkk_fragment_container", "id"), centerFragment, "ACCOUNT_CENTER")
-                .addToBackStack("ACCOUNT_CENTER").commit();
+            // Add Fragment
+            fragmentTransaction.add(K3ResUtils.getViewId(this, "kkk_fragment_container", "id"), centerFragment, "ACCOUNT_CENTER")
+                    .addToBackStack("ACCOUNT_CENTER").commit();
+        }
 
         returnView.setOnClickListener(new View.OnClickListener() {// 注册返回按钮
 
@@ -107,7 +109,7 @@ public class K3CenterActivity extends FragmentActivity implements K3BaseFragment
 
         // The default account-center fragment is always added first, so any other target fragment
         // is stacked on top of it and a back press can return to the account center.
-        if (targetFragment != 1000) {
+        if (!restored && targetFragment != 1000) {
             K3CenterFragmentManager.getInstance().attachNormalFragment(
                     K3CenterActivity.this, fragmentManager, targetFragment);
         }
