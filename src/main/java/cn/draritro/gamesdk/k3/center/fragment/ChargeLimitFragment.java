@@ -72,6 +72,7 @@ public class ChargeLimitFragment extends K3BaseFragment {
     @Override
     public void onClick(View v) {
         String limit = null;
+        String customValue = null;
         if (selectedLimit == null) {
             limit = limitText.getText().toString();
             // The "no limit" label is sent to the server as -1.
@@ -92,12 +93,12 @@ public class ChargeLimitFragment extends K3BaseFragment {
             }
             // For custom, the typed text replaces the label as the value sent.
             if (selectedLimit.equals("\u81ea\u5b9a\u4e49")) {
-                selectedLimit = limit;
+                customValue = limit;
             }
         }
-        // Request 8000 submits the limit string; selectedLimit keeps the converted value
-        // afterwards, so a second press sends it again as is.
-        K3CenterFragmentManager.getInstance().invokeReqApi((K3CenterActivity) getActivity(), 8000, fragmentHooks, selectedLimit);
+        // Request 8000 submits the limit string; a custom choice stays selected, so each press
+        // sends the currently typed text.
+        K3CenterFragmentManager.getInstance().invokeReqApi((K3CenterActivity) getActivity(), 8000, fragmentHooks, customValue != null ? customValue : selectedLimit);
     }
 
     private void toggleLimitList() {
