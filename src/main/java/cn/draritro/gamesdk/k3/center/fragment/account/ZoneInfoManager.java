@@ -176,6 +176,8 @@ public class ZoneInfoManager {
 
 		// The lists are built locally first, so a parse exception leaves the fields and loaded
 		// unchanged.
+		this.zones.clear();
+		this.cityZones.clear();
 		this.zones.addAll(zones);
 		this.cityZones.addAll(cityZones);
 
