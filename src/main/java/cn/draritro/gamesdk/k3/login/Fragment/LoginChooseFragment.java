@@ -348,7 +348,7 @@ public class LoginChooseFragment extends Fragment implements View.OnClickListene
 			}else{
                 // One-click login is tried only when the auth helper exists and the SIM check
                 // passed. Otherwise it goes straight to the code-based phone page.
-                if (AliAuthUtils.getPhoneNumberAuthHelper() != null && AliAuthUtils.isGetSIMOK) {
+                if (isLoginTypeEnabled(1) && AliAuthUtils.getPhoneNumberAuthHelper() != null && AliAuthUtils.isGetSIMOK) {
                     loginActivity.showLoading();
                     AliAuthUtils.getLoginToken(getActivity());
                     EventTrackManager.getInstance().invokeTrackEvent(getActivity(), 2, 20401);
