@@ -1075,8 +1075,12 @@ public class LoginActivity extends FragmentActivity implements IWXApi {
                         }
 
                         UserInfo user = UserInfo.parse(response.data);
-                        // UserInfo.parse's result is used without a null check here, unlike in
-                        // startLogin.
+                        // UserInfo.parse's result is checked for null here, as in startLogin.
+                        if (user == null) {
+                            ToastKKK.show(LoginActivity.this,
+                                    "注册失败：解析用户数据异常");
+                            return;
+                        }
                         user.registerFlag = 1;
                         LogKKK.d("register user = " + user.toString());
 
