@@ -22,8 +22,8 @@ public class CommandUtil {
 
     /**
      * Runs the command through a new "sh" process fed on stdin. The input is closed before waiting
-     * so the shell sees end of input and exits. Any failure returns null. Output is read only
-     * after the process exits, so a command with a lot of output can block the wait.
+     * so the shell sees end of input and exits. Any failure returns null. Output is read to the
+     * end before waiting, so a command with a lot of output cannot block the wait.
      */
     public String exec(String command) {
         Process process = null;
@@ -39,8 +39,9 @@ public class CommandUtil {
             bos.write('\n');
             bos.flush();
             bos.close();
+            String output = readStream(bis);
             process.waitFor();
-            return readStream(bis);
+            return output;
         } catch (Exception e) {
             return null;
         } finally {
@@ -65,8 +66,8 @@ public class CommandUtil {
     }
 
     /**
-     * Keeps reading while each read fills the 512-byte buffer. A short read ends the loop, so
-     * output that arrives in pieces can be cut off. Bytes are decoded with the platform charset.
+     * Keeps reading into a 512-byte buffer until the end of the stream. Bytes are decoded with
+     * the platform charset.
      */
     private static String readStream(BufferedInputStream is) {
         if (is == null) return "";
@@ -80,7 +81,7 @@ public class CommandUtil {
                     String readed = new String(bytes, 0, len);
                     sb.append(readed);
                 }
-            } while (len >= bytes.length);
+            } while (len != -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
