@@ -93,7 +93,7 @@ public class LocationUtils {
 				// caught below.
 				List<Address> list = geocoder.getFromLocation(lat, lng, 1);
 				// With no match, the builder stays empty and "" is returned.
-				if(list.size() > 0){
+				if(list != null && list.size() > 0){
 					Address address = list.get(0);//得到Address实例
 					// Null fields are appended as the text "null"; five underscores separate six
 					// fields, for example "CN_China_..._null".
@@ -134,17 +134,17 @@ public class LocationUtils {
 
 			try {
 				List<Address> list = geocoder.getFromLocation(lat, lng, 1);
-				if (!list.isEmpty()) {
+				if (list != null && !list.isEmpty()) {
 					Address address = list.get(0);
 					if (address != null) {
 						addressArr = new String[4];
 						String str = address.getAddressLine(0) + address.getAddressLine(1);
 						str = str.replace("中国", "");
-						// String.replace throws on a null argument if any of these fields is null,
-						// and that exception is not caught.
-						str = str.replace(address.getAdminArea(), "");
-						str = str.replace(address.getLocality(), "");
-						str = str.replace(address.getSubLocality(), "");
+						// String.replace throws on a null argument, so only non-null fields are
+						// stripped.
+						if (address.getAdminArea() != null) str = str.replace(address.getAdminArea(), "");
+						if (address.getLocality() != null) str = str.replace(address.getLocality(), "");
+						if (address.getSubLocality() != null) str = str.replace(address.getSubLocality(), "");
 						if (address.getFeatureName() != null) {
 							// A non-null feature name replaces the stripped address text entirely.
 							str = address.getFeatureName();
