@@ -89,13 +89,13 @@ public class MdidHandler110 {
             });
             int errorCode = 0;
             String msg = "无法确定是否调用onSupport";
-            // Every return code, including 1008610 and 1008614 where onSupport will still run, is
-            // passed to callback.error, so a caller may get both error and success.
+            // Every return code except 1008610 and 1008614, where onSupport runs or will run, is
+            // passed to callback.error.
             switch (code) {
                 case 1008610:
                     errorCode = 1008610;
                     msg = "获取接口是同步的，SDK 内部会回调 onSupport";
-                    break;
+                    return;
                 case 1008611:
                     errorCode = 1008611;
                     msg = "不支持的设备厂商, SDK 内部不会回调 onSupport";
@@ -111,7 +111,7 @@ public class MdidHandler110 {
                 case 1008614:
                     errorCode = 1008614;
                     msg = "获取接口是异步的，SDK 内部会回调 onSupport";
-                    break;
+                    return;
                 case 1008615:
                     errorCode = 1008615;
                     msg = "sdk 调用出错, SSDK 内部不会回调 onSupport";

@@ -63,7 +63,7 @@ public class MdidHandler13 {
                 case 1008614:
                     errorCode = 1008614;
                     msg = "信息将会延迟返回，获取数据可能在异步线程，取决于设备";
-                    break;
+                    return;
                 case 1008615:
                     errorCode = 1008615;
                     msg = "反射调用出错";

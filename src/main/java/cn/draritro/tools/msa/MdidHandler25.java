@@ -57,7 +57,7 @@ public class MdidHandler25 {
                 case 1008614:
                     errorCode = 1008614;
                     msg = "信息将会延迟返回，获取数据可能在异步线程，取决于设备";
-                    break;
+                    return;
                 case 1008615:
                     errorCode = 1008615;
                     msg = "反射调用出错";
@@ -65,8 +65,6 @@ public class MdidHandler25 {
                 default:
                     return;
             }
-            // 1008614 is reported as an error even though the listener may still fire success
-            // later.
             callback.error(errorCode, msg);
         } catch (Exception e) {
             Log.e("kkk_tools", "初始化MSA异常："+e.getMessage());
