@@ -206,6 +206,12 @@ public class AliyunLogHandler implements IDataInitializer {
             return;
         }
 
+        if (logContent.isEmpty()) {
+            SdkLog.logDebug("sendPacketLog fail, logFile is empty");
+            sending = false;
+            return;
+        }
+
         // Rounds up: 900,000 chars with 409,600 per chunk gives 3 batches, the last 80,800 long.
         int batchCount = logContent.length() % sendChunkSize == 0 ? logContent.length() / sendChunkSize : logContent.length() / sendChunkSize + 1;
         // The producer callback counts this down; the stored file is flushed only when it reaches
