@@ -364,9 +364,9 @@ public final class DataReporter {
         StringBuilder postStr = new StringBuilder();
         postStr.append("");
         postStr.append(eventKey.toString());
-        // The event key is lowercased with the default locale, and the keep-alive check below uses
+        // The event key is lowercased with Locale.ROOT, and the keep-alive check below uses
         // the same conversion, so the two always match.
-        String codeEventKey = postStr.toString().toLowerCase(Locale.getDefault());
+        String codeEventKey = postStr.toString().toLowerCase(Locale.ROOT);
 
         postStr = new StringBuilder();
         postStr.append("");
@@ -384,7 +384,7 @@ public final class DataReporter {
         String postJsonStr = null;
         try {
             // 如果是心跳
-            if (codeEventKey.equals(DataCenterEventKey.SDK_KEEPALIVE.toString().toLowerCase(Locale.getDefault()))) {
+            if (codeEventKey.equals(DataCenterEventKey.SDK_KEEPALIVE.toString().toLowerCase(Locale.ROOT))) {
                 // 如果为0
                 if (lastKeepAliveTime == 0L) {
                     // The first keep-alive reports the configured gap, since there is no earlier

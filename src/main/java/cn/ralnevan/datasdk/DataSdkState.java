@@ -247,10 +247,10 @@ public final class DataSdkState {
                 logObject.put("event_id", event.getEventId());
                 // Formed from the lowercased enum constant name, so renaming a constant changes
                 // the value sent.
-                logObject.put("event_name", "" + event.name().toLowerCase(Locale.getDefault()));
+                logObject.put("event_name", "" + event.name().toLowerCase(Locale.ROOT));
             } else {
                 logObject.put("event_id", event.getEventId());
-                logObject.put("event_name", "" + event.name().toLowerCase(Locale.getDefault()));
+                logObject.put("event_name", "" + event.name().toLowerCase(Locale.ROOT));
             }
 
             logObject.put("extend_data", extendObject);
