@@ -83,9 +83,9 @@ public class MethodSignatureCollector {
             case "double" -> "D";
             case "boolean" -> "Z";
             case "byte" -> "B";
-            // "void" and array names such as "[I" also fall here, giving "Lvoid;" and "L[I;"
-            // rather than "V" or "[I".
-            default -> "L" + fqcn.replace('.', '/') + ';';
+            case "void" -> "V";
+            // Array names such as "[I" are already descriptors apart from the separators.
+            default -> fqcn.startsWith("[") ? fqcn.replace('.', '/') : "L" + fqcn.replace('.', '/') + ';';
         };
     }
 }
