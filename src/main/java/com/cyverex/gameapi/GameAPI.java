@@ -483,6 +483,9 @@ public class GameAPI {
 	 * null data gives an empty string.
 	 */
 	private static String getLoadPath(JSONObject data) {
+		if (data == null) {
+			return "";
+		}
 		try {
 			int type =data.getInt("iftest");
 			if(type==0){
