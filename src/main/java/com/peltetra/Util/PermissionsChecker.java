@@ -62,7 +62,12 @@ public class PermissionsChecker {
             PackageInfo info = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (info.requestedPermissions != null) {
                 for (String permission : info.requestedPermissions) {
-                    PermissionInfo permissionInfo = pm.getPermissionInfo(permission, 0);
+                    PermissionInfo permissionInfo;
+                    try {
+                        permissionInfo = pm.getPermissionInfo(permission, 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        continue;
+                    }
                     if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS
                             && mContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                         missing.add(permission);
