@@ -2,6 +2,10 @@ package com.peltetra.Util.dotanalytics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.peltetra.Util.PTNetworkUtil;
@@ -120,6 +124,26 @@ public class DotAnalyticsUtil {
 
         instance = new DotAnalyticsUtil();
         mContext = context;
+
+        randomDeviceID = getGameInfo(PERFENCE_NAME, DEVICE_ID_PERFENCE_NAME);
+        if ("".equals(randomDeviceID)){
+            randomDeviceID = getUinqueID();
+            saveGameInfo(PERFENCE_NAME, DEVICE_ID_PERFENCE_NAME, randomDeviceID);
+        }
+        model = Build.MODEL;
+        brand = Build.BRAND;
+        os_version = Build.VERSION.RELEASE;
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionCode = "" + packageInfo.versionCode;
+            versionName = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.d(TAG, "getPackageInfo failed: " + e.getMessage());
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null){
+            mobile_operator = telephonyManager.getNetworkOperatorName();
+        }
 
         isDebugMode = checkIsDebugMode();
 
