@@ -1,7 +1,8 @@
 package com.peltetra.Util.network;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.peltetra.Util.PTNetworkUtil;
@@ -125,10 +126,9 @@ public class RetrofitUtils implements HttpAdapterFactory {
                     return;
                 }
                 Log.d("RetrofitUtils", result);
-                // The context must be an Activity: the success callback is posted to its UI thread
-                // and the cast throws for any other Context.
+                // The success callback is posted to the main (UI) thread for any Context.
                 final String finalResponse = result;
-                ((Activity) context).runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         httpCallBack.onSuccess(finalResponse);
