@@ -12,7 +12,9 @@ import com.peltetra.Util.SdkHttpListener;
 import com.peltetra.framework.java.RSDKIAP;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,7 +119,7 @@ public class IAPDebug implements InterfaceIAP {
         price = price * product_count;
 
         // Two decimals, for example 6.5 times 3 gives "19.50".
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String price_pay = decimalFormat.format(price);
         productCount = String.valueOf(product_count);
 
