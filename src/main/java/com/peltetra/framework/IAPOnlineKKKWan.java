@@ -99,9 +99,9 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
             public void onResponse(String paramString) {
                 Log.d(TAG, "listener::onResponse::paramString->" + paramString);
 
-                // The order callbacks are empty and the result is dereferenced directly, so this
-                // step does not report its own failure.
-                mOrderId = IAPWrapper.handlerGetOrderIdDataFromServer(paramString, new IPayCallback() {
+                // A refused or unreadable order answer gives no order; it is reported as a failed
+                // payment (code 3) instead of going on to pay.
+                GetOrderIdCallbackDataInfo orderData = IAPWrapper.handlerGetOrderIdDataFromServer(paramString, new IPayCallback() {
                     @Override
                     public void onSuccessed(int i, String string) {
 
@@ -111,8 +111,13 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
                     public void onFailed(int i, String string) {
 
                     }
-                }).orderId;
+                });
+                mOrderId = orderData == null ? null : orderData.orderId;
                 Log.d(TAG, "onResponse: mOrderId:" + mOrderId);
+                if (TextUtils.isEmpty(mOrderId)) {
+                    IAPWrapper.onPayResult(IAPOnlineKKKWan.this, 3, "");
+                    return;
+                }
 
                 // pay re-reads the caller's table rather than using the normalized values.
                 pay(paramHashtable);
@@ -152,7 +157,7 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
                    /*
                    * "rate":"0","LastMoney":"10","Sociaty":"松江"
                     * */
-                    JSONObject jsonObject = new JSONObject(responseMsg);
+                    JSONObject jsonObject = new JSONObject(responseMsg == null ? "{}" : responseMsg);
                     sociaty = jsonObject.optString("Sociaty");
                     last_Money = jsonObject.optString("LastMoney");
                     vip_Level = jsonObject.optString("VipLevel");

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.peltetra.framework.Wrapper;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 import com.peltetra.ui.RSDKIAPActivity;
 
@@ -84,6 +85,23 @@ public class PlatformUtilTest extends RsdkGameTest {
                 .jsCallback(new JSONObject().put("type", 4).put("ext", new JSONObject(status)).toString());
         settleUntil(() -> answers.containsKey("sdkcmd_pay"));
         assertTrue(answers.get("sdkcmd_pay"), answers.get("sdkcmd_pay").startsWith("0 "));
+    }
+
+    @Test
+    public void anOrderTheServerRefusesFailsThePay() throws Exception {
+        initSdk();
+        login("13910000009");
+        // the order server refuses an order made under another app key
+        String appKey = Wrapper.getDeveloperInfo().put("uApiKey", "standin-other-app-key");
+        try {
+            pause();
+            PlatformUtil.visitCmd("sdkcmd_pay", PAY);
+            player.answer("3K支付", "确认支付");
+            settleUntil(() -> answers.containsKey("sdkcmd_pay"));
+        } finally {
+            Wrapper.getDeveloperInfo().put("uApiKey", appKey);
+        }
+        assertTrue(answers.toString(), answers.get("sdkcmd_pay").startsWith("-1 "));
     }
 
     @Test
