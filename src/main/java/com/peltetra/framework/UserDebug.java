@@ -315,7 +315,8 @@ public class UserDebug implements InterfaceUser {
     public void logout() {
         LogD("logout() invoked!");
         // actionResult posts again, so code 7 is delivered two main-thread hops later; the
-        // logged-in flag is not cleared here.
+        // logged-in flag is cleared before the result is sent.
+        DebugWrapper.getInstance().setLogined(false);
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
