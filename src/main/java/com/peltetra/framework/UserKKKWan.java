@@ -201,10 +201,10 @@ public class UserKKKWan implements InterfaceUser {
 
         // A JSON parse failure is only printed. The extData fields then keep whatever they held
         // from the previous call, so one bad call can send stale VIP level, gold or party data
-        // with the current role. A null extData also lands here, because JSONObject throws
-        // JSONException for it.
+        // with the current role. A null extData also lands here, because it is parsed as an empty
+        // string, for which JSONObject throws JSONException.
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(str == null ? "" : str);
 
             // optString returns an empty string for a missing key, so each field is empty rather
             // than null after a successful parse.
