@@ -322,7 +322,7 @@ public class PlatformUtil {
 
 	/**
 	 * The dialog cannot be cancelled, so the only way out is the button that opens the download
-	 * URL; confirmText is empty unless setQuitText() or the quit dialog has set it first.
+	 * URL; an empty confirmText is filled from the string resource, as in the quit dialog.
 	 */
 	public static void downloadNewPackage(final String downLoadUrl1) {
 		try {
@@ -333,6 +333,9 @@ public class PlatformUtil {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(_appInstance);
 					dialog.setMessage(forceUpdateMessage);
 					dialog.setTitle(forceUpdateTitle);
+					if (confirmText.equals("")) {
+						confirmText = getStringResourceByName(_appInstance, "RSDK_TEXT_SURE");
+					}
 					dialog.setPositiveButton(confirmText,
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -1131,6 +1134,8 @@ public class PlatformUtil {
 			_initStatus = "retry";
 		}
 		else if("retry".equals(_initStatus)){
+			_initStatus = "waiting";
+			jsCalledInit = true;
 			init();
 		}
 		else{
