@@ -221,16 +221,16 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         } else if ("ads".equals(functionName)) {
             if (isHasParam) {
-                RSDKUser.getInstance().callFunction(mCurrentAdPluginId, functionType, param);
+                RSDKAds.getInstance().callFunction(mCurrentAdPluginId, functionType, param);
             } else {
-                RSDKUser.getInstance().callFunction(mCurrentAdPluginId, functionType);
+                RSDKAds.getInstance().callFunction(mCurrentAdPluginId, functionType);
             }
 
         } else if ("customerservice".equals(functionName)) {
             if (isHasParam) {
-                RSDKUser.getInstance().callFunction(mCurrentCustomerServicePluginId, functionType, param);
+                RSDKCustomerService.getInstance().callFunction(mCurrentCustomerServicePluginId, functionType, param);
             } else {
-                RSDKUser.getInstance().callFunction(mCurrentCustomerServicePluginId, functionType);
+                RSDKCustomerService.getInstance().callFunction(mCurrentCustomerServicePluginId, functionType);
             }
         }
     }
@@ -292,16 +292,16 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         } else if ("ads".equals(functionName)) {
             if (isHasParam) {
-                return RSDKUser.getInstance().callStringFunction(mCurrentAdPluginId, functionType, param);
+                return RSDKAds.getInstance().callStringFunction(mCurrentAdPluginId, functionType, param);
             } else {
-                return RSDKUser.getInstance().callStringFunction(mCurrentAdPluginId, functionType);
+                return RSDKAds.getInstance().callStringFunction(mCurrentAdPluginId, functionType);
             }
 
         } else if ("customerservice".equals(functionName)) {
             if (isHasParam) {
-                return RSDKUser.getInstance().callStringFunction(mCurrentCustomerServicePluginId, functionType, param);
+                return RSDKCustomerService.getInstance().callStringFunction(mCurrentCustomerServicePluginId, functionType, param);
             } else {
-                return RSDKUser.getInstance().callStringFunction(mCurrentCustomerServicePluginId, functionType);
+                return RSDKCustomerService.getInstance().callStringFunction(mCurrentCustomerServicePluginId, functionType);
             }
         }
         // Returns an empty string for an unrecognised functionName, without calling any plugin.
@@ -414,8 +414,9 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     private synchronized void init() {
 
         // With no active network the method returns before installing the load callback. The
-        // game's InitListener is then never called, and mInitSuccessed is forced to false.
+        // game's InitListener then gets onInitFail, and mInitSuccessed is forced to false.
         if (isNetworkOff()) {
+            mInitlistener.onInitFail("network unavailable");
             return;
         }
 
@@ -1238,6 +1239,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             return;
         }
         rgSharelistener = shareListener;
+        mSharelistener = shareListener;
 
         // The listener is stored before the null check, so a later share result for an earlier
         // call can reach it.
@@ -1299,7 +1301,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             return;
         }
         // Results come back through share codes 23 and 1, which read mSharelistener. rgShare
-        // stores its listener in a different field that those codes do not read.
+        // stores its listener in this field as well.
         mSharelistener = shareListener;
         PTLog.tag("PARAM-SHARE").json(new Gson().toJson(shareInfo));
 
