@@ -83,9 +83,9 @@ public class RSDKCustomerService {
 	 *            参数（传JAVA原生类型,注：若要传递其他类型的数据请把你需要传递的数据打包成json字符串再传递进来）
 	 */
 	public void callFunction(String customTag, String functionName, RSDKParam... params) {
-		// Anything other than exactly one param is rejected here, so the single and multi-param
-		// branches below only ever see length 1, and the Vector path never runs.
-		if (params == null || params.length != 1) {
+		// A null or empty params array is rejected here; one param and several params take
+		// separate branches below.
+		if (params == null || params.length == 0) {
 			PTLog.tag("CustomerService").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
 			return;
 		} else if (params.length == 1) {
