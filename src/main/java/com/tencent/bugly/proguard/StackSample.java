@@ -12,13 +12,15 @@ public class StackSample implements Comparable {
     public String stacks;
 
     /**
-     * Orders by timeStamp but never returns 0, so equal stamps compare as 1 both ways. This breaks
-     * the Comparable contract and can make sorting throw.
+     * Orders by timeStamp; equal stamps compare as 0.
      */
     @Override
     public int compareTo(Object o) {
         if (o instanceof StackSample && this.timeStamp < ((StackSample) o).timeStamp) {
             return -1;
+        }
+        if (o instanceof StackSample && this.timeStamp == ((StackSample) o).timeStamp) {
+            return 0;
         }
         return 1;
     }
