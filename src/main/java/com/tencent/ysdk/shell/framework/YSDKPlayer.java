@@ -2,6 +2,7 @@ package com.tencent.ysdk.shell.framework;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.tencent.ysdk.shell.libware.file.Closer;
@@ -32,11 +33,12 @@ public class YSDKPlayer {
     }
 
     public synchronized void setPlayerInfo(String openId, String nickName, String pictureUrl) {
-        mOpenId = openId;
-        mNickName = nickName;
-        if (!YSDKTextUtils.ckIsEmpty(pictureUrl) && !pictureUrl.equals(mPictureUrls.get(openId))) {
+        if (!TextUtils.equals(mOpenId, openId)
+                || (!YSDKTextUtils.ckIsEmpty(pictureUrl) && !pictureUrl.equals(mPictureUrls.get(openId)))) {
             mHead = null;
         }
+        mOpenId = openId;
+        mNickName = nickName;
         mPictureUrls.put(openId, pictureUrl);
     }
 

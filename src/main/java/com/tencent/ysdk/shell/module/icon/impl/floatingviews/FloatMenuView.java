@@ -213,7 +213,9 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
             UserApi.getInstance().queryUserInfo(ePlatform.getEnum(ret.platform),
                 new UserRelationListenerImpl());
         } else {
-            YSDKPlayer.getInstance().setHeadBitmapToImgView(mXiaoxiIcon);
+            YSDKPlayer player = YSDKPlayer.getInstance();
+            player.setPlayerInfo(ret.open_id, player.getNickName(), player.getPictureUrl(ret.open_id));
+            player.setHeadBitmapToImgView(mXiaoxiIcon);
         }
     }
 
