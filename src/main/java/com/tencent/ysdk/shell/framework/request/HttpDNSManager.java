@@ -79,7 +79,8 @@ public class HttpDNSManager {
         Log.i("HttpDNSManager",result);
         String[] ipArray = result.split(";");
         if (2 == ipArray.length && !"0".equals(ipArray[0])) {
-            return url.getProtocol() + "://" + ipArray[0];
+            return url.getProtocol() + "://" + ipArray[0]
+                    + (url.getPort() != -1 ? ":" + url.getPort() : "") + url.getFile();
         } else {
             return oldUrl;
         }
