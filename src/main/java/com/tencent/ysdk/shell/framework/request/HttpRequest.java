@@ -345,11 +345,11 @@ public abstract class HttpRequest {
 		public void onSuccess(int statusCode, String responseBody) {
 			try {
 				int flag;
-				// An empty body is only reported with code 100103; neither onRequestSuccess nor
-				// onRequestFailure is called, so the subclass gets no callback.
+				// An empty body is reported with code 100103 and passed to onRequestFailure.
 				if (YSDKTextUtils.ckIsEmpty(responseBody)) {
 					Logger.e(LOG_TAG, "responseBody is null");
 					flag = 100103;
+					onRequestFailure(flag, "responseBody is null");
 					reportHttpRequestEvent(statusCode, 0, "responseBody is null", flag);
 				} else {
 					try {
