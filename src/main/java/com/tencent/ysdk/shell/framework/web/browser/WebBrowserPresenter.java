@@ -242,7 +242,7 @@ final class WebBrowserPresenter implements WebBrowserContract.Presenter
 					cookieManager.setCookie(url, getSetCookieSring("pf", String.valueOf(ret.platform), domain));
 					cookieManager.setCookie(url, getSetCookieSring("logintype", logiType, domain));
 					cookieManager.setCookie(url, getSetCookieSring("openid", ret.open_id, domain));
-					cookieManager.setCookie(url, getSetCookieSring("access_token", ret.getAccessToken(), domain));
+					cookieManager.setCookie(url, getSetCookieSring("access_token", ret.getAccessToken(), domain) + "; Secure");
 					cookieManager.setCookie(url, getSetCookieSring("pkg_name", pkgname, domain));
 					cookieManager.setCookie(url, getSetCookieSring("appid", appid, domain));
 					
