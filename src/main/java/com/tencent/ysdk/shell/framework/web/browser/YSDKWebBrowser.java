@@ -41,7 +41,7 @@ public class YSDKWebBrowser {
     }
 
     public void loadURL(String link, HashMap<String, String> extra) {
-        loadURL(link, extra, null);
+        loadURL(link, null, extra);
     }
 
     /**
