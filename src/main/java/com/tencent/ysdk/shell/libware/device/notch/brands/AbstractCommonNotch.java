@@ -67,9 +67,9 @@ public abstract class AbstractCommonNotch implements INotch {
             rect.bottom = height;
         } else if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             rect.left = 0;
-            rect.top = (screenHeight - height) / 2;
-            rect.right = width;
-            rect.bottom = rect.top + height;
+            rect.top = (screenHeight - width) / 2;
+            rect.right = height;
+            rect.bottom = rect.top + width;
         }
 
         return rect;
