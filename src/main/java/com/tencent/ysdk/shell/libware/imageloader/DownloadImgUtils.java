@@ -79,15 +79,16 @@ public class DownloadImgUtils {
 			URL url = new URL(urlPath);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			is = new BufferedInputStream(conn.getInputStream());
-			// The mark limit is whatever bytes are buffered right now, so reset below can fail
-			// once decoding reads past it; that IOException is caught and null is returned.
-			is.mark(is.available());
+			// The mark must cover every byte the bounds decode reads, or the reset below fails
+			// and null is returned.
+			is.mark(1024 * 1024);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(is, null, options);
 			//根据ImageView控件的大小，重新计算图片的采样率。
 			ImageSizeUtil.ImageSize imageSize = ImageSizeUtil.getImageViewSize(imageView);
-			// The bounds decode above never ran, so the sample size is computed from options whose
-			// outWidth and outHeight are unset.
+			// The bounds decode above fills outWidth and outHeight, from which the sample size is
+			// computed.
 			options.inSampleSize = ImageSizeUtil.caculateInSampleSize(options,
 					imageSize.width, imageSize.height);
 			options.inJustDecodeBounds = false;
