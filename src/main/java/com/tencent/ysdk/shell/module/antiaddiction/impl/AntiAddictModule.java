@@ -65,6 +65,8 @@ public class AntiAddictModule extends Module implements AntiAddictionInterface {
     private VisitorLoginModel pendingVisitor;
     private String judgeContext = "";
     private long segmentStart = 0;
+    // Set when setGameBackground sent the end report; cleared on resume or on a new start.
+    private volatile boolean pausedInBackground = false;
     private final Runnable judgeTask = new Runnable() {
         @Override
         public void run() {
@@ -273,7 +275,7 @@ public class AntiAddictModule extends Module implements AntiAddictionInterface {
                 handler.sendMessage(Message.obtain(handler, MSG_TIME_LIMIT, new AntiAddictRet(instruction)));
             }
         }
-        if (scheduleNext && gameStarted) {
+        if (scheduleNext && gameStarted && !pausedInBackground) {
             handler.postDelayed(judgeTask, (response.interval > 0 ? response.interval : DEFAULT_INTERVAL) * 1000L);
         }
     }
@@ -281,6 +283,7 @@ public class AntiAddictModule extends Module implements AntiAddictionInterface {
     @Override
     public void resetGameStartFromBackground() {
         if (gameStarted) {
+            pausedInBackground = false;
             printLogInDebug("resetGameStartFromBackground");
             judgeTiming(FACT_START);
         }
@@ -294,6 +297,7 @@ public class AntiAddictModule extends Module implements AntiAddictionInterface {
     @Override
     public void setGameBackground() {
         if (gameStarted) {
+            pausedInBackground = true;
             printLogInDebug("setGameBackground");
             judgeTiming(FACT_END);
         }
@@ -309,7 +313,9 @@ public class AntiAddictModule extends Module implements AntiAddictionInterface {
             if (TextUtils.isEmpty(loginRet.open_id)) {
                 printLogInDebug("setGameEnd false: 用户未登录，无法设置游戏结束");
             } else {
-                judgeTiming(FACT_END);
+                if (!pausedInBackground) {
+                    judgeTiming(FACT_END);
+                }
                 gameStarted = false;
                 printLogInDebug("setGameEnd: success");
                 result = true;
@@ -333,6 +339,7 @@ public class AntiAddictModule extends Module implements AntiAddictionInterface {
                 printLogInDebug("setGameStart false: 游戏已调用开始，无需再次调用，如果想结束时长统计，请调用setGameEnd()");
             } else {
                 gameStarted = true;
+                pausedInBackground = false;
                 printLogInDebug("setGameStart: success");
                 result = true;
                 judgeTiming(FACT_START);
