@@ -80,7 +80,7 @@ public class PullConfigRequest extends HttpRequest {
 
     private void appendParamsIfNotNull(StringBuilder builder, String params, String paramName) {
         if (!TextUtils.isEmpty(params)) {
-            builder.append("&").append(paramName).append("=").append(params);
+            builder.append("&").append(paramName).append("=").append(YSDKURLUtils.getUrlEncodeValue(params));
         }
     }
 
