@@ -188,10 +188,10 @@ public class IconViewCommonTouchStrategy implements IconViewTouchStrategy {
         int edge = judgeEdge();
         Logger.d(TAG, "edge : " + edge);
         if (mCallback != null) {
-            // Unlike move, the up location is the raw touch point, not offset by the position
-            // inside the view.
-            mLocation.x = (int) xInScreen;
-            mLocation.y = (int) yInScreen;
+            // As in move, the up location is the touch point offset by the position inside the
+            // view.
+            mLocation.x = (int) (xInScreen - xInView);
+            mLocation.y = (int) (yInScreen - yInView);
             correctLocation(view, mLocation);
             Logger.d(TAG, "x : " + mLocation.x + " , y : " + mLocation.y);
             mCallback.onTouchUp(mLocation.x, mLocation.y, edge);
