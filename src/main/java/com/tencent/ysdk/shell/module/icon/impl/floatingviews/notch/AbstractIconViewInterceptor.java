@@ -141,12 +141,12 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
         if (isYInNotchArea(location, rect, target)) {
             if (location.x > rect.left - target.getWidth()) {
                 location.x = rect.left - target.getWidth();
-            } else if (location.x <= target.getWidth()) {
-                location.x = target.getWidth();
+            } else if (location.x < 0) {
+                location.x = 0;
             }
         } else {
-            if (location.x <= target.getWidth()) {
-                location.x = target.getWidth();
+            if (location.x < 0) {
+                location.x = 0;
             }
         }
     }
