@@ -60,8 +60,8 @@ public class ImmersiveIconModule extends Module implements ImmersiveIconInterfac
     @Override
     public void init() {
         super.init();
-        // With the switch off no handlers are made; later calls that post to them would then fail
-        // on null.
+        // With the switch off no handlers are made; later calls that post to them return early
+        // instead.
         if (!Config.isSwitchEnabled("YSDK_IMMERSIVE_ICON_SWITCH", false)) {
             Logger.w(TAG, "ImmersiveIcon is closed");
             return;
@@ -143,6 +143,10 @@ public class ImmersiveIconModule extends Module implements ImmersiveIconInterfac
     @Override
     public void performImmersiveIconAction(String tag, HashMap<String, String> extraData) {
         Logger.d("performImmersiveIconAction tag "  + tag);
+        if (null == mUiHandler) {
+            Logger.w("performImmersiveIconAction icon module is closed");
+            return;
+        }
         // Always hops to the UI thread, because the jump and the pending-tag fields are handled
         // there.
         Message message = mUiHandler.obtainMessage();
