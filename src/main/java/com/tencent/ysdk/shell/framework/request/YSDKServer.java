@@ -26,7 +26,7 @@ public class YSDKServer {
             public void run() {
                 request.requestTime = System.currentTimeMillis();
                 String url = request.getUrl();
-                Logger.d(TAG, "request " + url);
+                Logger.d(TAG, "request " + String.valueOf(url).replaceAll("(access_token=)[^&]*", "$1***"));
                 try {
                     final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     // A request with a body is a POST, and this connection takes a body only when told.

@@ -53,7 +53,7 @@ public class GetFeatureRequest extends HttpRequest
         tempSB.append("&").append(PARAM_ICON_OPENAPPID).append("=").append(YSDKSystem.getInstance().getQQAppId());
         tempSB.append("&").append(PARAM_TEMP_PLATFORM).append("=").append(mPlatform.val());
         // This log runs before the base parameters are added, so it never shows them.
-        Logger.d(tempSB.toString());
+        Logger.d(tempSB.toString().replace(PARAM_ACCESSTOKEN + "=" + YSDKURLUtils.getUrlEncodeValue(mAccessToken), PARAM_ACCESSTOKEN + "=***"));
         // If the base parameters cannot be built, an empty URL is returned instead of an
         // incomplete one.
         try {
