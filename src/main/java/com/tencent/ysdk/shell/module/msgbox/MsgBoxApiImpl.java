@@ -57,14 +57,18 @@ public class MsgBoxApiImpl implements IMsgBoxApi
     @Override
     public void showMsgBoxObj(MsgItem msgItem)
     {
-        // Passes the item straight to the loaded module. No null check on msgBoxInterface is done
-        // here.
-        msgBoxInterface.showObjMsg(msgItem);
+        // Passes the item straight to the loaded module. Nothing is done when msgBoxInterface is
+        // null.
+        if (msgBoxInterface != null) {
+            msgBoxInterface.showObjMsg(msgItem);
+        }
     }
 
     @Override
     public void showMsgBoxObj(String json)
     {
-        msgBoxInterface.showJsonMsg(json);
+        if (msgBoxInterface != null) {
+            msgBoxInterface.showJsonMsg(json);
+        }
     }
 }
