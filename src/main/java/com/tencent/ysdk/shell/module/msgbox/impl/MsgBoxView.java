@@ -66,8 +66,8 @@ public class MsgBoxView implements MsgBoxContract.View {
             @Override
             public void run() {
                 try {
-                    // Stored in a field read by the show methods. A later message posted before an
-                    // earlier floating command executes overwrites what that command displays.
+                    // Stored in a field read by the show methods. Each floating command stores its
+                    // own message again when it executes, so a later message does not replace it.
                     mMsgItem = msgItem;
                     switch (msgItem.getMessageType()) {
                         //弹窗
@@ -78,6 +78,7 @@ public class MsgBoxView implements MsgBoxContract.View {
                             IShowFloatingWindowCommand bubbleCommand = new AbstractFloatingWindowCommand(2) {
                                 @Override
                                 protected void executeWithTryCatch() {
+                                    mMsgItem = msgItem;
                                     showWindow();
                                 }
                             };
@@ -89,6 +90,7 @@ public class MsgBoxView implements MsgBoxContract.View {
                             IShowFloatingWindowCommand h5Command = new AbstractFloatingWindowCommand(2) {
                                 @Override
                                 protected void executeWithTryCatch() {
+                                    mMsgItem = msgItem;
                                     showWebView();
                                 }
                             };
@@ -100,6 +102,7 @@ public class MsgBoxView implements MsgBoxContract.View {
                             IShowFloatingWindowCommand msgCommand = new AbstractFloatingWindowCommand(2) {
                                 @Override
                                 protected void executeWithTryCatch() {
+                                    mMsgItem = msgItem;
                                     showTips();
                                 }
                             };
