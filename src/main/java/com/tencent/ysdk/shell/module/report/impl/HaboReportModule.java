@@ -305,7 +305,7 @@ public class HaboReportModule extends Module implements ReportInterface {
 					param.putString(i + "_8", cgiItem.attrs.get("detail"));
 					param.putString(i + "_9", cgiItem.attrs.get("touin"));
 					String deviceinfo = DeviceUtils.getDeviceinfoForCgiReport(YSDKSystem.getInstance().getApplicationContext()) + "&"
-							+ cgiItem.attrs.get("deviceinfo");
+							+ cgiItem.attrs.get("device");
 					param.putString(i + "_10", deviceinfo);
 				}
 
