@@ -74,24 +74,36 @@ public class ShareJSBManager {
     public synchronized void shareURLToQQFriend(final JsBridge jsBridge, Uri uriData, final int seqid, final String method, final String function) {
         initShareFunctionParames(function, method, seqid, uriData, jsBridge);
 
+        if (!isConfigEnable) {
+            return;
+        }
         shareApiImpl.shareURLToQQFriend(thumbURL, pageURL, title, description, extInfo);
     }
 
     public synchronized void shareURLToQZone(final JsBridge jsBridge, Uri uriData, final int seqid, final String method, final String function) {
         initShareFunctionParames(function, method, seqid, uriData, jsBridge);
 
+        if (!isConfigEnable) {
+            return;
+        }
         shareApiImpl.shareURLToQZone(thumbURL, pageURL, title, description, extInfo);
     }
 
     public synchronized void shareURLToWXFriend(final JsBridge jsBridge, Uri uriData, final int seqid, final String method, final String function) {
          initShareFunctionParames(function, method, seqid, uriData, jsBridge);
 
+        if (!isConfigEnable) {
+            return;
+        }
         shareApiImpl.shareURLToWXFriend(thumbURL, pageURL, title, description, extInfo);
     }
 
     public synchronized void shareURLToWXTimeline(final JsBridge jsBridge, Uri uriData, final int seqid, final String method, final String function) {
         initShareFunctionParames(function, method, seqid, uriData, jsBridge);
 
+        if (!isConfigEnable) {
+            return;
+        }
         shareApiImpl.shareURLToWXTimeline(thumbURL, pageURL, title, description, extInfo);
     }
 
