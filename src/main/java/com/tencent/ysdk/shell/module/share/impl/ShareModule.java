@@ -232,8 +232,12 @@ public class ShareModule extends Module implements ShareInterface {
 
 	@Override
 	public void setScreenCapturer(IScreenImageCapturer screenImageCapturer) {
-		// screenCapture exists only after initShare, and this method does not check it for null,
-		// unlike captureScreen.
+		// screenCapture exists only after initShare, so this method checks it for null, like
+		// captureScreen.
+		if (screenCapture == null) {
+			Logger.w(TAG, "Share Module is closed");
+			return;
+		}
 		screenCapture.setScreenImageCapturer(screenImageCapturer);
 	}
 
