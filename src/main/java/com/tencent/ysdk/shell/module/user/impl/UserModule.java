@@ -49,7 +49,7 @@ public class UserModule extends Module implements UserInterface
     private ePlatform mLoginPlatform = ePlatform.None;
 
     private ePlatform mLaunchPlatform = ePlatform.None;
-    private ePlatform mStartPlatForm = ePlatform.None;
+    private ePlatform mStartPlatForm = null;
 
     private int mWakeUpLoginType = 103001;
 
@@ -739,8 +739,8 @@ public class UserModule extends Module implements UserInterface
 
     /**
      * With no login platform and no launch platform this is 103001 at once. Otherwise only QQ or
-     * WX records are read; for Guest or free login both records stay null and the result is
-     * 103001.
+     * WX records are read: the login record from the login platform and the launch record from
+     * the launch platform; a record stays null for any other platform.
      */
     private int checkWakeUpLoginType() {
         int loginType = 103001;
@@ -759,11 +759,17 @@ public class UserModule extends Module implements UserInterface
             if (mLoginPlatform == ePlatform.QQ) 
             {
                 loginRet = QQUserApi.getInstance().getLoginRecord();
-                launchRet = QQUserApi.getInstance().getLaunchRecord();
             } 
             else if (mLoginPlatform == ePlatform.WX) 
             {
                 loginRet = WXUserApi.getInstance().getLoginRecord();
+            }
+            if (mLaunchPlatform == ePlatform.QQ) 
+            {
+                launchRet = QQUserApi.getInstance().getLaunchRecord();
+            } 
+            else if (mLaunchPlatform == ePlatform.WX) 
+            {
                 launchRet = WXUserApi.getInstance().getLaunchRecord();
             }
 
@@ -923,7 +929,7 @@ public class UserModule extends Module implements UserInterface
 
     @Override
     public ePlatform getLaunchPlatform() {
-        return mLoginPlatform;
+        return mLaunchPlatform;
     }
 
     @Override
