@@ -375,7 +375,7 @@ public class FreeLoginUserApiImpl implements UserListener, IFreeLoginUserApi
         try
         {
             // Throws if mLoginInfo is null or not JSON; the catch then returns "".
-            JSONObject jsonObject = new JSONObject(mLoginInfo);
+            JSONObject jsonObject = new JSONObject(mLoginInfo == null ? "" : mLoginInfo);
             offerId = jsonObject.optString("offerid");
         } catch (JSONException e)
         {
