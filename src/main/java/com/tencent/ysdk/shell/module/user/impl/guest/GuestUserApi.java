@@ -81,11 +81,11 @@ public class GuestUserApi {
      * @return {@link UserLoginRet} 登录态信息，如果未登录，返回ret为1
      */
     public UserLoginRet getLoginRecord() {
-        // Unlike the other methods, this does not try to load the module. Until login, logout or
-        // setUserListener has run once, it returns ret 1 with flag 1005 even if the guest module
-        // exists.
-        if (userInnerInterfaceImp != null) {
-            return userInnerInterfaceImp.getLoginRecord();
+        // Like the other methods, this loads the module on first use. If the guest module is not
+        // available, it returns ret 1 with flag 1005.
+        UserInnerInterface userInnerInterface = getOrLoadUserInnerInterface();
+        if (userInnerInterface != null) {
+            return userInnerInterface.getLoginRecord();
         } else {
             UserLoginRet ret = new UserLoginRet();
             ret.ret = 1;
