@@ -252,7 +252,7 @@ public class QQUserModule extends Module implements UserInnerInterface {
     public WakeupRet handleIntent(Intent intent) {
         WakeupRet wakeup = null;
         Logger.d("YSDK_DOCTOR", "QQ handleIntent");
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
             // Intent extras name the platform under either "platformId" or "platform". A launch
             // from mobile QQ is recognised either by that name or by a non-empty "current_uin".
@@ -521,9 +521,9 @@ public class QQUserModule extends Module implements UserInnerInterface {
                     String access_token = obj.optString("access_token");
                     // expires_in is a relative lifetime in seconds. It is turned into an absolute
                     // epoch-second expiry below by adding the current time. A missing or
-                    // non-numeric value throws NumberFormatException, which the JSONException
-                    // handler does not catch.
-                    long access_token_expire = Integer.parseInt(obj.optString("expires_in"));
+                    // non-numeric value throws JSONException, which sends the result to the
+                    // 101003 failure branch.
+                    long access_token_expire = obj.getLong("expires_in");
                     ret = new QQUserLoginRet();
                     ret.open_id = obj.optString("openid");
                     long curtime = System.currentTimeMillis() / 1000;
