@@ -192,10 +192,12 @@ public class NetWorkNatPluginSDK extends BasePlugin<NetWorkNatPluginSDK> {
             String[] tagArray = http_path.split("\\|");
             mHttpPath = new ArrayList<>(Arrays.asList(tagArray));
         }
-        // With a single ip path and no "|", mIpPath stays null, so ipHttp is set to null.
+        // With a single ip path and no "|", mIpPath holds that one host.
         if (ip_path != null && ip_path.contains("|")) {
             String[] tagArray = ip_path.split("\\|");
             mIpPath = new ArrayList<>(Arrays.asList(tagArray));
+        } else {
+            mIpPath = new ArrayList<>(Arrays.asList(ip_path));
         }
 
         if (mHttpPath == null || mHttpPath.size() == 0) {
