@@ -25,7 +25,7 @@ public class Ping implements Runnable {
     }
 
     private void extractHost() {
-        Pattern pattern = Pattern.compile("(?<=http[s]?://)\\S+");
+        Pattern pattern = Pattern.compile("(?<=http[s]?://)[^\\s/?#]+");
         Matcher matcher = pattern.matcher(domain);
         if (matcher.find()) {
             domain = matcher.group();
