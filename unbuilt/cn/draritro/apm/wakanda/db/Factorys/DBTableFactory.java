@@ -126,25 +126,27 @@ public class DBTableFactory implements ITableFactory {
 
         /**
          * Each error moves on to the next unused address. Every call to nextIp() removes an entry,
-         * so the check below and the retry consume two different addresses: with [a, b, c] and a
-         * failing a, b is discarded and c is tried.
+         * so the address taken for the check is the one retried: with [a, b, c] and a failing a,
+         * b is tried next.
          */
         @Override
         public void onException(int code, String errorMsg) {
             JLog.d(this, "Wakanda", "DefaultGuardCallback onException");
-            if (nextIp() == null) {
+            String ip = nextIp();
+            if (ip == null) {
                 return;
             }
-            guard.obtain(nextIp(), domestic, new DefaultGuardCallback());
+            guard.obtain(ip, domestic, new DefaultGuardCallback());
         }
 
         @Override
         public void onFailure(int code, String errorMsg) {
             JLog.d(this, "Wakanda", "DefaultGuardCallback onFailure");
-            if (nextIp() == null) {
+            String ip = nextIp();
+            if (ip == null) {
                 return;
             }
-            guard.obtain(nextIp(), domestic, new DefaultGuardCallback());
+            guard.obtain(ip, domestic, new DefaultGuardCallback());
         }
 
         @Override
@@ -184,7 +186,7 @@ public class DBTableFactory implements ITableFactory {
     private class DefaultManagementDataBaseCallback implements IDataBaseCallback {
         /**
          * Copies each failed record of a batch into the repeat table, then empties the caller's
-         * list. The "time" column receives the package size, not a timestamp.
+         * list. The "time" column receives the current time.
          */
         @Override
         public void onException(int code, String msg, String encMask, String pn, List<DBData> dbList, long pkgSize) {
@@ -196,7 +198,7 @@ public class DBTableFactory implements ITableFactory {
                     ContentValues values = new ContentValues();
                     values.put("http", repeatTable.getTableConfig().http);
                     values.put("data", dbData.data.toString());
-                    values.put("time", pkgSize);
+                    values.put("time", System.currentTimeMillis());
                     values.put("aeskey", encMask);
                     values.put("pn", pn);
                     repeatTable.insert(values);
@@ -216,7 +218,7 @@ public class DBTableFactory implements ITableFactory {
             ContentValues values = new ContentValues();
             values.put("http", repeatTable.getTableConfig().http);
             values.put("data", dbData.data.toString());
-            values.put("time", pkgSize);
+            values.put("time", System.currentTimeMillis());
             values.put("aeskey", encMask);
             values.put("pn", pn);
             repeatTable.insert(values);
