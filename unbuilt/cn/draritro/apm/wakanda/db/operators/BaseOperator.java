@@ -79,8 +79,9 @@ public abstract class BaseOperator implements IData {
    * 数据插入后唤醒
    */
   public void notifyBowl() {
-    if (idle) {
-      synchronized (handler) {
+    Handler h = handler;
+    if (idle && h != null) {
+      synchronized (h) {
         idle = false;
         if (handler != null) {
           JLog.d(this, "Wakanda", " 有数据插入,唤醒发送线程");
@@ -91,10 +92,11 @@ public abstract class BaseOperator implements IData {
   }
 
   /**
-   * Only drops the references; the looper thread is not quit here.
+   * Quits the looper thread and drops the references.
    */
   @Override public void onDestory() {
     if (handlerThread != null) {
+      handlerThread.quit();
       handlerThread = null;
     }
     if (handler != null) {

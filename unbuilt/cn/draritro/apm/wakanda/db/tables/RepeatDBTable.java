@@ -115,6 +115,9 @@ public class RepeatDBTable extends BaseDBTable {
 	@Override
 	public void onDestory() {
 		super.onDestory();
+		if (operator != null) {
+			operator.onDestory();
+		}
 	}
 
 	@Override
