@@ -77,8 +77,8 @@ public class DBTableOperator extends BaseOperator {
           //超过[源大小4M]， 进入单条提交
           Iterator<DBData> iterator = dataList.iterator();
           // pendingCount is set before any post, so a callback cannot reach the threshold early. A
-          // record skipped by continue never calls back, and the next round is then not triggered
-          // by this batch.
+          // record skipped because encryption failed is counted at once, so the batch still
+          // completes and triggers the next round.
           pendingCount = dataList.size();
           while (iterator.hasNext()) {
             final DBData dbData = iterator.next();
@@ -87,6 +87,13 @@ public class DBTableOperator extends BaseOperator {
             Object[] arraysObject = DataUtil.encryptData(assembleData,
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDPLMIJKomZKZ2zk/uE9o+L6TLOq7QyKEBHEKTfrhhX34XKpl9eXzJOBPlY6S1d6cCC37bvX0rx0bcabc3f4eprzLIDI8DYl99+Uy8d39/UYLFOX6u7P0dhROl9BIPhiWDLJ0zrDVkIiMDUz3O9Td1qsTyi7pmAueAr0c6Q5u/tZwIDAQAB");
             if (arraysObject == null) {
+              synchronized (DBTableOperator.class) {
+                completedCount = completedCount + 1;
+                if (completedCount >= pendingCount) {
+                  handler.sendEmptyMessage(0);
+                  completedCount = 0;
+                }
+              }
               continue;
             }
             final String encMask = (String) arraysObject[0];
@@ -230,13 +237,13 @@ public class DBTableOperator extends BaseOperator {
       } else {
         JLog.d(this, "Wakanda", "当前处于休眠状态");
         //休眠状态，没有数据，无需不断轮询投放
-        idle = true;
         // Drops any queued send, including the delayed ones, so an empty table stops polling until
         // notifyBowl.
         synchronized (handler) {
           if (handler.hasMessages(0)) {
             handler.removeMessages(0);
           }
+          idle = true;
         }
       }
   }
