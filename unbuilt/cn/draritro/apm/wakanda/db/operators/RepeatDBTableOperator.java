@@ -73,9 +73,9 @@ public class RepeatDBTableOperator extends BaseOperator {
 
 		Iterator<RepeatDBData> iterator = list.iterator();
 
-		// pendingCount counts every row, including rows skipped when encryption fails, and rows
-		// that hit onException never count toward completion; in either case the next round is
-		// never triggered from the callbacks.
+		// pendingCount counts every row; rows skipped when encryption fails and rows that hit
+		// onException also count toward completion, so the next round is still triggered, after
+		// the rest time when such a row ends the batch.
 		pendingCount = list.size();
 		JLog.d(this, "Wakanda","当前需要发送的全部条数 : "+pendingCount);
 		while (iterator.hasNext()) {
@@ -87,6 +87,13 @@ public class RepeatDBTableOperator extends BaseOperator {
 			// at index 1.
 			Object[] enc = DataUtil.encryptData(assembleSingleData, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDPLMIJKomZKZ2zk/uE9o+L6TLOq7QyKEBHEKTfrhhX34XKpl9eXzJOBPlY6S1d6cCC37bvX0rx0bcabc3f4eprzLIDI8DYl99+Uy8d39/UYLFOX6u7P0dhROl9BIPhiWDLJ0zrDVkIiMDUz3O9Td1qsTyi7pmAueAr0c6Q5u/tZwIDAQAB");
 			if (enc == null) {
+				synchronized (RepeatDBTableOperator.class) {
+					completedCount++;
+					if (completedCount >= pendingCount) {
+						handler.sendEmptyMessageDelayed(0, table.getTableConfig().REST_POST_TIME);
+						completedCount = 0;
+					}
+				}
 				continue;
 			}
 			String encMask = (String) enc[0];
@@ -149,6 +156,13 @@ public class RepeatDBTableOperator extends BaseOperator {
 					ContentValues values = new ContentValues();
 					values.put("http", (String)table.obtainPool().random());
 					table.update(table.getTableName(), values, String.valueOf(data._id));
+					synchronized (RepeatDBTableOperator.class) {
+						completedCount++;
+						if (completedCount >= pendingCount) {
+							handler.sendEmptyMessageDelayed(0, table.getTableConfig().REST_POST_TIME);
+							completedCount = 0;
+						}
+					}
 					
 				}
 			});
