@@ -165,16 +165,19 @@ public class Guard {
 				}
 			}
 
-			// Network failures and exceptions are dropped, so optionsCallback is not called on
-			// those paths.
+			// Network failures and exceptions are reported to optionsCallback as failure.
 			@Override
 			public void onFailure(int status, String result) {
-
+				if (optionsCallback != null) {
+					optionsCallback.failure();
+				}
 			}
 
 			@Override
 			public void onException(int status, String code, String errorUrl, String currDomain, byte[] requestStr, long eventScene) {
-
+				if (optionsCallback != null) {
+					optionsCallback.failure();
+				}
 			}
 		});
 	}
