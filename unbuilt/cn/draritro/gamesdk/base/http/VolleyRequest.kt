@@ -410,10 +410,9 @@ class VolleyRequest {
                     val json = JSONObject(response)
                     if (MetaDataUtil.getCopyRightFlag(context)) {
                         var msg = json.getString("msg")
-                        // An empty "msg" makes substring(-1) throw. The catch below then replaces
-                        // the message with "解析数据出错。".
-                        val substring = msg.substring(msg.length - 1)
-                        if ("。" != substring) {
+                        // An empty "msg" is kept empty.
+                        val substring = msg.takeLast(1)
+                        if (msg.isNotEmpty() && "。" != substring) {
                             msg += "。"
                         }
                         result.msg = msg
