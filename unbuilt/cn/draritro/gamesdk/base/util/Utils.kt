@@ -78,7 +78,7 @@ object Utils {
             val info = pm.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA)
             // Missing meta-data or key reads as false, so bugly stays enabled unless BUGLY_CLOSE
             // is explicitly true.
-            return info.metaData.getBoolean("BUGLY_CLOSE")
+            return info.metaData?.getBoolean("BUGLY_CLOSE") ?: false
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             // If the package info cannot be read, bugly is treated as closed.
