@@ -46,20 +46,22 @@ object RunLogManager {
     fun putLogSdk(sdkName: String, logMode: LogMode, content: String, requestLabel: String) {
         val c = "$sdkName-->$content"
         if (Logger.DEBUG) Log.d("RunLogManager", c)
-        // Flushes once the cache holds 12 entries, before adding the new one, so a batch carries
-        // at most 12 entries and the new entry starts the next one.
-        if (runLogJsonCaches.size > 11) {
-            // When no DataSdkPluginSdk instance exists, nothing is flushed and the cache keeps
-            // growing.
-            DataSdkPluginSdk.getInstance()?.also {
-                // The cache is copied and then cleared, so entries added during the upload go into
-                // the next batch.
-                val tmpList: List<RunLogJson> = runLogJsonCaches.toMutableList()
-                runLogJsonCaches.clear()
-                uploadLogs(tmpList)
+        synchronized(this) {
+            // Flushes once the cache holds 12 entries, before adding the new one, so a batch carries
+            // at most 12 entries and the new entry starts the next one.
+            if (runLogJsonCaches.size > 11) {
+                // When no DataSdkPluginSdk instance exists, nothing is flushed and the cache keeps
+                // growing.
+                DataSdkPluginSdk.getInstance()?.also {
+                    // The cache is copied and then cleared, so entries added during the upload go into
+                    // the next batch.
+                    val tmpList: List<RunLogJson> = runLogJsonCaches.toMutableList()
+                    runLogJsonCaches.clear()
+                    uploadLogs(tmpList)
+                }
             }
+            runLogJsonCaches.add(createRunLogJson(logMode, c, requestLabel))
         }
-        runLogJsonCaches.add(createRunLogJson(logMode, c, requestLabel))
     }
 
     private fun uploadLogs(list: List<RunLogJson>) {
@@ -91,15 +93,17 @@ object RunLogManager {
                     e.printStackTrace()
                 } finally {
                     // 超过5秒未发送则把剩余缓存全部发出
-                    if ((System.currentTimeMillis() - lastFlushTime) > 5 * 1000) {
-                        Log.d("RunLogManager", "大于5秒检查日志数量，剩余条数：${runLogJsonCaches.size}，线程名：${Thread.currentThread().name}")
-                        if (runLogJsonCaches.size > 0) {
-                            val tmpList: List<RunLogJson> =
-                                runLogJsonCaches.toMutableList()
-                            runLogJsonCaches.clear()
-                            uploadLogs(tmpList)
-                        } else {
-                            lastFlushTime = System.currentTimeMillis()
+                    synchronized(this) {
+                        if ((System.currentTimeMillis() - lastFlushTime) > 5 * 1000) {
+                            Log.d("RunLogManager", "大于5秒检查日志数量，剩余条数：${runLogJsonCaches.size}，线程名：${Thread.currentThread().name}")
+                            if (runLogJsonCaches.size > 0) {
+                                val tmpList: List<RunLogJson> =
+                                    runLogJsonCaches.toMutableList()
+                                runLogJsonCaches.clear()
+                                uploadLogs(tmpList)
+                            } else {
+                                lastFlushTime = System.currentTimeMillis()
+                            }
                         }
                     }
                 }
