@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -105,6 +106,15 @@ public class CommonSdkImplBaidu3kcps extends BaseCommonSdk implements IDataShare
 				// 初始化百度推广Id
 				initPromotion();
 				receiver = new ActionReceiver();
+				IntentFilter filter = new IntentFilter();
+				filter.addAction("cn.draritro.change.user");
+				filter.addAction("cn.draritro.sdk.pay.action");
+				// From Android 14 a receiver for the app's own broadcasts must say it is not exported.
+				if (android.os.Build.VERSION.SDK_INT >= 33) {
+					activity.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					activity.getApplicationContext().registerReceiver(receiver, filter);
+				}
 				// Set only after both SDK calls return, so lifecycle forwarding never reaches an
 				// uninitialized SDK.
 				initialized = true;
@@ -122,6 +132,10 @@ public class CommonSdkImplBaidu3kcps extends BaseCommonSdk implements IDataShare
 	@Override
 	public void onDestroy(Activity ctx) {
 		this.activity = ctx;
+		if (receiver != null) {
+			ctx.getApplicationContext().unregisterReceiver(receiver);
+			receiver = null;
+		}
 		super.onDestroy(ctx);
 	}
 
