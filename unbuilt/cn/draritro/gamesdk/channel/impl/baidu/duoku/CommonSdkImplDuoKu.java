@@ -152,8 +152,8 @@ public class CommonSdkImplDuoKu extends CommonSdkImplBaiDuBase {
 					public void onResponse(int resultCode, String param,
 							Void extraData) {
 						Log.i("123", "BDGameSDK.切换.onResponse");
-						// 0 reports the new account as a change-user login; -21 and every other
-						// code end in reloginOnFinish(1); -20 and -21 also clear loginUid.
+						// 0 reports the new account as a change-user login; -21 ends in
+						// reloginOnFinish(1) and clears loginUid; -20 and other codes keep the current account.
 						switch (resultCode) {
 						case 0:
 							loginUid = BDGameSDK.getLoginUid();
@@ -182,7 +182,6 @@ public class CommonSdkImplDuoKu extends CommonSdkImplBaiDuBase {
 
 							return;
 						case -20:
-							loginUid = null;
 							break;
 
 						case -21:
@@ -193,7 +192,7 @@ public class CommonSdkImplDuoKu extends CommonSdkImplBaiDuBase {
 							break;
 						}
 
-						callback.reloginOnFinish(1, "切换账号成功");
+						Logger.d("切换账号取消或失败");
 
 					}
 
