@@ -39,6 +39,10 @@ public class DBManager {
             Class<?> type = field.getType();
             field.setAccessible(true);
 
+            if (type.equals(byte[].class)) {
+                field.set(obj, cursor.getBlob(i));
+                continue;
+            }
             String value = cursor.getString(i);
             // Null and empty column values are skipped, so the field keeps its default. Primitives
             // stay 0 or false, and objects stay null. A column value that does not parse as the
@@ -61,9 +65,9 @@ public class DBManager {
                     // becomes 'a'.
                     field.set(obj, value.charAt(0));
                 } else if (type.equals(Boolean.class) || type.equals(boolean.class)) {
-                    // Boolean.parseBoolean is true only for "true" in any case. A stored "1"
-                    // becomes false.
-                    field.set(obj, Boolean.parseBoolean(value));
+                    // A stored "1" or "true" in any case becomes true. Anything else becomes
+                    // false.
+                    field.set(obj, value.equals("1") || Boolean.parseBoolean(value));
                 } else if (type.equals(String.class)) {
                     field.set(obj, value);
                 }
@@ -299,6 +303,7 @@ public class DBManager {
             endTransaction();
             return true;
         } catch (Exception e) {
+            endTransaction();
             return false;
         }
     }
@@ -464,6 +469,7 @@ public class DBManager {
                     for (FieldBean columnBean : columnBeans) {
                         String fieldName = columnBean.getFieldName();
                         String fieldType = columnBean.getFieldType();
+                        fieldType = fieldType.substring(0, fieldType.length() - 1);
                         StringBuffer sql = new StringBuffer()
                                 .append("ALTER TABLE ")
                                 .append(tableName)
