@@ -394,8 +394,8 @@ public class LogManager {
 		}
 		try {
 			// The buffer is cleared only on a successful write. After a failure it grows past 10
-			// and the exact check never flushes again.
-			if(pendingLogs.size() == 10){
+			// and the next call tries the write again.
+			if(pendingLogs.size() >= 10){
 				StringBuilder sb = new StringBuilder();
 				for(String line:pendingLogs){
 					sb.append(line);
@@ -414,8 +414,8 @@ public class LogManager {
 	}
 
     /** 立即将pendingLogs中缓存的日志信息写入到文件 */
-	public static void logAtOnce(String tag, String msg){
-		// Not synchronized and ignores tag and msg; it only flushes what is already buffered.
+	public static synchronized void logAtOnce(String tag, String msg){
+		// Ignores tag and msg; it only flushes what is already buffered.
 		if(pendingLogs != null && pendingLogs.size()>0) {
 			StringBuilder sb = new StringBuilder();
 			for (String line : pendingLogs) {
