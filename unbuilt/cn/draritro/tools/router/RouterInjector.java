@@ -45,7 +45,7 @@ public class RouterInjector {
                 for (String key : mappedField.value())
                 {
                     Object injected;
-                    if(bundleMapper.containsKey(key))
+                    if(!bundleMapper.containsKey(key))
                     {
                         continue;
                     } else if(type == String.class) {
@@ -97,7 +97,7 @@ public class RouterInjector {
                 for (String key : mappedField.value())
                 {
                     Object injected;
-                    if(bundleMapper.containsKey(key))
+                    if(!bundleMapper.containsKey(key))
                     {
                         continue;
                     } else if(type == String.class) {
