@@ -68,16 +68,18 @@ class AccessTicketRequestTask(private val clientKey: String, private val openId:
      */
     fun execute(callback: OpenCallback<AccessTicketData?>?) {
         LogUtils.i(LOG_TAG, "start. clientKey=$clientKey openId=$openId")
-        callback?.let {
-            ticketCallbacks.add(callback)
+        synchronized(this) {
+            callback?.let {
+                ticketCallbacks.add(callback)
+            }
+            // A call that arrives while a request is in flight only queues its callback and returns.
+            // The running call then delivers the shared result to that callback.
+            if (state == STATE_RUNNING) {
+                LogUtils.d(LOG_TAG, "AccessTicketRequestTask is running")
+                return
+            }
+            state = STATE_RUNNING
         }
-        // A call that arrives while a request is in flight only queues its callback and returns.
-        // The running call then delivers the shared result to that callback.
-        if (state == STATE_RUNNING) {
-            LogUtils.d(LOG_TAG, "AccessTicketRequestTask is running")
-            return
-        }
-        state = STATE_RUNNING
         var result: OpenResult<AccessTicketData?>
         try {
             result = requestAccessCode()
@@ -85,18 +87,20 @@ class AccessTicketRequestTask(private val clientKey: String, private val openId:
             LogUtils.e(LOG_TAG, e)
             result = OpenResult(41102, e.message)
         }
-        state = STATE_IDLE
+        val callbacks = synchronized(this) {
+            state = STATE_IDLE
+            ticketCallbacks.toList().also { ticketCallbacks.clear() }
+        }
         LogUtils.i(LOG_TAG, "end. clientKey=$clientKey openId=$openId")
-        // Every queued callback gets the same result. The queue is then cleared so the next
-        // request starts with no waiting callbacks.
-        ticketCallbacks.forEach {
+        // Every callback queued before the state went idle gets this result; they were taken off
+        // the queue under the lock, so a later caller starts its own request.
+        callbacks.forEach {
             if (result.isSuccess) {
                 it.onSuccess(result.data)
             } else {
                 it.onFail(result.errCode, result.msg ?: "")
             }
         }
-        ticketCallbacks.clear()
     }
 
     private fun requestAccessCode(): OpenResult<AccessTicketData?> {
