@@ -205,14 +205,16 @@ class ClientTicketRequestTask {
             // receives the current result.
             callbacks.add(callback)
         }
-        // The check and the assignment below are not atomic, so two threads can both pass and run
-        // the fetch at once.
-        if (state == STATE_RUNNING) {
-            LogUtils.d(TAG, "freshClientTicket is running")
-            return
-        }
+        // The check and the assignment below are made atomic by the task lock, so only one thread
+        // runs the fetch at once.
+        synchronized(this) {
+            if (state == STATE_RUNNING) {
+                LogUtils.d(TAG, "freshClientTicket is running")
+                return
+            }
 
-        state = STATE_RUNNING
+            state = STATE_RUNNING
+        }
         val result =
             try {
                 fetchClientCode(clientKey)
@@ -220,11 +222,12 @@ class ClientTicketRequestTask {
                 OpenResult(41002, e.message)
             }
 
-        // Reset before notifying so a callback may start a new fetch; callbacks added from here
-        // until clear() may be dropped without being called.
+        // Reset before notifying so a callback may start a new fetch; each queued callback is
+        // taken off the queue and called once.
         state = STATE_IDLE
         LogUtils.i(TAG, "end. clientKey=$clientKey")
-        for (openCallback in callbacks) {
+        while (true) {
+            val openCallback = callbacks.poll() ?: break
             if (result.isSuccess) {
                 // A success with null data is delivered as an empty string.
                 openCallback.onSuccess((result.data ?: ""))
@@ -232,7 +235,6 @@ class ClientTicketRequestTask {
                 openCallback.onFail(result.errCode, result.msg ?: "")
             }
         }
-        callbacks.clear()
     }
 
     companion object {
