@@ -92,12 +92,16 @@ public class CachedValueStore implements ValueStore {
   public void flush() {
     if (pending != null && !pending.isEmpty()) {
       boolean success = false;
+      ConcurrentHashMap<String, String> snapshot = new ConcurrentHashMap<>(pending);
       if(store != null) {
-        success = store.save(pending);
+        success = store.save(snapshot);
       }
       // If the save fails or there is no store, entries are kept for the next flush.
+      // Only entries that were saved and not changed since are removed.
       if (success) {
-        pending.clear();
+        for (java.util.Map.Entry<String, String> entry : snapshot.entrySet()) {
+          pending.remove(entry.getKey(), entry.getValue());
+        }
       }
     }
   }
