@@ -268,9 +268,9 @@ public final class JceUtils {
   }
 
   public static int hashObject(Object o) {
-    // Null hashes to 629. Primitive and JceStruct arrays are routed to the matching array hash. A
-    // single JceStruct uses its own hashCode with no 629 offset, while other objects get 629
-    // added.
+    // Null hashes to 629. Primitive and JceStruct arrays are routed to the matching array hash, and
+    // other object arrays are hashed element by element. A single JceStruct uses its own hashCode
+    // with no 629 offset, while other objects get 629 added.
     return o == null
         ? (629)
         : (o.getClass().isArray()
@@ -292,7 +292,7 @@ public final class JceUtils {
                                     ? hashBooleanArray((boolean[]) o)
                                     : (o instanceof JceStruct[]
                                         ? hashStructArray((JceStruct[]) o)
-                                        : hashObject((Object[]) o))))))))))
+                                        : hashObjectArray((Object[]) o))))))))))
         : (o instanceof JceStruct ? o.hashCode() : (629 + o.hashCode())));
   }
 
@@ -395,6 +395,14 @@ public final class JceUtils {
     for (int i = 0; i < v.length; i++) {
       // Every element must be non-null.
       r = HASH_MULTIPLIER * r + (v[i]).hashCode();
+    }
+    return r;
+  }
+
+  private static int hashObjectArray(Object[] v) {
+    int r = HASH_SEED;
+    for (int i = 0; i < v.length; i++) {
+      r = HASH_MULTIPLIER * r + hashObject(v[i]);
     }
     return r;
   }
