@@ -40,9 +40,9 @@ public class NetEventListenerFactory implements EventListener.Factory, NetListen
 
     @Override
     public EventListener create(final Call call) {
-        // Returning null while disabled gives OkHttp no listener for that call.
+        // While disabled, OkHttp gets a no-op listener for that call.
         if (!enabled.get()) {
-            return null;
+            return EventListener.NONE;
         }
         // All calls share one listener. The lock is on the class, so separate factory instances
         // contend for the same monitor. start() runs every time this block is entered, not only
