@@ -76,7 +76,8 @@ public class LocalApkInfo implements Parcelable {
 		LocalApkInfo apk = (LocalApkInfo) o;
 		// Equality follows only the unique key, so two records with different files or install
 		// times are equal when name, version and suffix match.
-		return apk.getUniqueKey().equals(getUniqueKey());
+		String key = apk.getUniqueKey();
+		return key == null ? getUniqueKey() == null : key.equals(getUniqueKey());
 	}
 
 	@Override

@@ -168,9 +168,9 @@ public class LocalApkInfo implements Parcelable {
             return false;
         }
         LocalApkInfo info = (LocalApkInfo) obj;
-        // If the other object's key is null (no package name), this call throws a
-        // NullPointerException.
-        if (info.getLocalApkInfoKey().equals(getLocalApkInfoKey())) {
+        // Two records with no package name (null key) are equal, matching hashCode.
+        String key = info.getLocalApkInfoKey();
+        if (key == null ? getLocalApkInfoKey() == null : key.equals(getLocalApkInfoKey())) {
             is = true;
         }
         return is;
