@@ -190,9 +190,12 @@ public class GuestUserModule extends BaseModule implements UserModule {
         Logger.info("YSDK_DOCTOR", "Guest OK-loginAsync");
         long timestamp = System.currentTimeMillis() / 1000L;
         RequestCallback loginCallback = new GuestLoginCallback(timestamp, false);
-        // Assumes a cached or stored record exists; its open_id and regChannel identify the guest
-        // to the server.
+        // Without a cached or stored record an empty one is used, so a first-time request (no
+        // openid) is sent; otherwise its open_id and regChannel identify the guest to the server.
         GuestLoginRet guestLoginRet = getCachedLoginRet();
+        if (guestLoginRet == null) {
+            guestLoginRet = new GuestLoginRet();
+        }
         GuestLoginRequest request = new GuestLoginRequest(
                 guestLoginRet.open_id,
                 guestLoginRet.getRegChannel(), loginCallback);
