@@ -96,6 +96,26 @@ public class MemoryAccelerateManager {
     }
 
 
+    private void notifyScanFinished(MemCleanListener listener, ArrayList<MemCleanAppInfo> appList) {
+        listener.onScanFinished(appList);
+        for (WeakReference<MemCleanListener> reference : mMemCleanCallbacks) {
+            MemCleanListener callback = reference.get();
+            if (callback != null && callback != listener) {
+                callback.onScanFinished(appList);
+            }
+        }
+    }
+
+    private void notifyCleanFinished(MemCleanListener listener, long memFree) {
+        listener.onCleanFinished(memFree);
+        for (WeakReference<MemCleanListener> reference : mMemCleanCallbacks) {
+            MemCleanListener callback = reference.get();
+            if (callback != null && callback != listener) {
+                callback.onCleanFinished(memFree);
+            }
+        }
+    }
+
     /**
      * Returns one entry per package, summing PSS across all of that package's processes. A null or
      * empty process list gives an empty list, never null.
@@ -225,10 +245,10 @@ public class MemoryAccelerateManager {
                 ArrayList<MemCleanAppInfo> appList = doMemoryScan(false);
                 // onScanFinished comes before filtering. onCleanFinished reports the estimated
                 // freed bytes before any process is actually killed.
-                listener.onScanFinished(appList);
+                notifyScanFinished(listener, appList);
                 Log.d(TAG, "appList: " + appList);
                 if (appList == null || appList.isEmpty()) {
-                    listener.onCleanFinished(0);
+                    notifyCleanFinished(listener, 0);
                     return;
                 }
 
@@ -255,7 +275,7 @@ public class MemoryAccelerateManager {
 
                 Log.d(TAG, "pkgToKill----->" + pkgToKill.toString() + "memFree--->" + memFree);
 
-                listener.onCleanFinished(memFree);
+                notifyCleanFinished(listener, memFree);
                 doMemoryClean(pkgToKill, listener);
             }
         });
