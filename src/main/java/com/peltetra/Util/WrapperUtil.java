@@ -42,7 +42,7 @@ public final class WrapperUtil {
         // yields "off".
         String result = "";
         try {
-            SharedPreferences sharedPreferences = PluginWrapper.getContext().getSharedPreferences("switch", 0);
+            SharedPreferences sharedPreferences = PluginWrapper.getContext().getSharedPreferences("switch", Context.MODE_PRIVATE);
             result = sharedPreferences.getString("status", "off");
             PTLog.tag("SharedPreferences").d(result);
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public final class WrapperUtil {
     public static void setStatus(String value) {
         try {
             PTLog.tag("SharedPreferences").d(value);
-            SharedPreferences sharedPreferences = PluginWrapper.getContext().getSharedPreferences("switch", 0);
+            SharedPreferences sharedPreferences = PluginWrapper.getContext().getSharedPreferences("switch", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("status", value);
             // commit writes synchronously, so the calling thread waits for the disk write.

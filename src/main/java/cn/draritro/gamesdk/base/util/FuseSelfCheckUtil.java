@@ -56,16 +56,16 @@ public class FuseSelfCheckUtil {
             String selfCheck = K3PropertiesUtils.accessProFromAssets(context, "fuse_cfg.properties", "FUSE_SELF_CHECK");
             selfCheckEnabled = Boolean.parseBoolean(selfCheck);
             if (selfCheckEnabled) {
-                // 1000: 从assets目录读取
-                Properties cfg = K3PropertiesUtils.getProperties(context, "fuse_cfg.properties", 1000);
+                // 从assets目录读取
+                Properties cfg = K3PropertiesUtils.getProperties(context, "fuse_cfg.properties", K3PropertiesUtils.FROM_ASSETS);
                 checkConfigProperties(cfg);
             }
         } else if (K3FileUtils.isExistInMetaInf(context, "fuse_cfg.properties")) {
             String selfCheck = K3PropertiesUtils.accessProFromMetaInf(context, "fuse_cfg.properties", "FUSE_SELF_CHECK");
             selfCheckEnabled = Boolean.parseBoolean(selfCheck);
             if (selfCheckEnabled) {
-                // 2000: 从META-INF目录读取
-                Properties cfg = K3PropertiesUtils.getProperties(context, "fuse_cfg.properties", 2000);
+                // 从META-INF目录读取
+                Properties cfg = K3PropertiesUtils.getProperties(context, "fuse_cfg.properties", K3PropertiesUtils.FROM_META_INF);
                 checkConfigProperties(cfg);
             }
         } else {

@@ -301,8 +301,7 @@ public class PermissionUtil {
                             listener.onClick(settingDialog, 1);
                         } else {
                             Intent intent = new Intent();
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                             try {

@@ -62,7 +62,7 @@ public abstract class BaseConnection {
             String readTimeout = Config.readConfig("YSDK_TIME_OUT", "");
             // An empty or unparsable YSDK_TIME_OUT falls back to 10000 ms; a parsed value of zero
             // or below is replaced by DEFAULT_READ_TIMEOUT.
-            int timeout = CommonUtils.parseInt(readTimeout, 10000);
+            int timeout = CommonUtils.parseInt(readTimeout, DEFAULT_READ_TIMEOUT);
             if (timeout > 0) {
                 sRealReadTimeout = timeout;
             } else {

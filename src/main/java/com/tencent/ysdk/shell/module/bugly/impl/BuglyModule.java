@@ -101,7 +101,7 @@ public class BuglyModule extends Module implements BuglyInterface {
             public void run() {
                 //写入SP
                 Context context = YSDKSystem.getInstance().getApplicationContext();
-                SharedPreferences settings = context.getSharedPreferences("BuglySdkInfos", 0);
+                SharedPreferences settings = context.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("900016566", YSDKSystem.getInstance().getVersion()); //bugly.appId <==> version
                 editor.commit();
