@@ -232,7 +232,7 @@ public class YSDKSystem {
         printInitLog("各模块配置检查: " + (start - temp));
         temp = start;
         // 拉取云端配置
-        CloudSettingApiImpl.getInstance().pullCloudSettings(0);
+        CloudSettingApiImpl.getInstance().pullCloudSettings(CloudSettingApiImpl.PULL_CLOUD_SCENE_START);
         // mInited must be set before setSensitivePermissionStatus, because that method only
         // forwards the switch to DeviceUtils and StatApi once mInited is true.
         mInited = true;
@@ -425,7 +425,7 @@ public class YSDKSystem {
      * 发送从配置中心获取配置的任务
      */
     public void sendConfigRequest() {
-        CloudSettingApiImpl.getInstance().pullCloudSettings(0);
+        CloudSettingApiImpl.getInstance().pullCloudSettings(CloudSettingApiImpl.PULL_CLOUD_SCENE_START);
     }
 
     public Looper getLooper(int type) {

@@ -14,6 +14,7 @@ import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import android.support.v4.content.LocalBroadcastManager;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.libware.file.Logger;
@@ -57,7 +58,7 @@ public class DataSourceAfterPay extends BroadcastReceiver {
 
     public DataSourceAfterPay(MsgBoxDataSource source) {
         msgBoxDataSource = source;
-        Looper uiLooper = YSDKSystem.getInstance().getLooper(0);
+        Looper uiLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
         mUiHandler = new HandlerInUI(uiLooper);
         // Registers through LocalBroadcastManager, so only broadcasts sent inside the app reach
         // this receiver. Call unRegisterInnerXGBroadcast to stop listening.

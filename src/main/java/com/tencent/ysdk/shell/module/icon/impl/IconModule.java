@@ -9,6 +9,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.config.Config;
 import com.tencent.ysdk.shell.framework.floatingwindow.AbstractFloatingWindowCommand;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
@@ -46,9 +47,9 @@ public class IconModule extends Module implements IconInterface {
 		if (Config.isSwitchEnabled("YSDK_ICON_SWITCH", true)) {
 			mIconVersion = Config.readConfig("YSDK_ICON_VERSION",
 					ICON_DEFAULT_VERSION);
-			Looper uiLooper = YSDKSystem.getInstance().getLooper(0);
+			Looper uiLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
 			mUiHandler = new HandlerInUI(uiLooper);
-			Looper bgLooper = YSDKSystem.getInstance().getLooper(1);
+			Looper bgLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_BG);
 			mBgHandler = new HandlerInBG(bgLooper);
 			UserApi.setUserInnerLoginListener(new UserInnerLoginListenerImp());
 		} else {

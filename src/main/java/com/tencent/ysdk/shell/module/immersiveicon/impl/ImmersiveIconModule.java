@@ -11,6 +11,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.immersiveicon.OnStateChangeListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.config.Config;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
@@ -70,9 +71,9 @@ public class ImmersiveIconModule extends Module implements ImmersiveIconInterfac
         mIconVersion = Config.readConfig("YSDK_IMMERSIVE_ICON_VERSION", ICON_DEFAULT_VERSION);
 
         // 0: UI线程, 1: 后台线程
-        Looper mainLooper = YSDKSystem.getInstance().getLooper(0);
+        Looper mainLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
         mUiHandler = new HandlerInUI(mainLooper);
-        Looper bgLooper = YSDKSystem.getInstance().getLooper(1);
+        Looper bgLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_BG);
         mBgHandler = new HandlerInBG(bgLooper);
 
 

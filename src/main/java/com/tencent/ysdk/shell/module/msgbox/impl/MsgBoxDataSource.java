@@ -8,6 +8,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.libware.file.Logger;
@@ -55,10 +56,10 @@ public class MsgBoxDataSource {
         mOnNewDataListener = onNewDataListener;
 
         // Looper 0 drives HandlerInUI, so MSG_SHOW_* messages reach the listener on that thread.
-        Looper mainLooper = YSDKSystem.getInstance().getLooper(0);
+        Looper mainLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
         mUiHandler = new HandlerInUI(mainLooper);
 
-        Looper bgLooper = YSDKSystem.getInstance().getLooper(1);
+        Looper bgLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_BG);
         mBgHandler = new HandlerInBG(bgLooper);
 
         mDataSourceStartUp = new DataSourceStartUp();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.floatingwindow.AbstractFloatingWindowCommand;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
 import com.tencent.ysdk.shell.framework.floatingwindow.IShowFloatingWindowCommand;
@@ -54,7 +55,7 @@ public class MsgBoxView implements MsgBoxContract.View {
             Logger.w("YSDK MSGBOX", "Msg is null please check it");
             return;
         }
-        Looper looper = YSDKSystem.getInstance().getLooper(0);
+        Looper looper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
         Handler handler = new Handler(looper);
 
         //需要进行展示延时

@@ -23,6 +23,7 @@ import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import android.support.v4.content.LocalBroadcastManager;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.config.Config;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
@@ -88,7 +89,7 @@ public class PayModule extends Module implements PayInterface {
 		try {
 			// The handler must exist before the login listener is registered, because
 			// OnLoginNotify posts to it at once.
-			Looper myLooper = YSDKSystem.getInstance().getLooper(0);
+			Looper myLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
 			mUiHandler = new HandlerInUI(myLooper);
 			UserApi.setUserInnerLoginListener(new UserInnerLoginListenerImp());
 			if (YSDKSystem.getInstance().isDev()) {

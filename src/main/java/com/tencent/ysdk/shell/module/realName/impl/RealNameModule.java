@@ -9,6 +9,7 @@ import android.os.Message;
 import com.tencent.ysdk.framework.common.BaseRet;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.config.Config;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
@@ -68,11 +69,11 @@ public class RealNameModule extends Module implements RealNameInterface {
         super.init();
         Logger.d("YSDK_RealName", "RealNameModule init start");
         //获取主线程的Handler
-        Looper uiLooper = YSDKSystem.getInstance().getLooper(0);
+        Looper uiLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
         mUiHandler = new HandlerInUI(uiLooper);
 
         //获取后台线程的Handler
-        Looper tempLooper = YSDKSystem.getInstance().getLooper(1);
+        Looper tempLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_BG);
         mBGHandler = new HandlerInBG(tempLooper);
 
         Logger.d("YSDK_RealName", "RealNameModule init end");

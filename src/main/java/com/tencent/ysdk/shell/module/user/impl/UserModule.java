@@ -16,6 +16,7 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.YSDKPlayer;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.config.Config;
 import com.tencent.ysdk.shell.framework.timertask.TaskManager;
 import com.tencent.ysdk.shell.framework.verification.UserTips;
@@ -92,7 +93,7 @@ public class UserModule extends Module implements UserInterface
 
         // Looper 0 is taken as the UI looper; every game callback is posted through this handler,
         // so init must run before any notify path or sendMessage hits a null handler.
-        Looper mainLoop = YSDKSystem.getInstance().getLooper(0);
+        Looper mainLoop = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
         mUiHandler = new HandlerInUI(mainLoop);
 
         QQUserApi.getInstance().setUserListener(new QQUserListenerImp());

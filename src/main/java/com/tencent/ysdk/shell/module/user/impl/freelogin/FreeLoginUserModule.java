@@ -12,6 +12,7 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.libware.file.Logger;
@@ -52,12 +53,12 @@ public class FreeLoginUserModule extends Module implements UserInnerInterface
         Logger.d(LOG_TAG, "FreeLoginUserModule init start");
 
         YSDKSystem mysystem = YSDKSystem.getInstance();
-        // Looper 0 drives login(); looper 1 drives loginWithMemory(). Both end in the same
-        // request, only the thread differs.
-        Looper uiLooper = mysystem.getLooper(0);
+        // The UI looper drives login(); the background looper drives loginWithMemory(). Both end
+        // in the same request, only the thread differs.
+        Looper uiLooper = mysystem.getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
         this.mUiHandler = new HandlerInUI(uiLooper);
 
-        Looper looper = mysystem.getLooper(1);
+        Looper looper = mysystem.getLooper(YSDKThreadManager.LOOPER_TYPE_BG);
         this.mBgHandler = new HandlerInBG(looper);
 
         Logger.d(LOG_TAG, "FreeLoginUserModule init end");

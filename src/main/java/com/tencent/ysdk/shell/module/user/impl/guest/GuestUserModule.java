@@ -13,6 +13,7 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.libware.file.Logger;
@@ -53,7 +54,7 @@ public class GuestUserModule extends Module implements UserInnerInterface {
 
         Logger.d(LOG_TAG, "GuestUserModule init start");
         // init must run before login; mUiHandler is used without a null check.
-        Looper looper = YSDKSystem.getInstance().getLooper(0);
+        Looper looper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
         mUiHandler = new HandlerInUI(looper);
         Logger.d(LOG_TAG, "GuestUserModule init end");
     }

@@ -23,6 +23,7 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.framework.verification.UserTips;
@@ -118,14 +119,14 @@ public class QQUserModule extends Module implements UserInnerInterface {
         Logger.d(LOG_TAG, "OpenSDK: 3.5.2.lite");
         Logger.d(LOG_TAG, "QQClient: " + YSDKSystem.getInstance().getPlatformAppVersion(ePlatform.QQ));
 
-        // Looper 0 runs HandlerInUI, which starts the interactive QQ login that needs the
-        // Activity. Looper 1 runs HandlerInBG, which handles the local, launch, real-name and
-        // user-info work.
-        Looper mainLooper = YSDKSystem.getInstance().getLooper(0);
+        // The UI looper runs HandlerInUI, which starts the interactive QQ login that needs the
+        // Activity. The background looper runs HandlerInBG, which handles the local, launch,
+        // real-name and user-info work.
+        Looper mainLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
         mUiHandler = new HandlerInUI(mainLooper);
 
-        Looper mainLooperBG = YSDKSystem.getInstance().getLooper(1);
-        mBgHandler = new HandlerInBG(mainLooperBG);
+        Looper bgLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_BG);
+        mBgHandler = new HandlerInBG(bgLooper);
 
         // Restores the last saved session into OpenSDK at start-up so its calls can use the stored
         // openid and token.

@@ -22,6 +22,7 @@ import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.module.user.impl.wx.qrcode.QRActivity;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.framework.timertask.BaseTask;
@@ -157,10 +158,10 @@ public class WXUserModule extends com.tencent.ysdk.shell.module.Module implement
 
         Logger.d(LOG_TAG, "WeixinClient: " + YSDKSystem.getInstance().getPlatformAppVersion(ePlatform.WX));
 
-        Looper mainLooper = YSDKSystem.getInstance().getLooper(0);
+        Looper mainLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI);
         mUiHandler = new HandlerInUI(mainLooper);
 
-        Looper bgLooper = YSDKSystem.getInstance().getLooper(1);
+        Looper bgLooper = YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_BG);
         mBgHandler = new HandlerInBG(bgLooper);
 
         mLocalLoginRet = getWXUserLoginRet();

@@ -63,7 +63,7 @@ public class IconView extends LinearLayout implements IconViewInterface {
      * Handler bound to the looper YSDKSystem returns for index 0. Shadow and hide requests are
      * queued here, so a new touch can cancel them before they run.
      */
-    private Handler mUiHandler = new Handler(YSDKSystem.getInstance().getLooper(0)) {
+    private Handler mUiHandler = new Handler(YSDKSystem.getInstance().getLooper(YSDKThreadManager.LOOPER_TYPE_UI)) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
