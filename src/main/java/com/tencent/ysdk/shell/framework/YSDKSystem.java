@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.smtt.sdk.QbSdk;
-import com.tencent.ysdk.a.a_2;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.dynamic.manager.LoadedPluginInfo;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
@@ -185,7 +184,7 @@ public class YSDKSystem {
             setTestAndDebug();
             Logger.d(LOG_TAG, "YSDK Version:" + getVersion());
             Logger.d(LOG_TAG, "YSDK TAG:" + getTag());
-            Logger.d(LOG_TAG, "YSDK SO:" + a_2.e());
+            Logger.d(LOG_TAG, "YSDK SO:" + SoVersion.get());
             preInit = true;
         }
     }

@@ -172,7 +172,7 @@ public abstract class HttpRequest {
 		// A signing failure is reported and logged but not rethrown; the request then goes out
 		// with an empty sig.
 		try {
-			sig = SigEncryptHelper.e(timestamp, getAppIdByPlatform(getSignPlatform), openId, YSDKSystem.getInstance().getVersion());
+			sig = SigEncryptHelper.makeSig(timestamp, getAppIdByPlatform(getSignPlatform), openId, YSDKSystem.getInstance().getVersion());
 		} catch (Exception e) {
 			StatHelper.reportStatError(null, e);
 			Logger.e(LOG_TAG, e);
