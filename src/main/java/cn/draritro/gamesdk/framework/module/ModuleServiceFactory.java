@@ -29,26 +29,25 @@ public class ModuleServiceFactory {
         }
     }
 
-    public <T, E extends T> void put(Class<T> cls, Class<E> cls2) {
-        String replace = cls.getName().replace(".", "/");
-        String replace2 = cls2.getName().replace(".", "/");
-        this.implementations.put(replace, replace2);
+    public <T, E extends T> void put(Class<T> serviceType, Class<E> implType) {
+        String serviceKey = serviceType.getName().replace(".", "/");
+        String implKey = implType.getName().replace(".", "/");
+        this.implementations.put(serviceKey, implKey);
     }
 
-    public <T> T get(Class<T> cls) {
-        String replace = cls.getName().replace(".", "/");
-        Object obj = this.instances.get(replace);
-        if (obj == null) {
+    public <T> T get(Class<T> serviceType) {
+        String serviceKey = serviceType.getName().replace(".", "/");
+        Object instance = this.instances.get(serviceKey);
+        if (instance == null) {
             // 以接口名的常量池字符串作锁，保证同一服务只实例化一次
-            String intern = replace.intern();
-            synchronized (intern) {
+            synchronized (serviceKey.intern()) {
                 try {
-                    obj = this.instances.get(replace);
-                    if (obj == null) {
-                        String str = this.implementations.get(replace);
-                        if (str != null) {
-                            obj = Class.forName(str.replace("/", ".")).newInstance();
-                            this.instances.put(replace, obj);
+                    instance = this.instances.get(serviceKey);
+                    if (instance == null) {
+                        String implName = this.implementations.get(serviceKey);
+                        if (implName != null) {
+                            instance = Class.forName(implName.replace("/", ".")).newInstance();
+                            this.instances.put(serviceKey, instance);
                         }
                     }
                 } catch (Exception e) {
@@ -57,7 +56,7 @@ public class ModuleServiceFactory {
                 }
             }
         }
-        return (T) obj;
+        return (T) instance;
     }
 
     private static class Helper {
