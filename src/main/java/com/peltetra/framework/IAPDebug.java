@@ -150,10 +150,10 @@ public class IAPDebug implements InterfaceIAP {
 
                     // 支付服务器返回成功时调，参数业务返回的数据
                     @Override
-                    public void onResponse(String paramString) {
-                        LogD("getPayOrderId onResponse:" + paramString);
+                    public void onResponse(String response) {
+                        LogD("getPayOrderId onResponse:" + response);
                         GetOrderIdCallbackDataInfo mGetOrderIdInfo = IAPWrapper
-                                .handlerGetOrderIdDataFromServer(paramString);
+                                .handlerGetOrderIdDataFromServer(response);
                         // 判断接口返回值之status字段是否返回成功
                         if (mGetOrderIdInfo != null) {
                             // 获取订单号
@@ -171,12 +171,12 @@ public class IAPDebug implements InterfaceIAP {
     }
 
     // 调用3SDK收银台
-    private void payInSDK(final Hashtable<String, String> paramHashtable) {
+    private void payInSDK(final Hashtable<String, String> productInfo) {
         try {
             // Notify URL and app key are added for the payment submission sent from the pay
             // screen.
-            paramHashtable.put("server_url", Wrapper.getSDKParm_r_nofify_url(DebugWrapper.getInstance().getSDKServerName()));
-            paramHashtable.put("rsdkAppKey", Wrapper.getDeveloperInfo().get("uApiKey"));
+            productInfo.put("server_url", Wrapper.getSDKParm_r_nofify_url(DebugWrapper.getInstance().getSDKServerName()));
+            productInfo.put("rsdkAppKey", Wrapper.getDeveloperInfo().get("uApiKey"));
 
             LogD("pay params:");
             PluginWrapper.runOnMainThread(new Runnable() {
@@ -184,7 +184,7 @@ public class IAPDebug implements InterfaceIAP {
                 public void run() {
                     // Handed over through the static field because the pay activity reaches this
                     // data only through pay(Context).
-                    IAPDebug.mProductInfo = paramHashtable;
+                    IAPDebug.mProductInfo = productInfo;
                     DebugWrapper.getInstance().startActivity("pay");
                 }
             });
@@ -198,9 +198,9 @@ public class IAPDebug implements InterfaceIAP {
      * Result codes used in this class: 0 success, 1 failure, 2 cancel, 3 no network, 4 missing
      * field.
      */
-    private void payResult(int paramInt, String paramString) {
-        LogD("payResult( " + paramInt + ", " + paramString + ") invoked!");
-        IAPWrapper.onPayResult(null, paramInt, paramString);
+    private void payResult(int code, String msg) {
+        LogD("payResult( " + code + ", " + msg + ") invoked!");
+        IAPWrapper.onPayResult(null, code, msg);
     }
 
     /**

@@ -31,8 +31,8 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
     private String last_Money;
     private String vip_Level;
 
-    public IAPOnlineKKKWan(Context paramContext) {
-        mContext = paramContext;
+    public IAPOnlineKKKWan(Context context) {
+        mContext = context;
         UserKKKWan.LogUtils.d(TAG,"new");
 
     }
@@ -41,19 +41,19 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
      * Requests an order id with an amount truncated to whole units, minimum 1. For example "6.5"
      * times 2 gives "13", and "0.3" gives "1".
      */
-    private void createOrderId(final Hashtable<String, String> paramHashtable) {
+    private void createOrderId(final Hashtable<String, String> productInfo) {
 
-        String productId = paramHashtable.get("Product_Id");
-        String productName = paramHashtable.get("Product_Name");
-        String productPrice = paramHashtable.get("Product_Price");
-        String productCount = paramHashtable.get("Product_Count");
-        String roleId = paramHashtable.get("Role_Id");
-        String roleName = paramHashtable.get("Role_Name");
-        String roleGrade = paramHashtable.get("Role_Grade");
-        String roleBalance = paramHashtable.get("Role_Balance");
-        String serverId = paramHashtable.get("Server_Id");
-        String extrasParams = paramHashtable.get("EXT");
-        String currency_type = paramHashtable.get("Currency_Type");
+        String productId = productInfo.get("Product_Id");
+        String productName = productInfo.get("Product_Name");
+        String productPrice = productInfo.get("Product_Price");
+        String productCount = productInfo.get("Product_Count");
+        String roleId = productInfo.get("Role_Id");
+        String roleName = productInfo.get("Role_Name");
+        String roleGrade = productInfo.get("Role_Grade");
+        String roleBalance = productInfo.get("Role_Balance");
+        String serverId = productInfo.get("Server_Id");
+        String extrasParams = productInfo.get("EXT");
+        String currency_type = productInfo.get("Currency_Type");
 
 
         if (currency_type==null){
@@ -96,12 +96,12 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
             }
 
             @Override
-            public void onResponse(String paramString) {
-                Log.d(TAG, "listener::onResponse::paramString->" + paramString);
+            public void onResponse(String response) {
+                Log.d(TAG, "listener::onResponse::paramString->" + response);
 
                 // A refused or unreadable order answer gives no order; it is reported as a failed
                 // payment (code 3) instead of going on to pay.
-                GetOrderIdCallbackDataInfo orderData = IAPWrapper.handlerGetOrderIdDataFromServer(paramString, new IPayCallback() {
+                GetOrderIdCallbackDataInfo orderData = IAPWrapper.handlerGetOrderIdDataFromServer(response, new IPayCallback() {
                     @Override
                     public void onSuccessed(int i, String string) {
 
@@ -120,7 +120,7 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
                 }
 
                 // pay re-reads the caller's table rather than using the normalized values.
-                pay(paramHashtable);
+                pay(productInfo);
             }
         };
 
@@ -128,28 +128,28 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
         IAPWrapper.getPayOrderId(mContext, orderInfo, listener);
     }
 
-    private void pay(final Hashtable<String, String> paramHashtable) {
+    private void pay(final Hashtable<String, String> productInfo) {
 
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
 
-                Log.d(TAG,"paramHashtable--->"+paramHashtable.toString());
+                Log.d(TAG,"paramHashtable--->"+productInfo.toString());
 
-                String productId = paramHashtable.get("Product_Id");
-                String productName = paramHashtable.get("Product_Name");
-                String productPrice = paramHashtable.get("Product_Price");
-                String productCount = paramHashtable.get("Product_Count");
-                String roleId = paramHashtable.get("Role_Id");
-                String roleName = paramHashtable.get("Role_Name");
+                String productId = productInfo.get("Product_Id");
+                String productName = productInfo.get("Product_Name");
+                String productPrice = productInfo.get("Product_Price");
+                String productCount = productInfo.get("Product_Count");
+                String roleId = productInfo.get("Role_Id");
+                String roleName = productInfo.get("Role_Name");
                 // Reads "Role_Level", while createOrderId reads "Role_Grade".
-                String roleGrade = paramHashtable.get("Role_Level");
-                String roleBalance = paramHashtable.get("Role_Balance");
-                String serverId = paramHashtable.get("Server_Id");
+                String roleGrade = productInfo.get("Role_Level");
+                String roleBalance = productInfo.get("Role_Balance");
+                String serverId = productInfo.get("Server_Id");
                 // Coin_Num is parsed as the charge amount below, so a missing or non-numeric value
                 // throws.
-                String extrasParams = paramHashtable.get("Coin_Num");
-                String responseMsg = paramHashtable.get("EXT");
+                String extrasParams = productInfo.get("Coin_Num");
+                String responseMsg = productInfo.get("EXT");
 
                 // EXT is parsed as JSON for guild, balance and VIP level. On a parse failure, the
                 // values from the previous payment stay in these fields.
@@ -294,7 +294,7 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
     }
 
     @Override
-    public void payForProduct(final Hashtable<String, String> paramHashtable) {
+    public void payForProduct(final Hashtable<String, String> productInfo) {
 
         // Resets the pay state before the checks run, so even a rejected attempt resets it.
         RSDKIAP.getInstance().resetPayState();
@@ -327,7 +327,7 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
                         }
                     });
 
-                    createOrderId(paramHashtable);
+                    createOrderId(productInfo);
                 }
 
             }
@@ -335,8 +335,8 @@ public class IAPOnlineKKKWan implements InterfaceIAP {
     }
 
     @Override
-    public void setDebugMode(boolean paramBoolean) {
-        mDebug = paramBoolean;
+    public void setDebugMode(boolean debug) {
+        mDebug = debug;
     }
 
 }

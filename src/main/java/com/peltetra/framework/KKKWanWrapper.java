@@ -183,34 +183,34 @@ public class KKKWanWrapper {
         mIPayCallback = iPayCallback;
     }
 
-    public static String getChanleIdFfomManifest(Context paramContext) {
+    public static String getChanleIdFfomManifest(Context context) {
         String str = "";
         try {
-            ApplicationInfo localApplicationInfo = paramContext
+            ApplicationInfo appInfo = context
                     .getPackageManager().getApplicationInfo(
-                            paramContext.getPackageName(),
+                            context.getPackageName(),
                             PackageManager.GET_META_DATA);
             // A missing key gives 0, so the result is "0" rather than empty; only an unknown
             // package returns "". A manifest without meta-data makes metaData null and throws.
-            int i = localApplicationInfo.metaData.getInt("3KWAN_ChanleId");
+            int i = appInfo.metaData.getInt("3KWAN_ChanleId");
             str = "" + i;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return str;
     }
 
-    public static String getPlatformChannelIdFromManifest(Context paramContext) {
+    public static String getPlatformChannelIdFromManifest(Context context) {
         String str = "";
         try {
-            ApplicationInfo localApplicationInfo = paramContext
+            ApplicationInfo appInfo = context
                     .getPackageManager().getApplicationInfo(
-                            paramContext.getPackageName(),
+                            context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            int i = localApplicationInfo.metaData.getInt("3KWAN_Platform_ChanleId");
+            int i = appInfo.metaData.getInt("3KWAN_Platform_ChanleId");
             str = "" + i;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return str;
     }
@@ -220,17 +220,16 @@ public class KKKWanWrapper {
         return "" + i;
     }
 
-    public static String getPlatformCustomChannelIdFromManifest(Context paramContext) {
+    public static String getPlatformCustomChannelIdFromManifest(Context context) {
         // Built from the manifest as "platform_channel". getPlatformCustomChannelId builds the
         // same shape from SDK runtime values.
-        return getPlatformChannelIdFromManifest(paramContext) + "_" + getChanleIdFfomManifest(paramContext);
+        return getPlatformChannelIdFromManifest(context) + "_" + getChanleIdFfomManifest(context);
     }
 
     public static String getPlatformCustomChannelId() {
-        String str1 = getPlatformChannelId();
-        Log.d(TAG, "xy---->getPlatformChannelId2" + str1);
-        String str2 = str1 + "_" + KKKGameSdk.getInstance().getPackageId(mContext);
-        return str2;
+        String platformChannelId = getPlatformChannelId();
+        Log.d(TAG, "xy---->getPlatformChannelId2" + platformChannelId);
+        return platformChannelId + "_" + KKKGameSdk.getInstance().getPackageId(mContext);
     }
 
     public static String getChanleId() {
@@ -276,9 +275,9 @@ public class KKKWanWrapper {
         return -1;
     }
 
-    public static boolean initSDK(Activity paramActivity,
-                                  Hashtable<String, String> paramHashtable,
-                                  ILoginCallback paramILoginCallback) {
+    public static boolean initSDK(Activity activity,
+                                  Hashtable<String, String> cpInfo,
+                                  ILoginCallback loginCallback) {
         // Only the first call does any work; later calls return true without rebinding the context
         // or callbacks.
         if (sIsInited) {
@@ -288,17 +287,17 @@ public class KKKWanWrapper {
 
         // Every static helper below reads mContext, and several cast it to Activity, so the caller
         // must pass the Activity that stays in front.
-        mContext = paramActivity;
-        mILoginCallback = paramILoginCallback;
-        isSpecial = Boolean.valueOf(paramHashtable.get("isSpecial"));
-        mAllowPay = Boolean.valueOf(paramHashtable.get("AllowPay"));
-        mAllowPayDes = paramHashtable.get("AllowPayDes");
-        String sOrt = paramHashtable.get("Orientation");
+        mContext = activity;
+        mILoginCallback = loginCallback;
+        isSpecial = Boolean.valueOf(cpInfo.get("isSpecial"));
+        mAllowPay = Boolean.valueOf(cpInfo.get("AllowPay"));
+        mAllowPayDes = cpInfo.get("AllowPayDes");
+        String sOrt = cpInfo.get("Orientation");
         // "Rate" must be present and numeric, or parseInt throws before the SDK is initialized.
-        mRate = Integer.parseInt(paramHashtable.get("Rate"));
-        mProductName = paramHashtable.get("ProductName");
-        source=paramHashtable.get("source");
-        customerUrl=paramHashtable.get("customerUrl");
+        mRate = Integer.parseInt(cpInfo.get("Rate"));
+        mProductName = cpInfo.get("ProductName");
+        source=cpInfo.get("source");
+        customerUrl=cpInfo.get("customerUrl");
         if (mProductName == null) {
            mProductName = "钻石";
         }
@@ -309,7 +308,7 @@ public class KKKWanWrapper {
             mRate = 1;
         }
         // switchLocation always returns -1, so the location passed to the SDK is always 1.
-        int iLoc = switchLocation(paramHashtable.get("Location"));
+        int iLoc = switchLocation(cpInfo.get("Location"));
         if (iLoc == -1) {
             iLoc = 1;
         }
@@ -317,7 +316,7 @@ public class KKKWanWrapper {
         // Any orientation value other than the exact string "landscape", including null, means
         // portrait.
         boolean bOrt = "landscape".equals(sOrt);
-        boolean bDebug = Boolean.valueOf(paramHashtable.get("Debug"));
+        boolean bDebug = Boolean.valueOf(cpInfo.get("Debug"));
         KKKGameInitInfo mKkkGameInitInfo = new KKKGameInitInfo();
         mKkkGameInitInfo.setLocation(iLoc);
         mKkkGameInitInfo.setLandScape(bOrt);
@@ -326,7 +325,7 @@ public class KKKWanWrapper {
         mKkkGameInitInfo.setDebug(bDebug);
         mKkkGameInitInfo.setNewLoginMode(true);
 
-        KKKGameSdk.getInstance().init(paramActivity, mKkkGameInitInfo,
+        KKKGameSdk.getInstance().init(activity, mKkkGameInitInfo,
                 new KKKGameCallBack() {
                     @Override
                     public void initOnFinish(int responseCode, String responseMsg) {
@@ -426,7 +425,7 @@ public class KKKWanWrapper {
                             mILoginCallback.onSuccessed(15, "");
                             // After a successful logout, code 15 is reported and the SDK login
                             // view is opened again straight away.
-                            KKKGameSdk.getInstance().login(paramActivity);
+                            KKKGameSdk.getInstance().login(activity);
                         }
                     }
 
@@ -484,29 +483,29 @@ public class KKKWanWrapper {
                         }
                     }
 
-                    public void getAccessAuthCode(final Context paramContext,
+                    public void getAccessAuthCode(final Context context,
                                                   final ILoginCallback loginCallbackListener, String authCodeParam) {
-                        Hashtable localHashtable = new Hashtable();
+                        Hashtable tokenRequest = new Hashtable();
                         Hashtable developerInfo = Wrapper.getDeveloperInfo();
                         String server_url = (String) developerInfo.get("oauthLoginServer");
-                        localHashtable.put("server_url", server_url);
+                        tokenRequest.put("server_url", server_url);
 
                         // sUid is still the previous login's value here, or null before any login;
                         // the auth code travels in the thirteenth slot (authCodeParam) in place of
                         // r_ext3.
                         r_pid = sUid;
-                        JSONObject localJSONObject = UserWrapper.formatLoginRequestData(
+                        JSONObject loginData = UserWrapper.formatLoginRequestData(
                                 r_sdkserver_name, r_token, r_refresh_token, r_pid, r_nickname,
                                 r_userType, r_customData, r_login_time, r_sign,
                                 r_platform_sdk_data, r_ext1, r_ext2, authCodeParam);
-                        String rsdkParam = localJSONObject.toString();
-                        localHashtable.put("rsdk_param", rsdkParam);
-                        Log.d("paramHashtable=>", localHashtable.toString());
-                        UserWrapper.getAccessToken(mContext, localHashtable,
+                        String rsdkParam = loginData.toString();
+                        tokenRequest.put("rsdk_param", rsdkParam);
+                        Log.d("paramHashtable=>", tokenRequest.toString());
+                        UserWrapper.getAccessToken(mContext, tokenRequest,
                                 new SdkHttpListener() {
-                                    public void onResponse(String paramString) {
+                                    public void onResponse(String response) {
                                         LoginCallbackDataInfo loginCallbackDataInfo = UserWrapper
-                                                .handlerLoginDataFromServer(paramString,
+                                                .handlerLoginDataFromServer(response,
                                                         loginCallbackListener);
                                         if (loginCallbackListener != null) {
                                             if (loginCallbackDataInfo != null) {
@@ -524,7 +523,7 @@ public class KKKWanWrapper {
                                                     // server's custom_data. A missing key throws
                                                     // JSONException, which is only printed, and the
                                                     // login callback then receives no result.
-                                                    KKKGameSdk.getInstance().checkUserInfo(paramActivity, kkkGameUserInfo);
+                                                    KKKGameSdk.getInstance().checkUserInfo(activity, kkkGameUserInfo);
 
                                                     String loginParam = loginCallbackDataInfo.custom_data;
                                                     dealLoginParam(loginParam);
@@ -600,7 +599,7 @@ public class KKKWanWrapper {
             @Override
             public void onResume() {
                 Log.d(TAG, "onResume");
-                KKKGameSdk.getInstance().onResume(paramActivity);
+                KKKGameSdk.getInstance().onResume(activity);
             }
 
             @Override
@@ -610,25 +609,25 @@ public class KKKWanWrapper {
             @Override
             public void onRestart() {
                 Log.d(TAG, "onRestart");
-                KKKGameSdk.getInstance().onRestart(paramActivity);
+                KKKGameSdk.getInstance().onRestart(activity);
             }
 
             @Override
             public void onPause() {
                 Log.d(TAG, "onPause");
-                KKKGameSdk.getInstance().onPause(paramActivity);
+                KKKGameSdk.getInstance().onPause(activity);
             }
 
             @Override
             public void onStop() {
                 Log.d(TAG, "onStop");
-                KKKGameSdk.getInstance().onStop(paramActivity);
+                KKKGameSdk.getInstance().onStop(activity);
             }
 
             @Override
             public void onStart() {
                 Log.d(TAG, "onStart");
-                KKKGameSdk.getInstance().onStart(paramActivity);
+                KKKGameSdk.getInstance().onStart(activity);
             }
 
             @Override
@@ -784,25 +783,25 @@ public class KKKWanWrapper {
      * with data sets sIsLogined and sIsReLogin. An empty reply, or onError, reports code 5
      * instead.
      */
-    public static void getAccessToken(Context paramContext,
+    public static void getAccessToken(Context context,
                                       final ILoginCallback loginCallbackListener) {
-        Hashtable localHashtable = new Hashtable();
+        Hashtable tokenRequest = new Hashtable();
         Hashtable developerInfo = Wrapper.getDeveloperInfo();
         String server_url = (String) developerInfo.get("oauthLoginServer");
-        localHashtable.put("server_url", server_url);
+        tokenRequest.put("server_url", server_url);
 
         r_pid = sUid;
-        JSONObject localJSONObject = UserWrapper.formatLoginRequestData(
+        JSONObject loginData = UserWrapper.formatLoginRequestData(
                 r_sdkserver_name, r_token, r_refresh_token, r_pid, r_nickname,
                 r_userType, r_customData, r_login_time, r_sign,
                 r_platform_sdk_data, r_ext1, r_ext2, r_ext3);
-        String rsdkParam = localJSONObject.toString();
-        localHashtable.put("rsdk_param", rsdkParam);
-        UserWrapper.getAccessToken(mContext, localHashtable,
+        String rsdkParam = loginData.toString();
+        tokenRequest.put("rsdk_param", rsdkParam);
+        UserWrapper.getAccessToken(mContext, tokenRequest,
                 new SdkHttpListener() {
-                    public void onResponse(String paramString) {
+                    public void onResponse(String response) {
                         Log.d(TAG, "getAccessToken----->onResponse----->start");
-                        LoginCallbackDataInfo loginCallbackDataInfo = UserWrapper.handlerLoginDataFromServer(paramString, loginCallbackListener);
+                        LoginCallbackDataInfo loginCallbackDataInfo = UserWrapper.handlerLoginDataFromServer(response, loginCallbackListener);
                         if (loginCallbackListener != null) {
                             if (loginCallbackDataInfo != null) {
                                 sIsLogined = true;
