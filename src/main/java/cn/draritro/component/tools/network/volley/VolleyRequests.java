@@ -59,14 +59,14 @@ public class VolleyRequests {
 			// as "ts" and the encrypted JSON as "p". If encryption throws, both are empty strings
 			// and the request is still sent.
 			String[] nameValuePairs = VolleyRequests.encryptParams(params);
-			final String url1 = nameValuePairs[0];
-			String url2 = nameValuePairs[1];
+			final String encryptedParams = nameValuePairs[0];
+			String encryptedKey = nameValuePairs[1];
 			// supportLog is forced to false here, so the URL carrying the encrypted query is not
 			// logged in the supportLog sense even when the caller asks for logging.
-			K3Logger.d(mode, "带参数的url：" + url + new StringBuffer().append("?").append("p=").append(url1).append("&").append("ts=").append(url2).toString(), url, false);
+			K3Logger.d(mode, "带参数的url：" + url + new StringBuffer().append("?").append("p=").append(encryptedParams).append("&").append("ts=").append(encryptedKey).toString(), url, false);
 			final HashMap<String, String> hashMap = new HashMap<String, String>();
-			hashMap.put("p", url1);
-			hashMap.put("ts", url2);
+			hashMap.put("p", encryptedParams);
+			hashMap.put("ts", encryptedKey);
 			// 请求发起
 			StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -246,11 +246,11 @@ public class VolleyRequests {
 		try {
 			K3Logger.d(mode, "请求参数：" + params, url);
 			String[] nameValuePairs = VolleyRequests.encryptParams(params);
-			final String url1 = nameValuePairs[0];
-			String url2 = nameValuePairs[1];
+			final String encryptedParams = nameValuePairs[0];
+			String encryptedKey = nameValuePairs[1];
 			StringBuffer buffer = new StringBuffer();
 			// Values from encryptParams are already URL-encoded, so they are appended directly.
-			buffer.append("?").append("p=").append(url1).append("&").append("ts=").append(url2);
+			buffer.append("?").append("p=").append(encryptedParams).append("&").append("ts=").append(encryptedKey);
 			final String requestUrl = url + buffer.toString();
 			// Passing null headers makes getWithHeaders fall back to the default headers of the
 			// request.
@@ -351,12 +351,11 @@ public class VolleyRequests {
 	private static String[] encryptParams(JSONObject params) {
 		try {
 			String aeskey = K3StringCategory.getRandomString(16);
-			final String url1 = AesCipher.encryptAesBase64(params.toString(), aeskey, null);
+			final String encryptedParams = AesCipher.encryptAesBase64(params.toString(), aeskey, null);
 			// The key is encrypted with the public key chosen for the host; decryptData reverses
 			// this with the same key to recover the reply's AES key.
-			String url2 = RsaCipher.encryptByPublicKey(aeskey, RsaCipher.selectHostPublicKey());
-			final String[] nameValuePairs = {URLEncoder.encode(url1, "UTF-8"), URLEncoder.encode(url2, "UTF-8")};
-			return nameValuePairs;
+			String encryptedKey = RsaCipher.encryptByPublicKey(aeskey, RsaCipher.selectHostPublicKey());
+			return new String[]{URLEncoder.encode(encryptedParams, "UTF-8"), URLEncoder.encode(encryptedKey, "UTF-8")};
 
 		} catch (Exception e) {
 			e.printStackTrace();
