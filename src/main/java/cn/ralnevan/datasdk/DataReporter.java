@@ -256,7 +256,7 @@ public final class DataReporter {
                                     }
 
                                     // 解密aes秘钥
-                                    byte[] dKey = K3EncryptionHelper.decryptByPublicKey2(AesKey, publicKey);
+                                    byte[] dKey = K3EncryptionHelper.decryptBytesByPublicKey(AesKey, publicKey);
                                     // 解密令牌
                                     String dSTS = K3EncryptionHelper.decryptForNetwork(STSToken, dKey, null);
                                     // 组装json

@@ -150,7 +150,7 @@ public class DeviceInfo {
     return androidIdCache;
   }
 
-  public static String getMacAddress2(Context context) {
+  public static String getMacAddress(Context context) {
     if (context == null) return "";
     String macAddress = "";
     // The source of the MAC depends on the API level. Below 23 it comes from WifiInfo, on 23 from
@@ -209,7 +209,7 @@ public class DeviceInfo {
       WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService
           (Context.WIFI_SERVICE);
       WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-      // May return null. getMacAddress2 turns that into "".
+      // May return null. getMacAddress turns that into "".
       return wifiInfo.getMacAddress();
     } catch (Exception e) {
       e.printStackTrace();

@@ -76,7 +76,7 @@ public class IdentifierCache {
                 ((System.currentTimeMillis() / 1000) + "", 10) + K3StringCategory.getRandomString(19).toLowerCase(Locale.getDefault());
           } else {
             String model = DeviceInfo.getModel();
-            String macAddr = DeviceInfo.getMacAddress2(ctx);
+            String macAddr = DeviceInfo.getMacAddress(ctx);
             value = DigestHelper.digest(model + macAddr + IMEI);
           }
           // An empty digest is not stored, so generation is tried again on the next call.

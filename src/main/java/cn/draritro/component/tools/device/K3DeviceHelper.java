@@ -84,7 +84,7 @@ public class K3DeviceHelper {
      */
     public static String getMacAddress(Context context) {
         // The result is lowercase, or "" when no address can be read.
-        return DeviceInfo.getMacAddress2(context);
+        return DeviceInfo.getMacAddress(context);
     }
 
     /**

@@ -47,7 +47,7 @@ public class K3EncryptionHelper {
         return RsaCipher.encryptByPublicKey(content, pubString);
     }
 
-    public static byte[] decryptByPublicKey2(String content, String pubString) {
+    public static byte[] decryptBytesByPublicKey(String content, String pubString) {
         return RsaCipher.decryptBytesByPublicKey(content, pubString);
     }
 

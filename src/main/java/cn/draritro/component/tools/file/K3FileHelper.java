@@ -136,11 +136,11 @@ public class K3FileHelper {
      */
     public static String getStringFromSp(Context context, String spName, String key,
             String defValue) {
-        return SharedPrefsHelper.getString2(context, spName, key, defValue);
+        return SharedPrefsHelper.getString(context, spName, key, defValue);
     }
 
     public static String getStringFromSp(Context context, String spName, String key) {
-        return SharedPrefsHelper.getString2(context, spName, key, null);
+        return SharedPrefsHelper.getString(context, spName, key, null);
     }
 
     public static void setBoolToSp(Context context, String spName, String key, boolean value) {
@@ -148,7 +148,7 @@ public class K3FileHelper {
     }
 
     public static boolean getBoolFromSp(Context context, String spName, String key) {
-        return SharedPrefsHelper.getBoolean2(context, spName, key);
+        return SharedPrefsHelper.getBoolean(context, spName, key);
     }
 
     public static void setIntToSp(Context context, String spName, String key, int value) {
@@ -156,7 +156,7 @@ public class K3FileHelper {
     }
 
     public static int getIntFromSp(Context context, String spName, String key, int defValue) {
-        return SharedPrefsHelper.getInt2(context, spName, key, defValue);
+        return SharedPrefsHelper.getInt(context, spName, key, defValue);
     }
 
     /**
@@ -164,7 +164,7 @@ public class K3FileHelper {
      * stored 0.
      */
     public static int getIntFromSp(Context context, String spName, String key) {
-        return SharedPrefsHelper.getInt2(context, spName, key, 0);
+        return SharedPrefsHelper.getInt(context, spName, key, 0);
     }
 
     public static void setLongToSp(Context context, String spName, String key, long value) {
@@ -172,14 +172,14 @@ public class K3FileHelper {
     }
 
     public static long getLongFromSp(Context context, String spName, String key, long defValue) {
-        return SharedPrefsHelper.getLong2(context, spName, key, defValue);
+        return SharedPrefsHelper.getLong(context, spName, key, defValue);
     }
 
     /**
      * Same as the int case: a missing key reads as 0L.
      */
     public static long getLongFromSp(Context context, String spName, String key) {
-        return SharedPrefsHelper.getLong2(context, spName, key, 0L);
+        return SharedPrefsHelper.getLong(context, spName, key, 0L);
     }
 
     /**

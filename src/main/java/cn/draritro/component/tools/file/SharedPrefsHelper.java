@@ -90,19 +90,15 @@ public class SharedPrefsHelper {
         return sp(context, spName).getString(key, defValue);
     }
 
-    public static String getString2(Context context, String spName, String key, String defValue) {
-        return getString(context, spName, key, defValue);
-    }
-
-    public static boolean getBoolean2(Context context, String spName, String key) {
+    public static boolean getBoolean(Context context, String spName, String key) {
         return sp(context, spName).getBoolean(key, false);
     }
 
-    public static int getInt2(Context context, String spName, String key, int defValue) {
+    public static int getInt(Context context, String spName, String key, int defValue) {
         return sp(context, spName).getInt(key, defValue);
     }
 
-    public static long getLong2(Context context, String spName, String key, long defValue) {
+    public static long getLong(Context context, String spName, String key, long defValue) {
         return sp(context, spName).getLong(key, defValue);
     }
 

@@ -20,7 +20,7 @@ public final class K3Host {
     private K3Host() {}
     public static int getHost(Context context) {
         // HOST_ONLINE is the result when nothing has been saved yet.
-        return SharedPrefsHelper.getInt2(context, "host", "host",HOST_ONLINE);
+        return SharedPrefsHelper.getInt(context, "host", "host",HOST_ONLINE);
     }
 
     public static void setHost(Activity activity, int host) {

@@ -28,7 +28,7 @@ public abstract class K3CommandTask<T> implements Callable<T> {
      */
     private final String lossPattern = "(?<=,).{1,4}?(?=% packet loss)";
 
-    protected Process exec2(String cmd) throws IOException {
+    protected Process exec(String cmd) throws IOException {
         return Runtime.getRuntime().exec(cmd);
     }
 
@@ -36,7 +36,7 @@ public abstract class K3CommandTask<T> implements Callable<T> {
         String result = "";
         String err = "";
         String content = "";
-        Process process = exec2(command);
+        Process process = exec(command);
 
         InputStream inputStream = process.getInputStream();
         InputStream es = process.getErrorStream();
