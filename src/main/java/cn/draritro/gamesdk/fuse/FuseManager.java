@@ -458,7 +458,7 @@ public class FuseManager {
             K3Logger.d("new");
             CommonBackLoginInfo.getInstance().isLogined = true;
             FuseLoginManager.getInstance().reportLoginEvent(activity, false);
-            CallbackDispatcher.getInstance().onLoginResult((long) CommonBackLoginInfo.getInstance().statusCode, CommonBackLoginInfo.getInstance().toJsonAuthCode());
+            CallbackDispatcher.getInstance().onLoginResult(CommonBackLoginInfo.getInstance().statusCode, CommonBackLoginInfo.getInstance().toJsonAuthCode());
             return;
         }
 

@@ -22,9 +22,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The channel layer as the fuse layer meets it, until the channel issue builds ChannelService: it
- * names itself "3k", has no splash and no exit dialog, answers init with success, and records
- * every call with its arguments so a test can answer as a channel would (through fuseResponse).
+ * The channel layer as the fuse layer meets it: it names itself "3k", has no splash and no exit
+ * dialog, answers init with success, and records every call with its arguments so a test can
+ * answer as a channel would (through fuseResponse).
  */
 final class TestChannel implements InvocationHandler {
     final Map<String, Object[]> calls = new ConcurrentHashMap<>();

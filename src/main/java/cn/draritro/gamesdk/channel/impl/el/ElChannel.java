@@ -270,7 +270,7 @@ public class ElChannel extends ChannelAdapter {
         );
 
         // The params are read only to validate them here. The init call below does not use them.
-        String[] elParams = getElParams((Context) context);
+        String[] elParams = getElParams(context);
 
 
         // elParams 合法性校验
@@ -346,11 +346,11 @@ public class ElChannel extends ChannelAdapter {
         // The rate is applied before dividing, so 650 fen at rate 10 gives 65.
         orderInfo.setCount(chargeInfo.getAmount() * chargeInfo.getRate() / 100);
         //注意：以下单位为元
-        orderInfo.setAmount((double) chargeInfo.getAmount() / 100.0);
+        orderInfo.setAmount(chargeInfo.getAmount() / 100.0);
         orderInfo.setGoodsID("1");//游戏物品id
         orderInfo.setGoodsDesc(chargeInfo.getDes());
         // 游戏内部物品的单价
-        orderInfo.setPrice((double) chargeInfo.getAmount() / 100.0);
+        orderInfo.setPrice(chargeInfo.getAmount() / 100.0);
 
         orderInfo.setExtrasParams(chargeInfo.getCallBackInfo());
 
