@@ -24,69 +24,69 @@ public class WindowCallbackWrapper implements Window.Callback {
    */
   public final Window.Callback callback;
   
-  public WindowCallbackWrapper(Window.Callback paramCallback) {
-    this.callback = paramCallback;
+  public WindowCallbackWrapper(Window.Callback windowCallback) {
+    this.callback = windowCallback;
   }
   
   @Override
-  public boolean dispatchGenericMotionEvent(MotionEvent paramMotionEvent) {
+  public boolean dispatchGenericMotionEvent(MotionEvent event) {
     // Each method reads the field into a local before the null check, so the check and the call
     // always act on the same reference.
     Window.Callback callback = this.callback;
     // False here means the event was not consumed, so it carries on to the next handler in the
     // dispatch chain.
-    return (callback == null) ? false : callback.dispatchGenericMotionEvent(paramMotionEvent);
+    return (callback == null) ? false : callback.dispatchGenericMotionEvent(event);
   }
   
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+  public boolean dispatchKeyEvent(KeyEvent event) {
     Window.Callback callback = this.callback;
-    return (callback == null) ? false : callback.dispatchKeyEvent(paramKeyEvent);
+    return (callback == null) ? false : callback.dispatchKeyEvent(event);
   }
   
   @Override
-  public boolean dispatchKeyShortcutEvent(KeyEvent paramKeyEvent) {
+  public boolean dispatchKeyShortcutEvent(KeyEvent event) {
     Window.Callback callback = this.callback;
-    return (callback == null) ? false : callback.dispatchKeyShortcutEvent(paramKeyEvent);
+    return (callback == null) ? false : callback.dispatchKeyShortcutEvent(event);
   }
   
   @Override
-  public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent paramAccessibilityEvent) {
+  public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
     Window.Callback callback = this.callback;
-    return (callback == null) ? false : callback.dispatchPopulateAccessibilityEvent(paramAccessibilityEvent);
+    return (callback == null) ? false : callback.dispatchPopulateAccessibilityEvent(event);
   }
   
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+  public boolean dispatchTouchEvent(MotionEvent event) {
     Window.Callback callback = this.callback;
     // A subclass that intercepts touches should still call this to let the wrapped handler see the
     // event; skipping it swallows the touch.
-    return (callback == null) ? false : callback.dispatchTouchEvent(paramMotionEvent);
+    return (callback == null) ? false : callback.dispatchTouchEvent(event);
   }
   
   @Override
-  public boolean dispatchTrackballEvent(MotionEvent paramMotionEvent) {
+  public boolean dispatchTrackballEvent(MotionEvent event) {
     Window.Callback callback = this.callback;
-    return (callback == null) ? false : callback.dispatchTrackballEvent(paramMotionEvent);
+    return (callback == null) ? false : callback.dispatchTrackballEvent(event);
   }
   
   /**
    * The void callbacks have no result, so a missing delegate simply drops the notification.
    */
   @Override
-  public void onActionModeFinished(ActionMode paramActionMode) {
+  public void onActionModeFinished(ActionMode mode) {
     Window.Callback callback = this.callback;
     if (callback == null)
       return; 
-    callback.onActionModeFinished(paramActionMode);
+    callback.onActionModeFinished(mode);
   }
   
   @Override
-  public void onActionModeStarted(ActionMode paramActionMode) {
+  public void onActionModeStarted(ActionMode mode) {
     Window.Callback callback = this.callback;
     if (callback == null)
       return; 
-    callback.onActionModeStarted(paramActionMode);
+    callback.onActionModeStarted(mode);
   }
   
   @Override
@@ -106,17 +106,17 @@ public class WindowCallbackWrapper implements Window.Callback {
   }
   
   @Override
-  public boolean onCreatePanelMenu(int paramInt, Menu paramMenu) {
+  public boolean onCreatePanelMenu(int featureId, Menu menu) {
     Window.Callback callback = this.callback;
     // With no delegate, returning false means the panel's menu is not shown.
-    return (callback == null) ? false : callback.onCreatePanelMenu(paramInt, paramMenu);
+    return (callback == null) ? false : callback.onCreatePanelMenu(featureId, menu);
   }
   
   @Override
-  public View onCreatePanelView(int paramInt) {
+  public View onCreatePanelView(int featureId) {
     Window.Callback callback = this.callback;
     // With no delegate, null makes the window fall back to its default panel view.
-    return (callback == null) ? null : callback.onCreatePanelView(paramInt);
+    return (callback == null) ? null : callback.onCreatePanelView(featureId);
   }
   
   @Override
@@ -128,47 +128,47 @@ public class WindowCallbackWrapper implements Window.Callback {
   }
   
   @Override
-  public boolean onMenuItemSelected(int paramInt, MenuItem paramMenuItem) {
+  public boolean onMenuItemSelected(int featureId, MenuItem item) {
     Window.Callback callback = this.callback;
-    return (callback == null) ? false : callback.onMenuItemSelected(paramInt, paramMenuItem);
+    return (callback == null) ? false : callback.onMenuItemSelected(featureId, item);
   }
   
   @Override
-  public boolean onMenuOpened(int paramInt, Menu paramMenu) {
+  public boolean onMenuOpened(int featureId, Menu menu) {
     Window.Callback callback = this.callback;
-    return (callback == null) ? false : callback.onMenuOpened(paramInt, paramMenu);
+    return (callback == null) ? false : callback.onMenuOpened(featureId, menu);
   }
   
   @Override
-  public void onPanelClosed(int paramInt, Menu paramMenu) {
-    Window.Callback callback = this.callback;
-    if (callback == null)
-      return; 
-    callback.onPanelClosed(paramInt, paramMenu);
-  }
-  
-  @Override
-  public void onPointerCaptureChanged(boolean paramBoolean) {
+  public void onPanelClosed(int featureId, Menu menu) {
     Window.Callback callback = this.callback;
     if (callback == null)
       return; 
-    callback.onPointerCaptureChanged(paramBoolean);
+    callback.onPanelClosed(featureId, menu);
   }
   
   @Override
-  public boolean onPreparePanel(int paramInt, View paramView, Menu paramMenu) {
+  public void onPointerCaptureChanged(boolean hasCapture) {
+    Window.Callback callback = this.callback;
+    if (callback == null)
+      return; 
+    callback.onPointerCaptureChanged(hasCapture);
+  }
+  
+  @Override
+  public boolean onPreparePanel(int featureId, View view, Menu menu) {
     Window.Callback callback = this.callback;
     // With no delegate, false stops the panel from being shown.
-    return (callback == null) ? false : callback.onPreparePanel(paramInt, paramView, paramMenu);
+    return (callback == null) ? false : callback.onPreparePanel(featureId, view, menu);
   }
   
   @Override
-  public void onProvideKeyboardShortcuts(List<KeyboardShortcutGroup> paramList, Menu paramMenu, int paramInt) {
+  public void onProvideKeyboardShortcuts(List<KeyboardShortcutGroup> data, Menu menu, int deviceId) {
     Window.Callback callback = this.callback;
     if (callback == null)
       return; 
     // The list is passed through unchanged; only the wrapped callback adds shortcut groups to it.
-    callback.onProvideKeyboardShortcuts(paramList, paramMenu, paramInt);
+    callback.onProvideKeyboardShortcuts(data, menu, deviceId);
   }
   
   @Override
@@ -178,37 +178,37 @@ public class WindowCallbackWrapper implements Window.Callback {
   }
   
   @Override
-  public boolean onSearchRequested(SearchEvent paramSearchEvent) {
+  public boolean onSearchRequested(SearchEvent searchEvent) {
     Window.Callback callback = this.callback;
-    return (callback == null) ? false : callback.onSearchRequested(paramSearchEvent);
+    return (callback == null) ? false : callback.onSearchRequested(searchEvent);
   }
   
   @Override
-  public void onWindowAttributesChanged(WindowManager.LayoutParams paramLayoutParams) {
-    Window.Callback callback = this.callback;
-    if (callback == null)
-      return; 
-    callback.onWindowAttributesChanged(paramLayoutParams);
-  }
-  
-  @Override
-  public void onWindowFocusChanged(boolean paramBoolean) {
+  public void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
     Window.Callback callback = this.callback;
     if (callback == null)
       return; 
-    callback.onWindowFocusChanged(paramBoolean);
+    callback.onWindowAttributesChanged(attrs);
   }
   
   @Override
-  public ActionMode onWindowStartingActionMode(ActionMode.Callback paramCallback) {
+  public void onWindowFocusChanged(boolean hasFocus) {
+    Window.Callback callback = this.callback;
+    if (callback == null)
+      return; 
+    callback.onWindowFocusChanged(hasFocus);
+  }
+  
+  @Override
+  public ActionMode onWindowStartingActionMode(ActionMode.Callback actionModeCallback) {
     Window.Callback callback = this.callback;
     // With no delegate, null lets the window start its own default action mode.
-    return (callback == null) ? null : callback.onWindowStartingActionMode(paramCallback);
+    return (callback == null) ? null : callback.onWindowStartingActionMode(actionModeCallback);
   }
   
   @Override
-  public ActionMode onWindowStartingActionMode(ActionMode.Callback paramCallback, int paramInt) {
+  public ActionMode onWindowStartingActionMode(ActionMode.Callback actionModeCallback, int type) {
     Window.Callback callback = this.callback;
-    return (callback == null) ? null : callback.onWindowStartingActionMode(paramCallback, paramInt);
+    return (callback == null) ? null : callback.onWindowStartingActionMode(actionModeCallback, type);
   }
 }
