@@ -22,8 +22,8 @@ import cn.draritro.gamesdk.base.util.MetaDataUtil;
 import cn.draritro.gamesdk.channel.impl.YsdkChannel;
 import cn.draritro.gamesdk.channel.impl.K3Channel;
 import cn.draritro.gamesdk.channel.impl.el.ElChannel;
-import cn.draritro.gamesdk.channel.impl.ChannelImplM;
-import cn.draritro.gamesdk.channel.impl.ChannelImplN;
+import cn.draritro.gamesdk.channel.impl.HumiChannel;
+import cn.draritro.gamesdk.channel.impl.JinliChannel;
 import cn.draritro.gamesdk.channel.impl.LdmnqChannel;
 import cn.draritro.gamesdk.channel.impl.LenovoChannel;
 import cn.draritro.gamesdk.channel.impl.LbChannel;
@@ -53,7 +53,7 @@ public class ChannelService implements IChannelService {
 		case 0:
 			return new K3Channel();
 		case 9:
-			return new ChannelImplN();
+			return new JinliChannel();
 		case 12:
 			return new OppoChannel();
 		case 15:
@@ -74,7 +74,7 @@ public class ChannelService implements IChannelService {
 		case 228:
 			return new ElChannel();
 		case 235:
-			return new ChannelImplM();
+			return new HumiChannel();
 		
 		case 255:
 			return new TapTapChannel();

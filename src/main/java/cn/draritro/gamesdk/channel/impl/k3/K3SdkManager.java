@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The channels' way into the own account system (KKKCoreManager). K3Channel and ChannelImplM call
+ * The channels' way into the own account system (KKKCoreManager). K3Channel and HumiChannel call
  * it under different names for the same things; both are here.
  */
 public class K3SdkManager {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 渠道-金立
  */
 
-public class ChannelImplN extends ChannelAdapter {
+public class JinliChannel extends ChannelAdapter {
 	static String verifyPort = "443";
 	static String verifyHost = "id.gionee.com";
 	static String verifyPath = "/account/verify.do";
@@ -111,7 +111,7 @@ public class ChannelImplN extends ChannelAdapter {
 						// The nonce is the first 8 characters of a random string. If the string is
 						// shorter, substring throws and msg keeps only "id" and "ts".
 						String nonce = StringUtil.randomStr().substring(0, 8);
-						msg.put("id", MetaDataUtil.getAppkey(ChannelImplN.this.activity));
+						msg.put("id", MetaDataUtil.getAppkey(JinliChannel.this.activity));
 						msg.put("ts", ts);
 						msg.put("nonce", nonce);
 						msg.put("AmigoToken", sign);

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * 渠道-微端
  */
 
-public class ChannelImplM extends ChannelAdapter {
+public class HumiChannel extends ChannelAdapter {
 	/**
 	 * Holds the "user_id" from the most recent channel login. It stays null until the first
 	 * onLogin, and charge sends it as "uid".
@@ -98,8 +98,8 @@ public class ChannelImplM extends ChannelAdapter {
 				if (MetaDataUtil.getH5GameFlag(activity) && errorCode == 0) {
 					K3Logger.d(K3LogMode.INIT, "微端H5游戏渠道初始化成功,等待融合初始化");
 				} else {
-					if(ChannelImplM.this.fuseResponse != null){
-						ChannelImplM.this.fuseResponse.onInit(errorCode, result);
+					if(HumiChannel.this.fuseResponse != null){
+						HumiChannel.this.fuseResponse.onInit(errorCode, result);
 					}
 				}
 			}
@@ -156,7 +156,7 @@ public class ChannelImplM extends ChannelAdapter {
 					message.put("channel",getChannelName());
 					
 					// 触发融合SDK的登录流程
-					message.put("game_id", MetaDataUtil.getGameId(ChannelImplM.this.activity));
+					message.put("game_id", MetaDataUtil.getGameId(HumiChannel.this.activity));
 					// A switch-account login suppresses the login-fail callback and tags the
 					// action as 1; a normal login tags it as 2. The fuse side returns this tag in
 					// its failure data, and it ends up in onFuseLoginFail.
@@ -179,13 +179,13 @@ public class ChannelImplM extends ChannelAdapter {
 				cr.userId = userId;
 				cr.isChangeUser = isChangeUser;
 				
-				if (ChannelImplM.this.fuseResponse == null) {
+				if (HumiChannel.this.fuseResponse == null) {
 					return;
 				}
 				
 				// The channel errorCode is passed on to fuse together with whatever message was
 				// built.
-				ChannelImplM.this.fuseResponse.onLogin(errorCode, errorCode == 0 ? "渠道登录成功" : result, cr, new IResponse(){
+				HumiChannel.this.fuseResponse.onLogin(errorCode, errorCode == 0 ? "渠道登录成功" : result, cr, new IResponse(){
 
 					@Override
 					public void onResponse(int code, String msg, Object object) {
@@ -232,12 +232,12 @@ public class ChannelImplM extends ChannelAdapter {
 					// back to its own login. The old mode asks fuse to relogin instead.
 					if (isNewLoginMode) {
 						// 去掉自动登录
-						if (ChannelImplM.this.fuseResponse != null) {
-							ChannelImplM.this.fuseResponse.onLogout(0L, "账号注销成功");
+						if (HumiChannel.this.fuseResponse != null) {
+							HumiChannel.this.fuseResponse.onLogout(0L, "账号注销成功");
 						}
 					}else{
-						if (ChannelImplM.this.fuseResponse != null) {
-							ChannelImplM.this.fuseResponse.reloginOnFinish(0, "修改密码成功");
+						if (HumiChannel.this.fuseResponse != null) {
+							HumiChannel.this.fuseResponse.reloginOnFinish(0, "修改密码成功");
 						}
 
 					}
@@ -250,8 +250,8 @@ public class ChannelImplM extends ChannelAdapter {
 			@Override
 			public void onPayFinish(int errorCode, String result) {
 				K3Logger.d(K3LogMode.PAY, "onPayFinish code : " + errorCode + " , msg : " + result);
-				if (ChannelImplM.this.fuseResponse != null) {
-					ChannelImplM.this.fuseResponse.onPayFinish(errorCode == 0 ? 0 : -2, result);
+				if (HumiChannel.this.fuseResponse != null) {
+					HumiChannel.this.fuseResponse.onPayFinish(errorCode == 0 ? 0 : -2, result);
 				}
 			}
 			
@@ -260,13 +260,13 @@ public class ChannelImplM extends ChannelAdapter {
 				// Only code 0 means quit; every other code is treated as the player choosing to
 				// keep playing.
 				if (errorCode == 0) {
-					if (ChannelImplM.this.fuseResponse != null) {
-						ChannelImplM.this.fuseResponse.onExit(0L, "退出游戏");
+					if (HumiChannel.this.fuseResponse != null) {
+						HumiChannel.this.fuseResponse.onExit(0L, "退出游戏");
 					}
 				} else { // 继续游戏
 					 
-					if (ChannelImplM.this.fuseResponse != null) {
-						ChannelImplM.this.fuseResponse.onExit(-1L, "继续游戏");
+					if (HumiChannel.this.fuseResponse != null) {
+						HumiChannel.this.fuseResponse.onExit(-1L, "继续游戏");
 					}
 				}
 				
@@ -295,8 +295,8 @@ public class ChannelImplM extends ChannelAdapter {
 						}
 					}
 					
-					if (ChannelImplM.this.fuseResponse != null) {
-						ChannelImplM.this.fuseResponse.invokeFuseMethod(activity, "realNameCallback", null, null);
+					if (HumiChannel.this.fuseResponse != null) {
+						HumiChannel.this.fuseResponse.invokeFuseMethod(activity, "realNameCallback", null, null);
 					}
 					
 					
@@ -324,8 +324,8 @@ public class ChannelImplM extends ChannelAdapter {
 					jsonData.put("idNumber", idNumber);
 					jsonData.put("userId", userId);
 					
-					if (ChannelImplM.this.fuseResponse != null) {
-						ChannelImplM.this.fuseResponse.invokeFuseMethod(activity, "requestFuseRealName", jsonData, requestCallback);
+					if (HumiChannel.this.fuseResponse != null) {
+						HumiChannel.this.fuseResponse.invokeFuseMethod(activity, "requestFuseRealName", jsonData, requestCallback);
 					}
 					
 				} catch (Exception e) {
@@ -355,7 +355,7 @@ public class ChannelImplM extends ChannelAdapter {
 
 			@Override
 			public void track(JSONObject object) {
-				if (ChannelImplM.this.fuseResponse != null) {
+				if (HumiChannel.this.fuseResponse != null) {
 					fuseResponse.invokeFuseMethod(activity, "track", object, null);
 				}
 				
