@@ -30,7 +30,6 @@ import java.util.Locale;
  * Description: 设备信息
  */
 public class DeviceInfo {
-  private static String networkTypeCache = null;
   private static String androidIdCache = null;
   private static String imeiCache = null;
   private static String imsiCache = null;
@@ -41,11 +40,11 @@ public class DeviceInfo {
    * 获取联网方式
    * return 1：2g，2：3g，3：wifi，5：4g，4：其他/未知
    */
-  static synchronized String getNetworkType(Context serviceCtx) {
+  static String getNetworkType(Context serviceCtx) {
     String netWorkType = "4";
     if (serviceCtx == null) return netWorkType;
     // The type is read again on every call, so a later change of connection is reported.
-    networkTypeCache = null;
+    String networkTypeCache = null;
     if (TextUtils.isEmpty(networkTypeCache)) {
       try {
         ConnectivityManager connectMgr =
