@@ -13,10 +13,8 @@ import java.util.concurrent.TimeUnit;
 public class K3ScheduledWorker {
     private final ScheduledExecutorService executor;
     /**
-     * The last scheduled task; every scheduled task is also kept in futures so that cancel()
-     * stops all of them.
+     * Every scheduled task, so that cancel() stops all of them.
      */
-    private ScheduledFuture<?> future;
     private final List<ScheduledFuture<?>> futures = new CopyOnWriteArrayList<>();
 
     /**
@@ -38,18 +36,14 @@ public class K3ScheduledWorker {
      */
     public void invokeAtFixedRate(final Runnable task, long initialDelay, long period, TimeUnit unit) {
         // Each call adds a future that cancel() acts on.
-        this.future = executor.scheduleAtFixedRate(task, initialDelay, period, unit);
-        futures.add(this.future);
+        futures.add(executor.scheduleAtFixedRate(task, initialDelay, period, unit));
     }
 
     /**
      * 取消延時任務
      */
     public void cancel() {
-        if (this.future != null && !this.future.isCancelled()) {
-            // Passing false lets a run already in progress finish; only later runs are stopped.
-            this.future.cancel(false);
-        }
+        // Passing false lets a run already in progress finish; only later runs are stopped.
         for (ScheduledFuture<?> f : futures) {
             f.cancel(false);
             futures.remove(f);
