@@ -38,12 +38,7 @@ public class KKKPerformance {
      */
     public static void onDestroy(){
         running = false;
-        if (infoWindow != null){
-            if (windowManager != null && infoWindow.getParent() != null){
-                windowManager.removeView(infoWindow);
-            }
-            infoWindow = null;
-        }
+        removeInfoWindow();
         windowManager = null;
         layoutParams = null;
     }
@@ -69,6 +64,15 @@ public class KKKPerformance {
 
     }
 
+    private static void removeInfoWindow(){
+        if (infoWindow != null){
+            if (windowManager != null && infoWindow.getParent() != null){
+                windowManager.removeView(infoWindow);
+            }
+            infoWindow = null;
+        }
+    }
+
     private static void setupWindow(Activity activity){
 
         // The window manager and params are reused while the same Activity calls again, until
@@ -77,12 +81,7 @@ public class KKKPerformance {
             return;
         }
         // A window built for an earlier Activity is removed and built again for this one.
-        if (infoWindow != null){
-            if (windowManager != null && infoWindow.getParent() != null){
-                windowManager.removeView(infoWindow);
-            }
-            infoWindow = null;
-        }
+        removeInfoWindow();
         windowManager = activity.getWindowManager();
 
         layoutParams = new WindowManager.LayoutParams();
