@@ -2,11 +2,14 @@ package cn.draritro.gamesdk.base.entity;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * Holds the channel setup. equals and hashCode cover every field except extAd, so two configs that
- * differ only in extAd compare equal.
+ * differ only in extAd compare equal. extAd, which a JSONObject can't serialize, is left out of the
+ * serialized form.
  */
-public class Config {
+public class Config implements Serializable {
     public String fuseVersion;
     public int channelId;
     public String channelName;
@@ -14,7 +17,7 @@ public class Config {
     public boolean isH5Game;
     public int fromId3k;
     public String huaweiCompanyName;
-    public JSONObject extAd = null;
+    public transient JSONObject extAd = null;
     public Config(String fuseVersion, int channelId, String channelName, String channelVersion, boolean isH5Game, int fromId3k, String huaweiCompanyName){
         this.fuseVersion = fuseVersion;
         this.channelId = channelId;

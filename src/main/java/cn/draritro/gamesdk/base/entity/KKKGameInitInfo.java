@@ -3,8 +3,7 @@ package cn.draritro.gamesdk.base.entity;
 import java.io.Serializable;
 
 /**
- * Serializable settings passed at game init. The config field's type does not implement
- * Serializable, so serializing an instance with a config set fails.
+ * Serializable settings passed at game init.
  */
 public class KKKGameInitInfo implements Serializable {
 
