@@ -383,6 +383,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         ApiClient.getVerifyCode(getActivity().getApplicationContext(), null, new HttpCallback() {
             @Override
             public void onResponse(HttpResponse response) {
+                // A response that arrives after the view is gone shows nothing and starts no
+                // countdown.
+                if (getView() == null) {
+                    return;
+                }
                 if (response.code == 0) {
                     try {
                         JSONObject obj = new JSONObject(response.data);
@@ -520,6 +525,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        // Without a register config the views were never set up and the activity is finishing.
+        if (accountInput == null) {
+            return;
+        }
         // The fields are cleared on every resume. A random account filled in during initViews is
         // kept, but the password, code, ID number and name are always emptied.
         if (!randomAccountEnabled) {
