@@ -70,8 +70,11 @@ public class LogThread extends Thread {
                     if (model == null) {
                         processing = false;
                         // await releases the lock while sleeping; processing is cleared first so
-                        // wakeUp knows a signal is needed.
-                        notEmpty.await();
+                        // wakeUp knows a signal is needed. An entry queued before the flag was
+                        // cleared got no signal, so the queue is looked at once more first.
+                        if (queue.isEmpty() && !shuttingDown) {
+                            notEmpty.await();
+                        }
                         processing = true;
                     } else {
                         handler.enqueue(model);

@@ -69,8 +69,11 @@ public class RealTimeSendThread extends Thread {
                 if (info == null) {
                     sending = false;
                     // await releases the lock while waiting; continue re-checks stopped before the
-                    // next poll.
-                    notEmpty.await();
+                    // next poll. A model queued before the flag was cleared got no signal, so the
+                    // queue is looked at once more first.
+                    if (realQueue.isEmpty() && !stopped) {
+                        notEmpty.await();
+                    }
                     sending = true;
                     continue;
                 }
