@@ -129,16 +129,15 @@ public final class FlipSensorManager
 	public void removeFlipListener()
 	{
 		removeSensor();
+		mOuterFlipListener = null;
 	}
 	
 	public void onPause()
 	{
-		// Pause drops the callback too, so a later onResume re-registers nothing until
-		// regFlipListener is called again.
+		// The callback is kept, so onResume registers the sensor again.
 		if (mOuterFlipListener != null)
 		{
 			removeSensor();
-			mOuterFlipListener = null;
 		}
 	}
 	
