@@ -51,8 +51,10 @@ public class Hourglass implements IHourglass, IConfig {
                         iCallback.pointOfTime();
                     }
                     // Rescheduling happens after the callback, so the real period is TIME_INTERVAL
-                    // plus the time the callback takes.
-                    mHandler.sendEmptyMessageDelayed(HOURGLASS_MSG_WHAT, hConfig.TIME_INTERVAL);
+                    // plus the time the callback takes; a stop during the callback ends the ticks.
+                    if(isWorking) {
+                        mHandler.sendEmptyMessageDelayed(HOURGLASS_MSG_WHAT, hConfig.TIME_INTERVAL);
+                    }
                 }
             }
         };
@@ -106,6 +108,8 @@ public class Hourglass implements IHourglass, IConfig {
             JLog.d(this,"Jarvis", "当前已经处于工作状态");
             return;
         }
+        // Set before the first tick is queued, since each tick reschedules only while working.
+        isWorking = true;
         if(mHandler != null) {
             // isStartTiming fires the first tick at once; otherwise the first tick comes one
             // interval later.
@@ -115,7 +119,6 @@ public class Hourglass implements IHourglass, IConfig {
                 mHandler.sendEmptyMessageDelayed(HOURGLASS_MSG_WHAT, hConfig.TIME_INTERVAL);
             }
         }
-        isWorking = true;
 
         if(iCallback != null) {
             iCallback.onStart();
