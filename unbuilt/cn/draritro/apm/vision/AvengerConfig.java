@@ -86,8 +86,8 @@ public class AvengerConfig {
      * 释放本地配置和所有的基础插件
      */
     public void onDestory(){
-        // Maps are only cleared and nulled when non-empty, so an empty plugin map survives; once
-        // nulled, obtainPlugin throws NullPointerException until a new config exists.
+        // The local map is nulled, so getLocalMap reads the file again; the plugin map is only
+        // emptied, so obtainPlugin can fill it again.
         if(localMap != null && localMap.size() > 0){
             localMap.clear();
             localMap = null;
@@ -95,7 +95,6 @@ public class AvengerConfig {
 
         if(basePluginMap != null && basePluginMap.size() > 0){
             basePluginMap.clear();
-            basePluginMap = null;
         }
 
         isInited = false;
