@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -183,7 +182,9 @@ public class CommonSdkMangerImpl {
                     break;
 
                 case 102:
-                    if (!downloading) {
+                    // A failed download is told once and may be started again.
+                    if (downloading) {
+                        downloading = false;
                         ToastUtil.toastInfo(activity, "下载失败，请检查存储权限是否为允许");
                     }
                     break;
@@ -561,9 +562,13 @@ public class CommonSdkMangerImpl {
         if (null != mediaTrackHandler) {
             Log.d("media_report", "授权后进行激活上报打点");
             mediaTrackHandler.onActive(activity);
-            Looper.prepare();
-            mediaTrackHandler.executeOrderPolling(activity, initCallback, orderCallback);
-            Looper.loop();
+            // The polling timers run on the handler's looper, so initSdk returns at once.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mediaTrackHandler.executeOrderPolling(activity, initCallback, orderCallback);
+                }
+            });
         }
     }
 
