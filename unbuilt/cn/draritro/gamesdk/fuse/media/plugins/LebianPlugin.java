@@ -45,8 +45,8 @@ public class LebianPlugin {
     }
 
     public static void setWeiClientMsgReceiver(Context context) {
-        // The receiver handles both logout notices and package info replies. A bundle missing
-        // these keys sets packageId to null and deployId to 0.
+        // The receiver handles both logout notices and package info replies. Only a bundle with
+        // a packageId changes the stored package info.
         customizeReceiver = new CustomizeReceiver(context, bundle -> {
             Logger.d("lebian wei client msg ："+bundle.toString());
             String logoutMessage = bundle.getString("logout");
@@ -56,8 +56,10 @@ public class LebianPlugin {
                     mSdkCallBack.logoutOnFinish(0, logoutMessage);
                 }
             }
-            weiClientPackageId = bundle.getString("packageId");
-            weiClientDeployId = bundle.getInt("deployId");
+            if (bundle.containsKey("packageId")) {
+                weiClientPackageId = bundle.getString("packageId");
+                weiClientDeployId = bundle.getInt("deployId");
+            }
         });
         // Requests package info at once, so the receiver is already registered when the reply
         // comes back.
