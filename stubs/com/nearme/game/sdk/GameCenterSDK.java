@@ -1,6 +1,7 @@
 // Stand-in for the OPPO game center SDK: no account or pay screens. A login makes up a player from
 // the app id given to init; a pay answers "not paid" unless a test's own call to
-// setPaidForTest(true) made the next answers paid; the exit request answers "exit".
+// setPaidForTest(true) made the next answers paid; the exit request answers "exit"; the forum
+// address is a made-up page named by the app id.
 package com.nearme.game.sdk;
 
 import android.app.Activity;
@@ -90,6 +91,6 @@ public class GameCenterSDK {
     }
 
     public void doGetForumUrl(ApiCallback callback) {
-        callback.onSuccess("");
+        callback.onSuccess("https://forum.standin.invalid/app/" + appId);
     }
 }

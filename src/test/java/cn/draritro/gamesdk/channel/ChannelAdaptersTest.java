@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -94,6 +95,11 @@ public class ChannelAdaptersTest extends ChannelGameTest {
         JSONObject login = startAndLogin(12, "oppo");
         assertEquals("oppo-" + Math.abs("oppo-app".hashCode()), login.getString("user_id"));
         assertEquals(18, login.getJSONObject("ext_channel").getInt("age"));
+        // the forum's address from OPPO opens in the browser
+        KKKGameSdk.getInstance().extendFunctionExecute(activity, "callOppoForum", "");
+        Intent forum = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, forum.getAction());
+        assertEquals("https://forum.standin.invalid/app/oppo-app", forum.getDataString());
         payTwiceAndExit(() -> GameCenterSDK.setPaidForTest(true));
     }
 

@@ -1,6 +1,8 @@
 package cn.draritro.gamesdk.channel.impl;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -393,6 +395,8 @@ public class OppoChannel extends ChannelAdapter {
             @Override
             public void onSuccess(String s) {
                 K3Logger.d("callOppoForum onSuccess msg = " + s);
+                // The answer is the forum's address, which the browser opens.
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
             }
 
             @Override
