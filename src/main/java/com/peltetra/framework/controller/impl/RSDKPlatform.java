@@ -213,10 +213,16 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 RSDKShare.getInstance().callFunction(mCurrentSharePluginId, functionType);
             }
         } else if ("analytics".equals(functionName)) {
-            if (isHasParam) {
-                RSDKAnalytics.getInstance().callFunction(mCurrentSharePluginId, functionType, param);
-            } else {
-                RSDKAnalytics.getInstance().callFunction(mCurrentSharePluginId, functionType);
+            // Each analytics plugin that has the function gets the call.
+            for (String analyticsPluginId : mAnalyticsPluginIdList) {
+                if (!RSDKAnalytics.getInstance().isFunctionSupported(analyticsPluginId, functionType)) {
+                    continue;
+                }
+                if (isHasParam) {
+                    RSDKAnalytics.getInstance().callFunction(analyticsPluginId, functionType, param);
+                } else {
+                    RSDKAnalytics.getInstance().callFunction(analyticsPluginId, functionType);
+                }
             }
 
         } else if ("ads".equals(functionName)) {
@@ -284,10 +290,16 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 return RSDKShare.getInstance().callStringFunction(mCurrentSharePluginId, functionType);
             }
         } else if ("analytics".equals(functionName)) {
-            if (isHasParam) {
-                return RSDKAnalytics.getInstance().callStringFunction(mCurrentSharePluginId, functionType, param);
-            } else {
-                return RSDKAnalytics.getInstance().callStringFunction(mCurrentSharePluginId, functionType);
+            // The first analytics plugin that has the function answers.
+            for (String analyticsPluginId : mAnalyticsPluginIdList) {
+                if (!RSDKAnalytics.getInstance().isFunctionSupported(analyticsPluginId, functionType)) {
+                    continue;
+                }
+                if (isHasParam) {
+                    return RSDKAnalytics.getInstance().callStringFunction(analyticsPluginId, functionType, param);
+                } else {
+                    return RSDKAnalytics.getInstance().callStringFunction(analyticsPluginId, functionType);
+                }
             }
 
         } else if ("ads".equals(functionName)) {
@@ -304,7 +316,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 return RSDKCustomerService.getInstance().callStringFunction(mCurrentCustomerServicePluginId, functionType);
             }
         }
-        // Returns an empty string for an unrecognised functionName, without calling any plugin.
+        // Returns an empty string for an unrecognised functionName, without calling any plugin,
+        // and for an analytics function that no analytics plugin has.
         return "";
     }
 
