@@ -265,11 +265,14 @@ public class HaboReportModule extends Module implements ReportInterface {
 
 			// get cgi report info from db and prepare them.
 			List<Serializable> task = ReportTableModel.getReportItemFromDB(REPORT_CGI);
-			// When the database returns a list, it replaces the whole in-memory cache. The appid
-			// is read from the first item before this replacement.
+			// Items saved by earlier failed sends go ahead of the ones in memory, and the saved
+			// copy is dropped, since the memory now holds them. The appid is read from the first
+			// item before this.
 			if (task != null) {
+				task.addAll(mCgiList);
 				mCgiList.clear();
 				mCgiList.addAll(task);
+				ReportTableModel.clearReportItem(REPORT_CGI);
 			}
 			Logger.d(TAG, "-->prepareCgiData, mCgiList size: " + mCgiList.size());
 
