@@ -112,16 +112,18 @@ public class SandboxPayModule {
      */
     private void sendPayInfo(final APMidasBaseRequest request, boolean finalIsNeedYYBRecord, PayInfoEncodeResponse response) {
         // Assumes a non-null response. A failed request or empty data ends here and the pay
-        // callback is never called.
+        // callback is told the pay failed, with no Midas response.
         Logger.d(TAG,"PayInfoEncodeResponse == " + response.toString());
         //请求失败
         if(!response.isRequestSuccess()){
             Logger.e(TAG,"sandbox pay decode request failed,please check your param");
+            mPayCallback.MidasPayCallBack(null);
             return;
         }
 
         if(TextUtils.isEmpty(response.mData)){
             Logger.e(TAG,"payinfo encode response is null,dose encode request failed ?");
+            mPayCallback.MidasPayCallBack(null);
             return;
         }
 
