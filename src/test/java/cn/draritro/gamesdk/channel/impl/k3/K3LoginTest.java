@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.draritro.gamesdk.k3.KKKCoreManager;
 import cn.draritro.gamesdk.k3.UserSession;
 import cn.draritro.gamesdk.k3.entity.LocalAccount;
 import cn.draritro.gamesdk.k3.util.UserHelper;
@@ -51,6 +52,15 @@ public class K3LoginTest extends K3AccountTestBase {
         play("请输入密码(5-20位)=secret01", "登录");
         assertEquals(registered.getString("user_id"), lastLogin().getString("user_id"));
         assertFalse(lastLogin().getBoolean("is_switch_account_login"));
+    }
+
+    @Test
+    public void withoutARegisterConfigTheRegisterPageSaysSoAndCloses() {
+        K3SdkManager.getInstance().login(game);
+        KKKCoreManager.getInstance().getInitKKK().initConfig.registerConfig = null;
+        play("账号登录", "快速注册");
+        assertEquals("初始化未配置注册项，请重启重试", lastToast());
+        assertTrue(player.topActivity() == null || player.topActivity() == game);
     }
 
     @Test
