@@ -15,6 +15,7 @@ import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.module.ModuleManager;
+import com.tencent.ysdk.shell.module.pay.PayApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import standin.StandInServer;
 import standin.YsdkStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +160,22 @@ public class YsdkLoginPayTest extends YsdkTestSupport {
         assertEquals(0, rets.get(1).ret);
         assertEquals(0, rets.get(1).payState);
         assertEquals(60, rets.get(1).realSaveNum);
+    }
+
+    @Test
+    public void aSandboxServerOrderPaidBeforeTheOfferIdIsKnownFails() throws Exception {
+        startYsdkAsChannel();
+        loginQq();
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir =
+                "/data/app/com.tencent.android.qqdownloader/sandbox/base.apk";
+
+        List<PayRet> rets = new ArrayList<>();
+        PayApi.getInstance().getPayInterfaceImp().buyGoods("1", "https://example.invalid/goods", false,
+                new byte[] {1}, "order-3", rets::add);
+        waitFor(() -> rets.size() == 1);
+
+        assertEquals(1, rets.get(0).ret);
+        assertEquals(-1, rets.get(0).flag);
     }
 
     @Test

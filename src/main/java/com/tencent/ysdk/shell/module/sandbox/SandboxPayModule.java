@@ -64,11 +64,12 @@ public class SandboxPayModule {
      */
     public void launchRemotePay(final APMidasBaseRequest request, PayModule.PayCallBack callBack){
         // Stored before the offerId check, so an aborted launch still replaces the earlier
-        // callback. On that early return no callback is invoked.
+        // callback. On that early return the callback is told the pay failed.
         mPayCallback = callBack;
         String offerId = SandboxConfig.getOfferId();
         if(TextUtils.isEmpty(offerId)){
             Logger.e(TAG,"guest pay failed, offerId == null");
+            mPayCallback.MidasPayCallBack(null);
             return;
         }
 
