@@ -1773,11 +1773,11 @@ public class CommonSdkMangerImpl {
                         Uri uri = Uri.parse("taptap://taptap.com/app?app_id=" + tapTapAppId
                                 + "&source=outer|update；");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        context.startActivity(intent);
+                        activity.startActivity(intent);
                     } else {
                         Uri uri = Uri.parse("https://www.taptap.com/app/" + tapTapAppId);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        context.startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 } else if (downloading) {
                     Logger.d("已经在下载中");
@@ -2003,7 +2003,7 @@ public class CommonSdkMangerImpl {
                         e.printStackTrace();
                     }
                 }
-                callBack.initOnFinish(0, data);
+                callBack.initOnFinish(0, h5GameFlag ? msg : data);
             } else {
                 Logger.d(LogMode.INIT, "callInitSuccess：initChannelState=" + channelInitState + "\tinitCommonSdkState=" + commonInitState);
                 forceUpdating = false;
