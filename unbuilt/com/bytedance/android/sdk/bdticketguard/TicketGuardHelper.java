@@ -32,8 +32,6 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import kotlin.reflect.KProperty;
-
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
@@ -162,8 +160,6 @@ public class TicketGuardHelper {
             signature2.update(bytes);
             boolean zVerify = signature2.verify(bArrSign);
             if (!zVerify) {
-                // Read but unused.
-                KProperty[] kPropertyArr = EventReporter.monitorProperties;
                 EventReporter.sendEvent("bd_ticket_guard_key_cert_not_match", new JSONObject());
             }
             return zVerify;
@@ -296,7 +292,6 @@ public class TicketGuardHelper {
             th = th3;
             i = 0;
         }
-        KProperty[] kPropertyArr = EventReporter.monitorProperties;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("level", i);
         jsonObject.put("error_code", th != null ? -1 : 0);
