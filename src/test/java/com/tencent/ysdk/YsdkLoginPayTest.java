@@ -2,11 +2,14 @@ package com.tencent.ysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.MelveVio.k3.Player;
 import com.tencent.midas.api.APMidasPayAPI;
@@ -93,6 +96,7 @@ public class YsdkLoginPayTest extends YsdkTestSupport {
         tapPanel("QQ登录");
         waitFor(() -> !first.successes.isEmpty());
         String token = first.successes.get(0).getAccessToken();
+        String kept = storedAccessToken();
 
         // The game starts again: a new process finds the record kept on the device.
         resetStatics();
@@ -103,6 +107,17 @@ public class YsdkLoginPayTest extends YsdkTestSupport {
         assertEquals(first.successes.get(0).open_id, again.successes.get(0).open_id);
         assertEquals(token, again.successes.get(0).getAccessToken());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        // Saved again, the same token is sealed under a new IV, so it is not kept as the same text.
+        assertNotEquals(kept, storedAccessToken());
+    }
+
+    private String storedAccessToken() {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("QQUser").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+                Cursor row = db.rawQuery("SELECT access_token FROM qq_user_info", null)) {
+            assertTrue(row.moveToFirst());
+            return row.getString(0);
+        }
     }
 
     @Test

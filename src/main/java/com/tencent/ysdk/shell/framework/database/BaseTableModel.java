@@ -4,21 +4,23 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Base64;
 
-import com.tencent.ysdk.shell.framework.YSDKSystem;
-import com.tencent.ysdk.shell.libware.encrypt.MD5;
 import com.tencent.ysdk.shell.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.util.AppSharePreferenceMgr;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 表操作基类：En/Des列以AES加密后Base64存储，密钥由应用包名导出
+ * 表操作基类：En/Des列以AES加密后Base64存储（随机IV在前），密钥为首次使用时随机生成并存于应用私有的SharedPreferences
  */
 public class BaseTableModel {
     private static final String TAG = "YSDK_DB";
+    private static final String DB_KEY = "ysdk_db_key";
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     protected static void putValues(ContentValues cv, String key, String value) {
         cv.put(key, value == null ? "" : value);
@@ -55,16 +57,34 @@ public class BaseTableModel {
         return helper.delete(table, null, null);
     }
 
+    private static synchronized byte[] dbKey() {
+        String saved = (String) AppSharePreferenceMgr.get(DB_KEY, "");
+        if (saved.length() == 0) {
+            byte[] fresh = new byte[16];
+            RANDOM.nextBytes(fresh);
+            saved = Base64.encodeToString(fresh, Base64.NO_WRAP);
+            AppSharePreferenceMgr.put(DB_KEY, saved);
+        }
+        return Base64.decode(saved, Base64.NO_WRAP);
+    }
+
     private static String crypt(int mode, String value) {
         try {
-            byte[] key = MD5.toMD5(YSDKSystem.getInstance().getApplicationContext().getPackageName())
-                    .substring(0, 16).getBytes(StandardCharsets.UTF_8);
+            SecretKeySpec key = new SecretKeySpec(dbKey(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
             if (mode == Cipher.ENCRYPT_MODE) {
-                return Base64.encodeToString(cipher.doFinal(value.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+                byte[] iv = new byte[16];
+                RANDOM.nextBytes(iv);
+                cipher.init(mode, key, new IvParameterSpec(iv));
+                byte[] sealed = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
+                byte[] stored = new byte[iv.length + sealed.length];
+                System.arraycopy(iv, 0, stored, 0, iv.length);
+                System.arraycopy(sealed, 0, stored, iv.length, sealed.length);
+                return Base64.encodeToString(stored, Base64.NO_WRAP);
             }
-            return new String(cipher.doFinal(Base64.decode(value, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+            byte[] stored = Base64.decode(value, Base64.NO_WRAP);
+            cipher.init(mode, key, new IvParameterSpec(stored, 0, 16));
+            return new String(cipher.doFinal(stored, 16, stored.length - 16), StandardCharsets.UTF_8);
         } catch (Exception e) {
             Logger.e(TAG, e);
             return "";
