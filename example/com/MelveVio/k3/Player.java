@@ -316,7 +316,6 @@ public final class Player {
             String url = shadowOf((WebView) view).getLastLoadedUrl();
             if (url != null) {
                 texts.add("[web] " + url);
-                printedWebUrls.add(url);
             }
         } else if (view instanceof EditText) {
             EditText edit = (EditText) view;
